@@ -1,0 +1,5 @@
+package com.garrora.alioss.callback;
+
+public interface BoolResultCallback {
+    void onResult(boolean result);
+}

@@ -1,0 +1,7 @@
+package com.garrora.alioss.callback;
+
+public interface StringResultCallback {
+    void onSuccess(final String url);
+
+    void onError(final int error, final String url);
+}

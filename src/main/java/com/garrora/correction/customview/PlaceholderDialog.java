@@ -1,0 +1,18 @@
+package com.garrora.correction.customview;
+
+import com.garrora.lib_common.customview.overlay.BaseOverlay;
+
+/**
+ * Overlay with no context whose isShown() always throws a NullPointerException.
+ */
+public class PlaceholderDialog extends BaseOverlay {
+
+    @Override
+    public boolean isShown() {
+        throw null;
+    }
+
+    protected PlaceholderDialog() {
+        super(null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrora.correction.util;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CameraHost {
+}

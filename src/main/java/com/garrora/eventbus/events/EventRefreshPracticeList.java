@@ -1,0 +1,7 @@
+package com.garrora.eventbus.events;
+
+/**
+ * 刷新随堂练列表的事件
+ */
+public class EventRefreshPracticeList {
+}

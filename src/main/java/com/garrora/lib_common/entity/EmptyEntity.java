@@ -1,0 +1,7 @@
+package com.garrora.lib_common.entity;
+
+/**
+ * desc: 空数据类
+ */
+public class EmptyEntity {
+}

@@ -1,0 +1,51 @@
+package com.garrora.module_oral.wrongpractice;
+
+import android.text.TextUtils;
+
+import androidx.recyclerview.widget.f;
+
+import com.garrora.module_oral.entity.WrongPracticeTimeEntity;
+
+import java.util.List;
+
+/**
+ * Diff callback for two day lists; a list that is null counts as empty, so sizes are 0 instead of
+ * throwing.
+ */
+public class WrongPracticeTimeDiffCallback extends f.b_2 {
+    private List<WrongPracticeTimeEntity> oldList;
+    private List<WrongPracticeTimeEntity> newList;
+
+    public WrongPracticeTimeDiffCallback(List<WrongPracticeTimeEntity> oldList, List<WrongPracticeTimeEntity> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    @Override
+    public int a() {
+        return oldList == null ? 0 : oldList.size();
+    }
+
+    @Override
+    public int b() {
+        return newList == null ? 0 : newList.size();
+    }
+
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        WrongPracticeTimeEntity newEntity = newList.get(oldItemPosition);
+        WrongPracticeTimeEntity oldEntity = oldList.get(newItemPosition);
+        if (!TextUtils.equals(newEntity.getDay_at(), oldEntity.getDay_at())) {
+            return false;
+        }
+        if (newEntity.getCurrentDayCheckStatus() != oldEntity.getCurrentDayCheckStatus()) {
+            return false;
+        }
+        return newEntity.getQuestionCount() == oldEntity.getQuestionCount();
+    }
+
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        return TextUtils.equals(newList.get(oldItemPosition).getDay_at(), oldList.get(newItemPosition).getDay_at());
+    }
+}

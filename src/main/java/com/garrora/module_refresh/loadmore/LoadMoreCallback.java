@@ -1,0 +1,8 @@
+package com.garrora.module_refresh.loadmore;
+
+/**
+ * Callback invoked to retry loading.
+ */
+public interface LoadMoreCallback {
+	void onRetry();
+}

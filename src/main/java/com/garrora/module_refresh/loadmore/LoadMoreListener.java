@@ -1,0 +1,8 @@
+package com.garrora.module_refresh.loadmore;
+
+/**
+ * Callback invoked when a list reaches its end.
+ */
+public interface LoadMoreListener {
+	void onLoadMore();
+}
