@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrora.correction.R;
-import com.garrora.imageloader.util.RoundImageLoader;
+import com.garrora.imageloader.glide.GlideLoader;
 import com.garrora.lib_share.provider.BaseShareProvider;
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.DensityUtils;
@@ -58,7 +58,7 @@ public class CorrectionShareProvider extends BaseShareProvider {
         ImageView ivShare = layout.findViewById(R.id.ivShareImg);
         // 10dp corner radius for the shared image.
         int radii = DensityUtils.dpToPx(AppUtils.getAppContext(), 10);
-        RoundImageLoader.loadRoundImage(AppUtils.getAppContext(), ivShare, shareBitmap, radii);
+        GlideLoader.loadBitmapRounded(AppUtils.getAppContext(), ivShare, shareBitmap, radii);
         return layout;
     }
 

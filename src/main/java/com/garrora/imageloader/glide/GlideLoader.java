@@ -12,7 +12,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -59,15 +60,14 @@ public class GlideLoader {
      */
     public static void loadWithCallback(Context context, String url, int width, int height,
                                         ImageView imageView, final LoadErrorListener listener) {
-        RequestOptions options = RequestOptions.e(width)
-                .a(height)
-                .c(15000);
+        RequestOptions options = RequestOptions.overrideOf(width, height)
+                .timeout(15000);
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(url);
         builder.apply(options);
         // Reports the exception message, or "load fail" when no exception is given. Returning
         // false lets Glide still update the target as usual.
-        builder.a(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                         boolean isFirstResource) {
@@ -101,7 +101,7 @@ public class GlideLoader {
         // Exceptions are only logged, so the caller gets no signal that the load failed to start.
         try {
             RequestOptions options = RequestOptions
-                    .bitmapTransform(new r(dp));
+                    .bitmapTransform(new RoundedCorners(dp));
             RequestBuilder<Drawable> builder = Glide.with(context)
                     .load(url);
             builder.apply(options);
@@ -120,11 +120,11 @@ public class GlideLoader {
      */
     public static void loadBitmapRounded(Context context, ImageView imageView, Bitmap image, int dp) {
         try {
-            // The transformations run in array order: g first, then r.
+            // The transformations run in array order: CenterCrop first, then RoundedCorners.
             RequestOptions options = new RequestOptions()
-                    .a(new Transformation[]{
-                            new com.bumptech.glide.load.resource.bitmap.g(),
-                                new r(dp)});
+                    .transform(new Transformation[]{
+                            new CenterCrop(),
+                                new RoundedCorners(dp)});
             RequestBuilder<Drawable> builder = Glide.with(context)
                     .load(image);
             builder.apply(options);

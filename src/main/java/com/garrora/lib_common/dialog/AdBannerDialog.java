@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.garrora.imageloader.loader.ImageLoader;
+import com.garrora.imageloader.ImageLoader;
 import com.garrora.lib_common.R;
 import com.garrora.lib_common.entity.LaunchEntity;
 import com.garrora.utils.AppUtils;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.garrora.arouter.UriRouteHelper;
-import com.garrora.imageloader.loader.ImageLoader;
+import com.garrora.imageloader.ImageLoader;
 import com.garrora.lib_common.base2.BaseFragment;
 import com.garrora.lib_common.base.FragmentClickHelper;
 import com.garrora.lib_common.dialog.AdBannerDialog;

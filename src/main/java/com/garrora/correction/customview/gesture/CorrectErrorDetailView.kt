@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.garrora.correction.R
 import com.garrora.correction.entity.AnalyseDetailEntity
-import com.garrora.imageloader.helper.ImageLoadHelper
+import com.garrora.imageloader.glide.GlideLoader
 
 /**
  * Shows one wrong-answer detail: a description text and an example image. Each part is hidden when
@@ -51,7 +51,7 @@ class CorrectErrorDetailView : LinearLayout {
             } else {
                 wrongExampleView!!.visibility = View.VISIBLE
                 // wrong_example is used as an image location and loaded asynchronously.
-                ImageLoadHelper.load(context, wrongExampleView!!, entity.wrong_example)
+                GlideLoader.load(context, wrongExampleView!!, entity.wrong_example)
             }
 
         }

@@ -10,9 +10,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.h.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garrora.imageloader.BaseImageRequest;
 import com.garrora.imageloader.ImageTarget;
@@ -34,33 +34,33 @@ public class GlideImageRequest extends BaseImageRequest {
     private RequestOptions buildOptions() {
         RequestOptions options = new RequestOptions();
         if (fitCenterEnabled) {
-            options = options.c();
+            options = options.fitCenter();
         }
         if (placeholderRes != 0) {
-            options = options.b(placeholderRes);
+            options = options.placeholder(placeholderRes);
         } else if (placeholder != null) {
-            options = options.b(placeholder);
+            options = options.placeholder(placeholder);
         }
         if (errorRes != 0) {
-            options = options.a(errorRes);
+            options = options.error(errorRes);
         } else if (errorDrawable != null) {
-            options = options.a(errorDrawable);
+            options = options.error(errorDrawable);
         }
         if (!animateEnabled) {
-            options = options.a(true);
-            options = options.a(h.a);
+            options = options.skipMemoryCache(true);
+            options = options.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         if (overrideWidth != 0 || overrideHeight != 0) {
             options = options.override(overrideWidth, overrideHeight);
         }
         if (centerCropEnabled) {
-            options = options.b();
+            options = options.centerCrop();
         }
         if (skipCache) {
-            options = options.e();
+            options = options.dontAnimate();
         }
         if (circleEnabled) {
-            options = options.d();
+            options = options.circleCrop();
         }
         return options;
     }
@@ -91,7 +91,7 @@ public class GlideImageRequest extends BaseImageRequest {
         builder.apply(buildOptions());
         // Adapts Glide callbacks to target; each override runs the superclass handling first and
         // then forwards.
-        builder.into(new f() {
+        builder.into(new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, Transition glideAnimation) {
                 // resource arrives as Object and its type follows asBitmap or gifOnly, so the
@@ -100,20 +100,20 @@ public class GlideImageRequest extends BaseImageRequest {
             }
 
             @Override
-            public void a(Drawable placeholder) {
-                super.a(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 target.onLoadStarted(placeholder);
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
-                super.b(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 target.onLoadFailed(errorDrawable);
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadCleared(Drawable placeholder) {
+                super.onLoadCleared(placeholder);
                 target.onLoadCleared(placeholder);
             }
 
@@ -131,10 +131,10 @@ public class GlideImageRequest extends BaseImageRequest {
     private RequestBuilder buildGlideRequest(Context context, String url) {
         RequestBuilder builder;
         if (bitmapOnly) {
-            builder = Glide.with(context).c();
+            builder = Glide.with(context).asBitmap();
             builder.load(url);
         } else if (gifOnly) {
-            builder = Glide.with(context).e();
+            builder = Glide.with(context).asGif();
             builder.load(url);
         } else {
             builder = Glide.with(context).load(url);
@@ -143,7 +143,7 @@ public class GlideImageRequest extends BaseImageRequest {
         List<Transformation> transformations = new ArrayList<>();
         // Blur is added only when both radius and sampling are nonzero.
         if (blurRadius != 0 && blurSampling != 0) {
-            transformations.add(new jp.wasabeef.glide.transformations.b_2(blurRadius, blurSampling));
+            transformations.add(new jp.wasabeef.glide.transformations.BlurTransformation(blurRadius, blurSampling));
 
         }
 

@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.garrora.arouter.UriRouteHelper;
 import com.garrora.arouter.WebRouter;
-import com.garrora.imageloader.loader.ImageLoaders;
+import com.garrora.imageloader.glide.GlideLoader;
 import com.garrora.lib_common.customview.QZOneLineView;
 import com.garrora.lib_common.ui.activity.BaseActivity;
 import com.garrora.mine.R;
@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity<UpdateCheckPresenter> implements
 
         backButton.setOnClickListener(this);
 
-        ImageLoaders.load(this, ivMineIcon, R.mipmap.app_icon, DensityUtils.dp2px(this, 10.0F));
+        GlideLoader.loadResource(this, ivMineIcon, R.mipmap.app_icon, DensityUtils.dp2px(this, 10.0F));
     }
 
     @Override
