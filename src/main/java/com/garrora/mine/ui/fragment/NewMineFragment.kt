@@ -199,7 +199,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
         withoutLoginLayout?.setOnClickListener(this)
         gradeText?.setOnClickListener(this)
 
-        headerAdapter.addHeader(header)
+        headerAdapter.addHeaderView(header)
 
         recyclerView.setAdapter(headerAdapter)
 
