@@ -8,7 +8,7 @@ import com.garrora.update.api.UpdateApi;
 import com.garrora.update.entity.UpdateEntity;
 import com.garrora.utils.AppUtils;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 public class UpdatePresenter extends BaseRequest {
 
@@ -24,7 +24,7 @@ public class UpdatePresenter extends BaseRequest {
         subscribeSingle(api.checkUpgrade(AppUtils.getChannel(),"2",AppUtils.getVersionCode()), callback);
     }
 
-    public k<ResultEntity<UpdateEntity>> requestUpdate() {
+    public Observable<ResultEntity<UpdateEntity>> requestUpdate() {
         return api.checkUpgrade(AppUtils.getChannel(), "2", AppUtils.getVersionCode());
     }
 
