@@ -58,8 +58,8 @@ public class FragmentPagerTabAdapter extends PagerAdapter implements CustomViewP
         if (!fragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, fragment.getClass().getSimpleName());
-            transaction.b();
-            fragmentManager.b();
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         // Returns null if the fragment has no view yet; the page then has no view that
         // isViewFromObject can match.

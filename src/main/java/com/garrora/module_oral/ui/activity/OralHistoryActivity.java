@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.garrora.lib_common.base.adapter.TabPagerAdapter;
+import com.garrora.lib_common.adapter.FragmentPagerTabAdapter;
 import com.garrora.lib_common.base2.BaseFragment;
 import com.garrora.lib_common.customview.ViewPagerNoScroll;
 import com.garrora.lib_common.base3.BasePresenter;
@@ -38,7 +38,7 @@ public class OralHistoryActivity extends BaseActivity implements View.OnClickLis
     private OralHistoryTabView correctTab;
     private OralHistoryTabView practiceTab;
     private List<BaseFragment> pages = new ArrayList<>();
-    private TabPagerAdapter pagerAdapter;
+    private FragmentPagerTabAdapter pagerAdapter;
     private TextView cancelText;
     private ImageView deleteIcon;
     private boolean editing;
@@ -50,7 +50,7 @@ public class OralHistoryActivity extends BaseActivity implements View.OnClickLis
         CorrectionHistoryFragment fragment2 = CorrectionHistoryFragment.newInstance(273);
         pages.add(fragment1);
         pages.add(fragment2);
-        pagerAdapter = new TabPagerAdapter(J(), pager, pages);
+        pagerAdapter = new FragmentPagerTabAdapter(J(), pager, pages);
         pager.setAdapter(pagerAdapter);
         // historyIndex is used directly as a pager position, so values other than 0 and 1 are not
         // mapped to a tab.
