@@ -122,7 +122,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 public void onClick(View v) {
                     // The position is read at click time, not bind time, so it stays right after
                     // items move; NO_POSITION means the holder is being removed.
-                    int pos = holder.i();
+                    int pos = holder.getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
                         onItemClickListener.onItemClick(v, pos);
                     }

@@ -14,7 +14,7 @@ open class BaseDialogFragment : DialogFragment() {
      * Any exception from super.show is caught, and the dialog is then added through a manual
      * transaction. If the manager is null, nothing is shown.
      */
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         try {
             super.show(manager, tag)
         } catch (e: Exception) {
@@ -22,7 +22,7 @@ open class BaseDialogFragment : DialogFragment() {
             manager?.let {
                 val trans: FragmentTransaction = it.beginTransaction()
                 trans.add(this, tag)
-                trans.b()
+                trans.commitAllowingStateLoss()
 
             }
 
@@ -30,7 +30,7 @@ open class BaseDialogFragment : DialogFragment() {
     }
 
     open fun dismissDialog() {
-        w()
+        dismissAllowingStateLoss()
     }
 
 
@@ -60,7 +60,7 @@ open class BaseDialogFragment : DialogFragment() {
     }
 
     @SensorsDataInstrumented
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         SensorsDataAutoTrackHelper.onFragmentViewCreated(this,view,savedInstanceState)
     }

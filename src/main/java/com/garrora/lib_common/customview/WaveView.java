@@ -1,6 +1,6 @@
 package com.garrora.lib_common.customview;
 
-import a.d.a.a.c_2;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -122,7 +122,7 @@ public class WaveView extends View {
     public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
         if (this.interpolator == null) {
-            this.interpolator = new c_2();
+            this.interpolator = new LinearOutSlowInInterpolator();
         }
     }
 

@@ -38,12 +38,12 @@ class CommonDialog : BaseDialogFragment() {
             dialog.titleHidden = titleHidden
             dialog.cancelText = cancelText
             dialog.okText = okText
-            dialog.i(cancelable ?: true)
+            dialog.isCancelable = cancelable ?: true
             dialog.cancelCallback = cancelCallback
             dialog.okCallback = okCallback
             // The style is set before show so that it is in place when the dialog is created.
             dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_default_style)
-            dialog.show(fragmentManager, null)
+            fragmentManager?.let { dialog.show(it, null) }
         }
     }
 
@@ -62,10 +62,10 @@ class CommonDialog : BaseDialogFragment() {
     }
 
     private fun bindViews(rootView: View) {
-        val titleView = rootView.findViewById(R.id.custom_dialog_title) as TextView
-        val contentView = rootView.findViewById(R.id.custom_dialog_message) as TextView
-        val okBtnView = rootView.findViewById(R.id.custom_dialog_ok) as TextView
-        val cancelBtnView = rootView.findViewById(R.id.custom_dialog_cancel) as TextView
+        val titleView = rootView.findViewById<TextView>(R.id.custom_dialog_title) as TextView
+        val contentView = rootView.findViewById<TextView>(R.id.custom_dialog_message) as TextView
+        val okBtnView = rootView.findViewById<TextView>(R.id.custom_dialog_ok) as TextView
+        val cancelBtnView = rootView.findViewById<TextView>(R.id.custom_dialog_cancel) as TextView
         titleView.text = title
         // Only an explicit true hides the title. Null or false keeps it visible.
         if (titleHidden == true) {
