@@ -12,6 +12,7 @@ import com.garrora.module_oral.entity.VMQuestionsEntity;
 import com.garrora.module_oral.entity.VerticalMathEntity;
 import com.garrora.module_oral.network.OralPresenter;
 import com.garrora.module_oral.practice2.VerticalMathSubmitView;
+import com.garrora.alioss.OssUploader;
 import com.garrora.track.log.TrackManager;
 import com.garrora.utils.DateUtils;
 
@@ -41,7 +42,7 @@ public class OralPracticePresenter
     public void attachView(VerticalMathSubmitView view) {
         super.attachView(view);
         model = new OralPresenter(tag);
-        if (!TrackManager.getInstance().hasOssAuth()) {
+        if (!OssUploader.getInstance().isInitialized()) {
             requestOssAuth();
         }
     }
@@ -144,7 +145,7 @@ public class OralPracticePresenter
 
         // --- start 提交计算结果之前，刷新日志 ---
         try {
-            TrackManager.getInstance().flushLogs(ConfigManager.getInstance().getConfig().getFiles().getPractice().getPath());
+            TrackManager.getInstance().uploadCurrentLog(ConfigManager.getInstance().getConfig().getFiles().getPractice().getPath());
         } catch (Exception e) {
             // 日志刷新失败不影响业务流程，只打印异常
             e.printStackTrace();
@@ -191,7 +192,7 @@ public class OralPracticePresenter
 
                         //************************************提交失败时记录接口错误信息**********************************************
                         //上报提交计算结果接口错误信信息
-                        Map<String, Object> fieldMap = new HashMap<>();
+                        Map<String, String> fieldMap = new HashMap<>();
                         fieldMap.put("error_code", code+"");
                         fieldMap.put("error_message", message);
                         fieldMap.put("trace_id", traceId);

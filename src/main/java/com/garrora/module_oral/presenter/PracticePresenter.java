@@ -90,7 +90,7 @@ public class PracticePresenter extends RxPresenter<PracticeView> {
         repository = new OralPresenter(tag);
         // Track config is only loaded once per process; later attaches reuse whatever TrackManager
         // already holds.
-        if (!TrackManager.getInstance().hasConfig()) {
+        if (ConfigManager.getInstance().getConfig() == null) {
             loadTrackConfig();
         }
     }
@@ -137,7 +137,7 @@ public class PracticePresenter extends RxPresenter<PracticeView> {
         // Any failure in the config chain (e.g. a missing practice file entry) is swallowed so
         // submitting still proceeds with the previous track config path.
         try {
-            TrackManager.getInstance().setConfigPath(ConfigManager.getInstance().getConfig().getFiles().getPractice().getPath());
+            TrackManager.getInstance().uploadCurrentLog(ConfigManager.getInstance().getConfig().getFiles().getPractice().getPath());
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class PracticePresenter extends RxPresenter<PracticeView> {
                 // that failed.
                 map.put("question_nums",info.getQuestionNums()+"");
                 map.put("wrong_nums",info.getWrongNums()+"");
-                TrackManager.getInstance().logEvent(map,"ERROR","practice_commit_fail");
+                TrackManager.getInstance().writeEvent(map,"ERROR","practice_commit_fail");
                 // Null is passed to signal the failure to the result handler before the retry
                 // error is shown.
                 view.showSubmitResult(null);
@@ -260,7 +260,7 @@ public class PracticePresenter extends RxPresenter<PracticeView> {
                 map.put("error_message",message);
                 map.put("trace_id",traceId);
                 map.put("commit_wait_time",(System.currentTimeMillis()-startTime)+"");
-                TrackManager.getInstance().logEvent(map,"ERROR","practice_commit_pk_fail");
+                TrackManager.getInstance().writeEvent(map,"ERROR","practice_commit_pk_fail");
                 view.showError(message, getStringRes(R.string.click_retry), true);
             }
         });

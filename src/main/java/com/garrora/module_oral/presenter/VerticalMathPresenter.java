@@ -10,6 +10,7 @@ import com.garrora.module_oral.entity.VMQuestionsEntity;
 import com.garrora.module_oral.entity.VerticalMathEntity;
 import com.garrora.module_oral.network.OralPresenter;
 import com.garrora.module_oral.practice2.VerticalMathPracticeView;
+import com.garrora.alioss.OssUploader;
 import com.garrora.track.log.TrackManager;
 
 /**
@@ -27,7 +28,7 @@ public class VerticalMathPresenter
         model = new OralPresenter(tag);
         // An OSS credential is requested only when the tracker does not already hold one, so
         // attaching several times does not request it again.
-        if (!TrackManager.getInstance().hasOssAuth()) {
+        if (!OssUploader.getInstance().isInitialized()) {
             requestOssAuth();
         }
     }

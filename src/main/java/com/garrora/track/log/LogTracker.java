@@ -37,13 +37,13 @@ public class LogTracker implements LogWriter {
             }
             // Each file gets its own task, so uploads run in parallel. The shared list and index
             // are used only to spot the last one.
-            TaskExecutor.getInstance().execute(new PendingLogTask(this, path, filePath, i, paths));
+            TaskExecutor.getInstance().execute2(new PendingLogTask(this, path, filePath, i, paths));
         }
     }
 
     @Override
     public void writeEvent(final Map<String, String> body, final String level, final String event) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 LogFiles.writeEvent(body, level, event);
@@ -53,7 +53,7 @@ public class LogTracker implements LogWriter {
 
     @Override
     public void writeRecords(final int[][] records) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 LogFiles.writeRecords(records);
@@ -68,7 +68,7 @@ public class LogTracker implements LogWriter {
      */
     @Override
     public void uploadCurrentLog(String path) {
-        TaskExecutor.getInstance().execute(new CurrentLogTask(this, path));
+        TaskExecutor.getInstance().execute2(new CurrentLogTask(this, path));
     }
 
     private class PendingLogTask implements Runnable {
@@ -138,7 +138,7 @@ public class LogTracker implements LogWriter {
             LogUtils.logError("path:" + file.exists());
             if (file.exists()) {
                 // The upload is queued as a second task rather than run inline on this worker.
-                TaskExecutor.getInstance().execute(new CurrentLogFileTask(this, file, path));
+                TaskExecutor.getInstance().execute2(new CurrentLogFileTask(this, file, path));
             }
         }
 

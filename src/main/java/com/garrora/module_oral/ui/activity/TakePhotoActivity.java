@@ -25,7 +25,7 @@ import com.garrora.module_oral.utils.camear.CameraPreviewManager;
 import com.garrora.module_oral.utils.camear.FocusView;
 import com.garrora.multiselectimage.MultiImageSelectorActivity;
 import com.garrora.multiselectimage.bean.Image;
-import com.garrora.track.core.TrackManager;
+import com.garrora.track.log.TrackManager;
 import com.garrora.utils.BitmapUtils;
 import com.garrora.utils.CommonUtils;
 
@@ -138,7 +138,7 @@ public class TakePhotoActivity
             // least one selected image.
             params.put("image_original_size", "" + CommonUtils.getFileSize(photoUris.get(0).path));
             params.put("action", "从相册拿到原图");
-            TrackManager.getInstance().log(params, "INFO", "test_compress");
+            TrackManager.getInstance().writeEvent(params, "INFO", "test_compress");
 
             if (photoUris != null && photoUris.size() > 0) {
                 // 跳转
