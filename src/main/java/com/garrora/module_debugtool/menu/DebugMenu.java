@@ -74,9 +74,9 @@ public class DebugMenu implements MenuProvider {
             if (bannerToggleCount % 2 == 0) {
                 // Sends a banner event with one sample ad; the BannerEvent(null) below is what
                 // hides it.
-                EventBus.getDefault().a(new BannerEvent(entity));
+                EventBus.getDefault().post(new BannerEvent(entity));
             } else {
-                EventBus.getDefault().a(new BannerEvent(null));
+                EventBus.getDefault().post(new BannerEvent(null));
             }
 
             bannerToggleCount++;

@@ -148,7 +148,7 @@ public class SessionPresenter extends OssPresenter<UpdateView> {
         // state; the "kickout" log therefore records the user as read after clearing.
         UserDataStore.getInstance().clearUserData();
         SensorsDataAPI.sharedInstance().logout();
-        EventBus.getDefault().a(new UpdateUserInfoEvent());
+        EventBus.getDefault().post(new UpdateUserInfoEvent());
         try {
             HashMap<String, String> map = new HashMap<>();
             map.put("userInfo", UserDataStore.getInstance().getUser());
@@ -163,7 +163,7 @@ public class SessionPresenter extends OssPresenter<UpdateView> {
             repository.fetchUserInfo(new ResultCallback<UserInfoEntity>() {
                 @Override
                 public void onSuccess(ResultEntity<UserInfoEntity> result) {
-                    EventBus.getDefault().a(new UpdateUserInfoEvent());
+                    EventBus.getDefault().post(new UpdateUserInfoEvent());
                     // The server time from this response is the reference for token refresh, so
                     // device clock skew does not trigger or suppress it.
                     refreshTokenIfNeeded(result.getServerTime());
@@ -186,7 +186,7 @@ public class SessionPresenter extends OssPresenter<UpdateView> {
                     // The flag tells banner consumers whether an update dialog is already on
                     // screen.
                     launchEntity.setUpdateIsShow(updateShow);
-                    EventBus.getDefault().a(new BannerEvent(launchEntity));
+                    EventBus.getDefault().post(new BannerEvent(launchEntity));
                 }
             }
 

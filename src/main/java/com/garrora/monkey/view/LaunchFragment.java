@@ -82,7 +82,7 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
     public void onDestroyView() {
         // Unregistering first stops bus events from reaching presenters that are about to be torn
         // down below; it pairs with the registration in initView.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (waveView != null) {
             waveView.stop();
         }
@@ -131,7 +131,7 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
 
         // Registration comes before the helpers exist, so an event delivered synchronously during
         // setup would find null helpers; the handlers assume initView has finished.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
 
         // The three helpers are created here and never reassigned, and onClick, showLongCourse and
         // the event handlers use them without null checks.

@@ -185,7 +185,7 @@ public class    CaptureActivity extends BaseActivity implements SurfaceHolder.Ca
     @Override
     protected void onDestroy() {
         scanFrameView.stopScanAnimation();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -290,7 +290,7 @@ public class    CaptureActivity extends BaseActivity implements SurfaceHolder.Ca
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         setLightStatusBar(false);
         // 保持Activity处于唤醒状态
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -106,7 +106,7 @@ public final class CaptureDecodeHandler extends Handler {
         switch (message.what) {
             case 3: // decode succeeded
                 state = State.SUCCESS;
-                EventBus.getDefault().a(new ScannerResultEvent(((Result) message.obj).getText()));
+                EventBus.getDefault().post(new ScannerResultEvent(((Result) message.obj).getText()));
                 break;
             case 2: // decode failed
                 if (decodeThread == null) {
@@ -119,7 +119,7 @@ public final class CaptureDecodeHandler extends Handler {
                 }
                 break;
             case 7: // return scan result
-                EventBus.getDefault().a(new ScannerResultEvent(((Result) message.obj).getText()));
+                EventBus.getDefault().post(new ScannerResultEvent(((Result) message.obj).getText()));
                 break;
             case 6: // restart preview
                 restartPreview();

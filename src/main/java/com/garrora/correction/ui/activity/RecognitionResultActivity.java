@@ -194,7 +194,7 @@ public class RecognitionResultActivity extends BaseActivity<CorrectionPresenter>
         super.finish();
         // Finishing a sample result tells listeners to hide the sample guide.
         if (isSample) {
-            EventBus.getDefault().a(new HideSampleEvent());
+            EventBus.getDefault().post(new HideSampleEvent());
         }
     }
 

@@ -170,7 +170,7 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
 
     @Override
     public void initData(Bundle bundle) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         exposureController = new TakePhotoAnimator(this, null);
         scanController = new CorrectionCameraOverlay(this, this);
         focusView = findViewById(R.id.view_focus);
@@ -399,8 +399,8 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
             return;
         }
 
-        EventBus.getDefault().a(new EventRefreshHistoryList());
-        EventBus.getDefault().a(new EventRefreshWrongShootList());
+        EventBus.getDefault().post(new EventRefreshHistoryList());
+        EventBus.getDefault().post(new EventRefreshWrongShootList());
 
         ARouter.getInstance().build("/correction/recognitionResultActivity")
             .withParcelable("correction_entity", correctionEntity)
@@ -435,7 +435,7 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
     protected void onDestroy() {
         super.onDestroy();
         try {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
             // Each release is null-checked because initData may not have run; scanController is
             // not, and the catch keeps teardown from crashing.
             if (cameraPreview != null) {

@@ -222,7 +222,7 @@ public class PracticeResultActivity extends BaseRecyclerViewActivity<PracticeQue
             // on top of it.
             finish();
         } else if (id == R.id.tvTitleRight) {
-            org.greenrobot.eventbus.EventBus.getDefault().a(new UpdateWrongQuestionEvent(1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateWrongQuestionEvent(1));
             OralPracticeRouter.openWrongQuestionBook(this, 1);
         }
     }

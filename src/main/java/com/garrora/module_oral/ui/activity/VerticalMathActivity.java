@@ -309,7 +309,7 @@ public class VerticalMathActivity extends BaseLoadingActivity<OralPracticePresen
         practiceHelper.practicing = false;
         if (resultEntity != null) {
             LogUtils.logVerbose("VerticalMathActivity", "onCommitSuccess");
-            org.greenrobot.eventbus.EventBus.getDefault().a(new EventRefreshHistoryList());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventRefreshHistoryList());
             reportFinishPractice(0);
             OralPracticeRouter.openVerticalPracticeResultWithParams(resultEntity.id,
                     grade,

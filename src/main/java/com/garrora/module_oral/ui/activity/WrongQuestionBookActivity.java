@@ -70,7 +70,7 @@ public class WrongQuestionBookActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so selection events from elsewhere reach
         // onMessageEvent only while this page lives.
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         viewPager = (ViewPagerNoScroll) findViewById(R.id.vp_content);
         correctTab = (OralHistoryTabView) findViewById(R.id.tv_correct);
@@ -245,7 +245,7 @@ public class WrongQuestionBookActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregisters before super so no event arrives during teardown.
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
