@@ -49,6 +49,15 @@ public class BaseImageRequest implements ImageRequest {
         return this;
     }
 
+    /**
+     * A resource id of 0 means no error image.
+     */
+    @Override
+    public ImageRequest error(int error) {
+        this.errorRes = error;
+        return this;
+    }
+
     @Override
     public ImageRequest asBitmap() {
         this.bitmapOnly = true;

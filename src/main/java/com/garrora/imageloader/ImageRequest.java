@@ -10,6 +10,8 @@ public interface ImageRequest {
 
     ImageRequest placeholder(int placeholder);
 
+    ImageRequest error(int error);
+
     ImageRequest asBitmap();
 
     ImageRequest roundCorner(int radius);

@@ -187,8 +187,8 @@ class ErrorCardAdapter(context: Context) :
         request.into(object : BitmapTarget<Bitmap>() {
             // The card shows only the question's region, cut from the full original using its
             // offset and size.
-            override fun onBitmapReady(res: Bitmap) {
-                super.onBitmapReady(res)
+            override fun onResourceReady(res: Bitmap) {
+                super.onResourceReady(res)
                 //对已加载的bitmap进行裁剪
                 val crop = ImageUtils.cropBitmap(res, question.question_width, question.question_height, question.left_x, question.top_y)
                 // This runs asynchronously, so the holder may already be bound to another item by
@@ -196,8 +196,8 @@ class ErrorCardAdapter(context: Context) :
                 fitImageToCard(imageView!!, question, crop)
             }
 
-            override fun onDrawableReady(drawable: Drawable) {
-                super.onDrawableReady(drawable)
+            override fun onLoadFailed(drawable: Drawable?) {
+                super.onLoadFailed(drawable)
             }
 
         })

@@ -28,7 +28,7 @@ public class CorrectionPresenter extends CorrectionActionPresenter<CorrectionPag
             return;
         }
         ImageRequest request = ImageLoader.load(context, imagePath);
-        request.prepare();
+        request.asBitmap();
         request.into(new BitmapLoadCallback(this, context, imagePath));
     }
 

@@ -185,16 +185,16 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
         // nothing here cancels the earlier request.
         imageRequest.into(new BitmapTarget<Bitmap>() {
             @Override
-            public void onSuccess(Bitmap bitmap) {
-                super.onSuccess(bitmap);
+            public void onResourceReady(Bitmap bitmap) {
+                super.onResourceReady(bitmap);
                 Bitmap bt = ImageUtils.cropBitmap(bitmap, entity.getQuestion_width(), entity.getQuestion_height(),
                         entity.getLeft_x(), entity.getTop_y());
                 mIvQuestionImg.setImageBitmap(bt);
             }
 
             @Override
-            public void onFailed(Drawable errorDrawable) {
-                super.onFailed(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
             }
         });
     }

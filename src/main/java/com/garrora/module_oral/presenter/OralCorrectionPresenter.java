@@ -72,7 +72,7 @@ public class OralCorrectionPresenter extends CorrectionActionPresenter<Correctio
 
         String originUrl = entity.getImgUrl();
         ImageRequest request = ImageLoader.load(context, originUrl);
-        request.start();
+        request.asBitmap();
         request.into(new BitmapTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap) {
