@@ -8,6 +8,7 @@ import com.garrora.utils.CryptoUtils;
 import com.garrora.utils.DensityUtils;
 import com.garrora.utils.LogUtils;
 import com.garrora.utils.UserDataStore;
+import com.readystatesoftware.chuck.ChuckInterceptor;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -111,7 +112,7 @@ public class RetrofitClient {
             Gson gson = new GsonBuilder().create();
             retrofit = new Retrofit.Builder()
                     .client(createOkHttpClient())
-                    .baseUrl(AppUtils.getAppKey())
+                    .baseUrl(AppUtils.getAppHost())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
@@ -192,7 +193,7 @@ public class RetrofitClient {
                 return signAndProceed(chain);
             }
         });
-        httpClientBuilder.addInterceptor(new b.a.a.a_2(AppUtils.getAppContext()));
+        httpClientBuilder.addInterceptor(new ChuckInterceptor(AppUtils.getAppContext()));
 
         // Full body logging only in debug or beta builds.
         if (AppUtils.isDebug() || AppUtils.isBeta()){

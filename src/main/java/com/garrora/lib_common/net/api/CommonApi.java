@@ -8,7 +8,7 @@ import com.garrora.lib_common.entity.RefreshTokenEntity;
 import com.garrora.lib_common.entity.ResultEntity;
 import com.garrora.lib_common.entity.UserInfoEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -24,19 +24,19 @@ import retrofit2.http.Query;
  */
 public interface CommonApi {
     @GET("/users/me")
-    k<ResultEntity<UserInfoEntity>> getUserInfo();
+    Observable<ResultEntity<UserInfoEntity>> getUserInfo();
 
     @GET("/system/banner")
-    k<ResultEntity<LaunchEntity>> getBanner();
+    Observable<ResultEntity<LaunchEntity>> getBanner();
 
     @GET("/system/cloudcontrol")
-    k<ResultEntity<ConfigEntity>> getCloudControl();
+    Observable<ResultEntity<ConfigEntity>> getCloudControl();
 
     @POST("/auth/refresh")
-    k<ResultEntity<RefreshTokenEntity>> refreshToken();
+    Observable<ResultEntity<RefreshTokenEntity>> refreshToken();
 
     @GET("/system/upload/sts-token")
-    k<ResultEntity<String>> getStsToken();
+    Observable<ResultEntity<String>> getStsToken();
 
     /**
      * FormUrlEncoded is required for the FieldMap parameter; each map entry becomes one form field
@@ -44,15 +44,15 @@ public interface CommonApi {
      */
     @FormUrlEncoded
     @POST("/system/client/launch")
-    k<ResultEntity<LaunchEntity>> clientLaunch(@FieldMap Map<String, String> options);
+    Observable<ResultEntity<LaunchEntity>> clientLaunch(@FieldMap Map<String, String> options);
 
     @GET("/share/image/check")
-    k<ResultEntity<ImageCheckEntity>> checkImage(@Query("image_path") String path);
+    Observable<ResultEntity<ImageCheckEntity>> checkImage(@Query("image_path") String path);
 
     /**
      * The parameter is named courseId but is sent as the stu_id query value.
      */
     @GET("/dayday-practice/notice")
-    k<ResultEntity<LongCourseInfoEntity>> getLongCourseInfo(@Query("stu_id") long courseId);
+    Observable<ResultEntity<LongCourseInfoEntity>> getLongCourseInfo(@Query("stu_id") long courseId);
 
 }

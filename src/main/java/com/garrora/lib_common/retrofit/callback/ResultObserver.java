@@ -19,6 +19,8 @@ import java.util.Map;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import io.reactivex.observers.DisposableObserver;
+
 import retrofit2.HttpException;
 import retrofit2.Response;
 
@@ -26,7 +28,7 @@ import retrofit2.Response;
  * Maps ResultEntity responses and errors to ResultCallback. It is registered under tag in
  * RetrofitClient when built and removed on complete or after an error.
  */
-public class ResultObserver<T> extends io.reactivex.observers.c_2<ResultEntity<T>> {
+public class ResultObserver<T> extends DisposableObserver<ResultEntity<T>> {
 
     private ResultCallback<T> callback;
     private Object tag;
@@ -179,7 +181,7 @@ public class ResultObserver<T> extends io.reactivex.observers.c_2<ResultEntity<T
     }
 
     @Override
-    protected void a() {
+    protected void onStart() {
 
     }
 

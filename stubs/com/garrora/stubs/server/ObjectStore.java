@@ -1,0 +1,52 @@
+package com.garrora.stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Part of the replacement API server (a stand-in for the app's object storage; see ApiServer).
+ * PUT /oss/&lt;key&gt; keeps the body as a file under the store's folder; GET /oss/&lt;key&gt;
+ * serves it back (404 when there is none). Keys may contain folders, e.g. homework/1/a.jpg.
+ */
+class ObjectStore {
+
+    private final Path root;
+
+    ObjectStore(Path root) {
+        this.root = root.toAbsolutePath().normalize();
+    }
+
+    void handle(HttpExchange exchange, ApiRequest request) throws IOException {
+        String key = URLDecoder.decode(request.path.substring("/oss/".length()), "UTF-8");
+        Path file = root.resolve(key).normalize();
+        if (key.isEmpty() || !file.startsWith(root)) {
+            exchange.sendResponseHeaders(400, -1);
+            return;
+        }
+        if ("PUT".equals(request.method)) {
+            Files.createDirectories(file.getParent());
+            Files.write(file, request.body);
+            exchange.sendResponseHeaders(200, -1);
+        } else if ("GET".equals(request.method)) {
+            if (!Files.isRegularFile(file)) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] bytes = Files.readAllBytes(file);
+            String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } else {
+            exchange.sendResponseHeaders(405, -1);
+        }
+    }
+}
