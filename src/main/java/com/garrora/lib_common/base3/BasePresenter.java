@@ -1,7 +1,18 @@
 package com.garrora.lib_common.base3;
 
+import com.garrora.alioss.OssUploader;
+import com.garrora.lib_common.entity.OssEntity;
+import com.garrora.lib_common.entity.ResultEntity;
 import com.garrora.lib_common.log.listener.BaseEventListener;
+import com.garrora.lib_common.net.RetrofitClient;
+import com.garrora.lib_common.net.request.ApiRepository;
+import com.garrora.lib_common.retrofit.callback.ResultCallback;
+import com.garrora.lib_common.utils.OssStore;
+import com.garrora.track.log.TrackManager;
 import com.garrora.utils.AppUtils;
+import com.garrora.utils.CommonUtils;
+import com.garrora.utils.CryptoUtils;
+import com.garrora.utils.LogUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -29,6 +40,7 @@ public class BasePresenter<V> {
         if (disposable != null) {
             disposable.clear();
         }
+        RetrofitClient.disposeAll(tag);
     }
 
     protected String getStringRes(int resId) {
@@ -67,6 +79,7 @@ public class BasePresenter<V> {
      * 启动日志上报, 并请求上传配置(STS)
      */
     public void startServices() {
+        TrackManager.getInstance().start();
         loadTrackConfig();
     }
 
@@ -74,5 +87,21 @@ public class BasePresenter<V> {
      * 请求上传配置(STS凭证与各类文件的路径), 存入 OssStore 并初始化上传
      */
     protected void loadTrackConfig() {
+        new ApiRepository(tag).fetchStringResult(new ResultCallback<String>() {
+            @Override
+            public void onSuccess(ResultEntity<String> result) {
+                // 凭证是加密后的 OssEntity JSON
+                OssEntity entity = CommonUtils.fromJson(CryptoUtils.decrypt(result.getData()), OssEntity.class);
+                if (entity != null) {
+                    OssStore.getInstance().setEntity(entity);
+                    OssUploader.getInstance().init(entity);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg, int code, String traceId) {
+                LogUtils.logError("sts-token: " + code + " " + msg);
+            }
+        });
     }
 }
