@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.garrora.lib_common.mvp.BasePresenter;
+import com.garrora.lib_common.base3.BasePresenter;
 import com.garrora.lib_common.ui.activity.BaseActivity;
 import com.garrora.module_debugtool.R;
 

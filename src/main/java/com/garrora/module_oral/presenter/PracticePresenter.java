@@ -2,7 +2,7 @@ package com.garrora.module_oral.presenter;
 
 import android.os.Bundle;
 
-import com.garrora.lib_common.base.RxPresenter;
+import com.garrora.lib_common.base3.BasePresenter;
 import com.garrora.lib_common.entity.EmptyEntity;
 import com.garrora.lib_common.entity.ResultEntity;
 import com.garrora.lib_common.retrofit.callback.ResultCallback;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for a practice session: loads questions, runs a per-second elapsed-time counter,
  * submits answers and logs failed submissions to TrackManager.
  */
-public class PracticePresenter extends RxPresenter<PracticeView> {
+public class PracticePresenter extends BasePresenter<PracticeView> {
 
     private OralPresenter repository;
     private Disposable timerDisposable;

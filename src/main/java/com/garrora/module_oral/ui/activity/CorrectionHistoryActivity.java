@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.garrora.eventbus.events.EventRefreshHistoryList;
 import com.garrora.eventbus.events.KickoutEvent;
-import com.garrora.lib_common.presenter.BasePresenter;
+import com.garrora.lib_common.base3.BasePresenter;
 import com.garrora.lib_common.ui.activity.BaseRecyclerViewActivity;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.contract.CorrectionHistoryView;

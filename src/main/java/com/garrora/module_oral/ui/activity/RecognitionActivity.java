@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.garrora.arouter.Navigator;
 import com.garrora.eventbus.events.EventRefreshHistoryList;
 import com.garrora.lib_common.dialog.DialogUtils;
-import com.garrora.lib_common.presenter.BasePresenter;
+import com.garrora.lib_common.base3.BasePresenter;
 import com.garrora.lib_common.ui.activity.BaseActivity;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.contract.RecognitionView;

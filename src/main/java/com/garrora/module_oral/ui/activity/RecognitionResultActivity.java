@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.garrora.lib_common.mvp.BasePresenter;
+import com.garrora.lib_common.base3.BasePresenter;
 import com.garrora.lib_common.ui.activity.BaseActivity;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.contract.BitmapListener;

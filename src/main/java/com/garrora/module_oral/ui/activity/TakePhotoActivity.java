@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.garrora.lib_common.mvp.BasePresenter;
+import com.garrora.lib_common.base3.BasePresenter;
 import com.garrora.lib_common.ui.activity.BaseActivity;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.contract.PhotoCallback;
