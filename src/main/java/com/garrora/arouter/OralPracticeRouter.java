@@ -59,7 +59,7 @@ public class OralPracticeRouter {
      * 口算错题本
      */
     public static void openWrongQuestionBook(Activity activity, int position) {
-        LoginInterceptor.rememberCurrentPage(activity);
+        LoginInterceptor.rememberActivity(activity);
         ARouter.getInstance()
                 .build("/oral/wrongQuestionBookActivity")
                 .withInt("key_wrong_book_index", position)
@@ -112,7 +112,7 @@ public class OralPracticeRouter {
     }
 
     public static void openDoodle(Activity activity, long bookUnitId, int nums, String teaching, String grade, String term, String bookUnit, String bookSession) {
-        LoginInterceptor.rememberCurrentPage(activity);
+        LoginInterceptor.rememberActivity(activity);
         ARouter.getInstance()
                 .build("/oral/doodleActivity")
                 .withLong("book_unit_id", bookUnitId)
@@ -132,7 +132,7 @@ public class OralPracticeRouter {
      * @param nums
      */
     public static void openSimilarDoodle(Activity activity, long bookUnitId, int similarReqTag, int nums) {
-        LoginInterceptor.rememberCurrentPage(activity);
+        LoginInterceptor.rememberActivity(activity);
         ARouter.getInstance()
                 .build("/oral/doodleActivity")
                 .withLong("book_unit_id", bookUnitId)
@@ -153,7 +153,7 @@ public class OralPracticeRouter {
     }
 
     public static void openPkDoodleWithIds(Activity activity, int book_version_id, int gradeId, int termId, int type) {
-        LoginInterceptor.rememberCurrentPage(activity);
+        LoginInterceptor.rememberActivity(activity);
         Bundle bundle = new Bundle();
         bundle.putInt("key_book_version_id", book_version_id);
         bundle.putInt("key_grade_id", gradeId);
@@ -174,7 +174,7 @@ public class OralPracticeRouter {
      * @param bundle
      */
     public static void openPkDoodleWithBundle(Activity activity, Bundle bundle) {
-        LoginInterceptor.rememberCurrentPage(activity);
+        LoginInterceptor.rememberActivity(activity);
         ARouter.getInstance()
                 .build("/oral/doodleActivity")
                 .withBoolean("key_is_pk", true)
@@ -223,7 +223,7 @@ public class OralPracticeRouter {
     }
 
     public static void openVerticalMath(Activity activity, int bookUnitId, int nums, String teaching, String grade, String term, String bookUnit, String bookSession) {
-        LoginInterceptor.rememberCurrentPage(activity);
+        LoginInterceptor.rememberActivity(activity);
         ARouter.getInstance()
                 .build("/oral/verticalMathActivity")
                 .withInt("book_unit_id", bookUnitId)

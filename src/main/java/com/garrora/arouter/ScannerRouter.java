@@ -11,7 +11,7 @@ public class ScannerRouter {
      * 打开扫描页面
      */
     public static void openScanner(Activity activity) {
-        LoginInterceptor.rememberCurrentPage(activity);
+        LoginInterceptor.rememberActivity(activity);
         ARouter.getInstance()
                 .build("/scanner/CaptureActivity")
                 .withBoolean("NEED_LOGIN", true)

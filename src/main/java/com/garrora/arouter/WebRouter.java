@@ -103,7 +103,7 @@ public class WebRouter {
     public static void openWebPage(Activity activity, String title, String url, Bundle bundle, int webType, boolean needLogin, boolean toDown2Top, boolean hideTitle) {
         if (!TextUtils.isEmpty(url)) {
             if (activity != null) {
-                LoginInterceptor.rememberCurrentPage(activity);
+                LoginInterceptor.rememberActivity(activity);
             }
             Postcard postcard = ARouter.getInstance()
                     .build("/common/webActivity")                //webView
