@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.garrora.arouter.RouterHelper;
+import com.garrora.arouter.OralPracticeRouter;
 import com.garrora.correction.customview.CorrectionResultView;
 import com.garrora.correction.customview.gesture.ImageGestureHelper;
 import com.garrora.correction.entity.AnalyzeEntity;
@@ -135,7 +135,7 @@ public class CorrectionDetailActivity extends BaseLoadingActivity<OralCorrection
         } else if (i == R.id.btnShare) {
             shareCorrectionImage();
         } else if (i == R.id.btnWrongBook) {
-            RouterHelper.openWrongQuestionBookDefault(this);
+            OralPracticeRouter.openWrongQuestionBookDefault(this);
             TrackUtils.trackButtonClick("wrong_book", "check_history_page", "wrong_book");
         }
     }

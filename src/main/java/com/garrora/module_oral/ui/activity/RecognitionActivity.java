@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.garrora.arouter.Navigator;
+import com.garrora.arouter.WebRouter;
 import com.garrora.eventbus.events.EventRefreshHistoryList;
 import com.garrora.lib_common.dialog.DialogUtils;
 import com.garrora.lib_common.base3.BasePresenter;
@@ -160,7 +160,7 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
                         public void onConfirm() {
                             if (unrecognize) {
                                 // 去看支持题型
-                                Navigator.openWeb(
+                                WebRouter.openWebPage(
                                         "https://front.example/monkey/index.html",
                                         "识别题型");
                             }
