@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.garrora.eventbus.events.EventRefreshLongCourseInfo;
 import com.garrora.eventbus.events.UpdateUserInfoEvent;
@@ -82,7 +82,7 @@ public class WebActivity extends BaseLoadingActivity implements View.OnClickList
     //进度条
     ProgressBar progressBar;
     //js回调对象
-    public d jsCallback;
+    public CallBackFunction jsCallback;
     //用户上传图片文件
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageArray;
@@ -132,7 +132,7 @@ public class WebActivity extends BaseLoadingActivity implements View.OnClickList
                 }else{
                     obj.put("userId","");
                 }
-                jsCallback.a(obj.toString());
+                jsCallback.onCallBack(obj.toString());
                 jsCallback = null;
             }catch(Exception e){
                 LogUtils.logError("Exception:"+e.getMessage());
@@ -190,7 +190,7 @@ public class WebActivity extends BaseLoadingActivity implements View.OnClickList
         weeklyWebView = new BridgeWebView(getApplicationContext());
         weeklyWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         webContainer.addView(weeklyWebView);
-        weeklyWebView.a("finished", (data, function) -> {
+        weeklyWebView.registerHandler("finished", (data, function) -> {
             try {
                 finish();
             } catch (Exception e) {
@@ -271,7 +271,7 @@ public class WebActivity extends BaseLoadingActivity implements View.OnClickList
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
                 uploadMessageArray = valueCallback;
-                openFileChooser();
+                WebActivity.this.openFileChooser();
                 //indicate the event has been handled
                 return true;
             }
@@ -455,7 +455,7 @@ public class WebActivity extends BaseLoadingActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         if (webType == 280) {
-            webView.a("backAction", "", null);
+            webView.callHandler("backAction", "", null);
             webView.loadUrl("javascript:backAction()");
             return;
         }
@@ -527,7 +527,7 @@ public class WebActivity extends BaseLoadingActivity implements View.OnClickList
             if (webView != null)
                 url = webView.getUrl();
             if (!TextUtils.isEmpty(url) && url.contains("canNotGoback=true") && !isLoadingPopupShowing()) {
-                webView.a("backAction", "", null);
+                webView.callHandler("backAction", "", null);
                 webView.loadUrl("javascript:backAction()");
             } else {
                 if (webView != null && webView.canGoBack()) {
@@ -647,7 +647,7 @@ public class WebActivity extends BaseLoadingActivity implements View.OnClickList
             try {
                 //通知js onStop
                 webView.loadUrl("javascript:onStop()");
-                webView.a("onStop", "", null);
+                webView.callHandler("onStop", "", null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -660,7 +660,7 @@ public class WebActivity extends BaseLoadingActivity implements View.OnClickList
         if (webView != null) {
             try {
                 webView.loadUrl("javascript:onStart()");
-                webView.a("onStart", "", null);
+                webView.callHandler("onStart", "", null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
