@@ -3,6 +3,7 @@ package com.garrora.lib_common.base3;
 import com.garrora.arouter.LoginRouter;
 import com.garrora.lib_common.entity.UserInfoEntity;
 import com.garrora.lib_common.ui.activity.WebActivity;
+import com.garrora.lib_common.utils.MiniProgramUtils;
 import com.garrora.lib_common.utils.UserUtils;
 import com.garrora.utils.CryptoUtils;
 import com.garrora.utils.LogUtils;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * H5 页面与 App 之间的 JS 桥: 页面可调用 getUserInfo(未登录时先打开登录页, 登录后由
- * WebActivity.onUserUpdateEvent 回调)和 finished(关闭页面); App 把课程数据传给页面。
+ * WebActivity.onUserUpdateEvent 回调)、finished(关闭页面)和 launchMiniProgram(打开小程序); App 把课程数据传给页面。
  */
 public class WebJsBridge {
     private final WebActivity activity;
@@ -37,6 +38,7 @@ public class WebJsBridge {
             }
         });
         activity.webView.registerHandler("finished", (data, function) -> activity.finish());
+        activity.webView.registerHandler("launchMiniProgram", (data, function) -> MiniProgramUtils.launch(data));
     }
 
     /**
