@@ -32,7 +32,7 @@ import com.garrora.arouter.WebRouter
 import com.garrora.utils.AppUtils
 import com.garrora.utils.CommonUtils
 import com.garrora.utils.DensityUtils
-import com.garrora.utils.SettingPrefHelper
+import com.garrora.utils.UserDataStore
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -173,9 +173,9 @@ class CorrectionHistoryFragment : RefreshFragment<HistoryListPresenter>(), Histo
                 // to be appended.
                 var url =
                     AppUtils.buildUrl(WebRouter.chooseResultUrl) + recordId.toString() +
-                            "&bgMusic=" + SettingPrefHelper.getInstance()
-                        .isBgMusicOn() + "&soundEffect=" + SettingPrefHelper.getInstance()
-                        .isMusicSwitchOn() + "&oneSet=" + SettingPrefHelper.getInstance()
+                            "&bgMusic=" + UserDataStore.getInstance()
+                        .isBgMusicOn() + "&soundEffect=" + UserDataStore.getInstance()
+                        .isMusicSwitchOn() + "&oneSet=" + UserDataStore.getInstance()
                         .isMusicBarShown()
                 WebRouter.openWebPage(url, 280)
             } else {

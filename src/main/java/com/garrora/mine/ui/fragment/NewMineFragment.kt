@@ -34,7 +34,7 @@ import com.garrora.module_refresh.adapter.HeaderAdapter
 import com.garrora.utils.AppUtils
 import com.garrora.utils.CommonUtils
 import com.garrora.utils.LogUtils
-import com.garrora.utils.SettingPrefHelper
+import com.garrora.utils.UserDataStore
 import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -59,7 +59,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
     private var userVisible: Boolean=false
     private fun loadBookParam(): BookParamEntity? {
         return CommonUtils.fromJson<BookParamEntity>(
-            SettingPrefHelper.getInstance().oralBookPractice,
+            UserDataStore.getInstance().oralBookPractice,
             BookParamTypeToken().type)
     }
 
@@ -104,9 +104,9 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
                     }
                 }
             }
-            SettingPrefHelper.getInstance().setOralBookPractice(bookParam)
+            UserDataStore.getInstance().setOralBookPractice(bookParam)
         } else {
-            SettingPrefHelper.getInstance().setOralBookPractice(paramEntity)
+            UserDataStore.getInstance().setOralBookPractice(paramEntity)
         }
 
         LogUtils.logVerbose("更新了数据，需要同步给练习页面")
@@ -251,7 +251,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
      */
     private fun showUpgradeDialogIfNeeded(userInfoEntity: UserInfoEntity) {
         val isShown =
-            SettingPrefHelper.getInstance().isFlagSet(buildKey(userInfoEntity.id, userInfoEntity.grade_id))
+            UserDataStore.getInstance().isFlagSet(buildKey(userInfoEntity.id, userInfoEntity.grade_id))
         // The dialog shows only when the server reports an upgrade grade (> 0) and this user,
         // grade and year has not been marked as shown.
         if (!isShown&&userInfoEntity.upgrade>0) {
@@ -284,7 +284,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
             },
             onCancel = {
                 val userInfo = UserUtils.getUserInfo()
-                SettingPrefHelper.getInstance().setShown(buildKey(userInfo?.id, userInfo?.grade_id))
+                UserDataStore.getInstance().setShown(buildKey(userInfo?.id, userInfo?.grade_id))
             })
     }
 

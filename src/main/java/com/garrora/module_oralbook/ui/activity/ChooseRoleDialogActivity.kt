@@ -26,7 +26,7 @@ import com.garrora.module_oralbook.contract.BookParamView
 import com.garrora.module_oralbook.customview.GradeSelectView
 import com.garrora.module_oralbook.presenter.OralBookPresenter
 import com.garrora.utils.CommonUtils
-import com.garrora.utils.SettingPrefHelper
+import com.garrora.utils.UserDataStore
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -59,7 +59,7 @@ class ChooseRoleDialogActivity : BaseActivity<OralBookPresenter>(), BookParamVie
 
     private fun loadBookParam(): BookParamEntity? {
         return CommonUtils.fromJson(
-            SettingPrefHelper.getInstance().oralBookPractice,
+            UserDataStore.getInstance().oralBookPractice,
             object : TypeToken<BookParamEntity?>() {}.type
         )
     }
@@ -166,9 +166,9 @@ class ChooseRoleDialogActivity : BaseActivity<OralBookPresenter>(), BookParamVie
                 for (item in bookParam.grade_id) {
                     item.setSelected(item.id == gradeId)
                 }
-                SettingPrefHelper.getInstance().setOralBookPractice(bookParam)
+                UserDataStore.getInstance().setOralBookPractice(bookParam)
             } else {
-                SettingPrefHelper.getInstance().setOralBookPractice(this.bookParam)
+                UserDataStore.getInstance().setOralBookPractice(this.bookParam)
             }
             EventBus.getDefault().post(UpdateGradeInfoEvent())
             RoleToast.showRoleToast(this)
