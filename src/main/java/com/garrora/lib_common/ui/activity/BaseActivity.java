@@ -204,11 +204,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     /**
-     * 防抖后的点击, 默认处理返回键
+     * 防抖后的点击, 子类处理(包括返回键)
      */
     protected void onNoDoubleClick(View v) {
-        if (v != null && v == backButton) {
-            finish();
-        }
     }
 }
