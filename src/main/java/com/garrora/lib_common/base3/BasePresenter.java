@@ -43,7 +43,7 @@ public class BasePresenter<V> {
         RetrofitClient.disposeAll(tag);
     }
 
-    protected String getStringRes(int resId) {
+    public String getStringRes(int resId) {
         return AppUtils.getAppContext().getString(resId);
     }
 
