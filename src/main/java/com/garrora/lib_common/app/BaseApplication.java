@@ -5,6 +5,7 @@ import android.app.Application;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garrora.arouter.RouterDelegate;
+import com.garrora.imageloader.ImageLoaderDelegate;
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.IApplicationDelegate;
 import com.garrora.utils.LogUtils;
@@ -46,11 +47,11 @@ public abstract class BaseApplication extends Application {
 
     /**
      * The module delegates, one line each; RouterDelegate first, since it must run before
-     * ARouter.init. LoginApplication, ShareDelegate and ImageLoaderDelegate join as their modules
-     * come into the build.
+     * ARouter.init. LoginApplication and ShareDelegate join as their modules come into the build.
      */
     private void createDelegates() {
         delegates.add(new RouterDelegate());
+        delegates.add(new ImageLoaderDelegate());
     }
 
     @Override
