@@ -103,6 +103,7 @@ public class ApiServer {
         objects = new ObjectStore(storage);
         SystemEndpoints.register(this);
         AuthEndpoints.register(this);
+        CatalogueEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
