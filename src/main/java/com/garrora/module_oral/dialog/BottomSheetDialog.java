@@ -48,11 +48,11 @@ public class BottomSheetDialog extends AppCompatDialog {
         bottomSheet.setBackgroundColor(Color.TRANSPARENT);
         behavior = BottomSheetBehavior.from(bottomSheet);
         // The callback turns a swipe to hidden into a cancel.
-        behavior.a(behaviorCallback);
-        behavior.b(cancelable);
+        behavior.addBottomSheetCallback(behaviorCallback);
+        behavior.setHideable(cancelable);
         // Peek height is the screen height minus 100dp, matching the content height set by
         // UnitSelectPanel.
-        behavior.b(
+        behavior.setPeekHeight(
                 DensityUtils.getScreenHeight(getContext()) - DensityUtils.dp2px(getContext(), 100));
         if (params == null) {
             bottomSheet.addView(view);
@@ -117,8 +117,8 @@ public class BottomSheetDialog extends AppCompatDialog {
         super.onStart();
         // A sheet closed by swiping stays hidden, so it is reset to collapsed when the dialog is
         // shown again.
-        if (behavior != null && behavior.b() == BottomSheetBehavior.STATE_HIDDEN) {
-            behavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+        if (behavior != null && behavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -128,7 +128,7 @@ public class BottomSheetDialog extends AppCompatDialog {
         if (this.cancelable != cancelable) {
             this.cancelable = cancelable;
             if (behavior != null) {
-                behavior.b(cancelable);
+                behavior.setHideable(cancelable);
             }
         }
     }
