@@ -77,8 +77,8 @@ class PracticeAdapter constructor(
 
     }
 
-    override fun convert(holder: BaseViewHolder, item: PracticeListEntity, position: Int) {
-        super.convert(holder, item, position)
+    override fun convertWithPosition(holder: BaseViewHolder, item: PracticeListEntity, position: Int) {
+        super.convertWithPosition(holder, item, position)
         val ivItemIcon = R.id.ivItemIcon
         holder.setImageResource2(ivItemIcon, item.icon)
 
@@ -94,21 +94,21 @@ class PracticeAdapter constructor(
         // find the item currently bound.
         selectNumView.tag = item
 
-        val ivItemExtend = holder.findView(R.id.ivItemExtend)
-        val llItemHead = holder.findView(R.id.llItemHead)
-        val llItemBody = holder.findView(R.id.llItemBody)
-        val tvGoPractice = holder.findView(R.id.tvGoPractice)
-        val ivItemArrow = holder.findView(R.id.ivItemArrow)
-        val tvGoPrint = holder.findView(R.id.tvGoPrint)
+        val ivItemExtend = holder.findView<View>(R.id.ivItemExtend)
+        val llItemHead = holder.findView<View>(R.id.llItemHead)
+        val llItemBody = holder.findView<View>(R.id.llItemBody)
+        val tvGoPractice = holder.findView<View>(R.id.tvGoPractice)
+        val ivItemArrow = holder.findView<View>(R.id.ivItemArrow)
+        val tvGoPrint = holder.findView<View>(R.id.tvGoPrint)
         tvGoPractice?.tag = item
-        val llSelectUnit = holder.findView(R.id.llSelectUnit)
+        val llSelectUnit = holder.findView<View>(R.id.llSelectUnit)
         llSelectUnit?.tag = item
         tvGoPrint?.tag = item
 
 
         // Choice-question items have no print button and no unit arrow; their unit row click is
         // also ignored below.
-        if (item.isChoiceQuestion) {
+        if (item.isChoiceQuestion()) {
             ivItemArrow?.visibility = View.GONE
             tvGoPrint.visibility = View.GONE
             holder.setText2(R.id.tvItemUnitTitle, activity.getString(R.string.oral_item_unit_choice))
@@ -118,7 +118,7 @@ class PracticeAdapter constructor(
             holder.setText2(R.id.tvItemUnitTitle, activity.getString(R.string.oral_item_unit))
         }
 
-        if (item.isNew){
+        if (item.isNew()){
             holder.setVisible(R.id.tvItemNew,true)
         }else{
             holder.setVisible(R.id.tvItemNew,false)
@@ -176,19 +176,19 @@ class PracticeAdapter constructor(
                     val entity = data[index]
                     if (entity.isSelect) {
                         entity.isSelect = false
-                        c(index)
+                        notifyItemChanged(index)
                     } else {
                         // Accordion behaviour: any other open item is collapsed before this one
                         // expands, so at most one item is open.
                         data.forEachIndexed { index, entry ->
                             if (data[index].isSelect) {
                                 data[index].isSelect = false
-                                c(index)
+                                notifyItemChanged(index)
                             }
 
                         }
                         entity.isSelect = true
-                        c(index)
+                        notifyItemChanged(index)
                     }
                 }
             }
@@ -196,11 +196,11 @@ class PracticeAdapter constructor(
 
     }
 
-    override fun bindViewClickListener(baseViewHolder: BaseViewHolder) {
-        super.bindViewClickListener(baseViewHolder)
+    override fun bindClickListener(baseViewHolder: BaseViewHolder) {
+        super.bindClickListener(baseViewHolder)
         val selectNumView = baseViewHolder.itemView.findViewById<View>(R.id.selectView) as SelectNumView
         selectNumView.setOnSelectListener(object : SelectNumView.OnSelectNumListener {
-            override fun onSelectNumChanged(num: Int) {
+            override fun onSelect(num: Int) {
                 if (selectNumView.tag is PracticeListEntity) {
                     val item: PracticeListEntity = selectNumView.tag as PracticeListEntity
                     // Writes straight into the bound item; no refresh is needed because the view
@@ -216,7 +216,7 @@ class PracticeAdapter constructor(
 
                 if (view.tag is PracticeListEntity){
                     val item: PracticeListEntity = view.tag as PracticeListEntity
-                    if (item.isChoiceQuestion){
+                    if (item.isChoiceQuestion()){
                         return
                     }
                     getUnitListener().onUnitSelected(item)
@@ -228,7 +228,7 @@ class PracticeAdapter constructor(
         baseViewHolder.itemView.findViewById<View>(R.id.tvGoPractice).setOnClickListener(goPracticeClickListener)
     }
 
-    override fun convertEmpty(holder: BaseViewHolder, item: PracticeListEntity) {
+    override fun convert(holder: BaseViewHolder, item: PracticeListEntity) {
 
     }
 
@@ -238,7 +238,7 @@ class PracticeAdapter constructor(
     fun refreshItem(item: PracticeListEntity) {
         data?.let {
             val position = data.indexOf(item)
-            if (position >= 0) c(position)  // 刷新该项
+            if (position >= 0) notifyItemChanged(position)  // 刷新该项
         }
     }
 

@@ -73,8 +73,8 @@ public class PracticeFragment extends StatefulFragment<BookSelectPresenter>
         try {
             RecyclerView.ItemAnimator itemAnimator = practiceList.getItemAnimator();
             if (itemAnimator != null) {
-                itemAnimator.a(150L);
-                itemAnimator.b(150L);
+                itemAnimator.setAddDuration(150L);
+                itemAnimator.setRemoveDuration(150L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,9 +162,9 @@ public class PracticeFragment extends StatefulFragment<BookSelectPresenter>
         }
         // Grade, term and version are looked up in the same way by their own ids. The results are
         // dereferenced without a null check, so every id in bookParam must resolve.
-        BookVersionEntity gradeEntity = presenter.findBookVersion(bookParam.getGrade_id());
-        BookVersionEntity termEntity = presenter.findBookVersion(bookParam.getTerm());
-        BookVersionEntity versionEntity = presenter.findBookVersion(bookParam.getBook_version());
+        BookVersionEntity gradeEntity = presenter.selectVersion(bookParam.getGrade_id());
+        BookVersionEntity termEntity = presenter.selectVersion(bookParam.getTerm());
+        BookVersionEntity versionEntity = presenter.selectVersion(bookParam.getBook_version());
         int gradeID = gradeEntity.getId();
         int version = versionEntity.getId();
         int term = termEntity.getId();
@@ -191,16 +191,16 @@ public class PracticeFragment extends StatefulFragment<BookSelectPresenter>
         if (listEntity.isChoiceQuestion()) {
             String gradeID = "grade=" + listEntity.getGrade_id();
             String num = "&num=" + listEntity.getSelectNum();
-            String bgMusic = "&bgMusic=" + UserDataStore.getInstance().getBgMusic();
-            String soundEffect = "&soundEffect=" + UserDataStore.getInstance().getSoundEffect();
-            String oneSet = "&oneSet=" + UserDataStore.getInstance().getOneSet();
+            String bgMusic = "&bgMusic=" + UserDataStore.getInstance().isBgMusicOn();
+            String soundEffect = "&soundEffect=" + UserDataStore.getInstance().isMusicSwitchOn();
+            String oneSet = "&oneSet=" + UserDataStore.getInstance().isMusicBarShown();
             String url = WebRouter.chooseChoiceUrl + "?" + gradeID + num + bgMusic + soundEffect + oneSet;
             url = AppUtils.buildUrl(url);
             WebRouter.openWebPage(getActivity(), url,true,280);
         } else {
-            String bookName = presenter.findBookVersion(bookParam.getBook_version()).getName();
-            String gradeName = presenter.findBookVersion(bookParam.getGrade_id()).getName();
-            String term = presenter.findBookVersion(bookParam.getTerm()).getName();
+            String bookName = presenter.selectVersion(bookParam.getBook_version()).getName();
+            String gradeName = presenter.selectVersion(bookParam.getGrade_id()).getName();
+            String term = presenter.selectVersion(bookParam.getTerm()).getName();
             long id = listEntity.getDefaultUnit().getId();
             String unitName = listEntity.getDefaultUnit().getTitle();
             // Vertical-math units take an int unit id, so the long id is narrowed here. Other
@@ -317,10 +317,10 @@ public class PracticeFragment extends StatefulFragment<BookSelectPresenter>
             return;
         }
         // Empty grade or term values in the saved parameters leave the current ones unchanged.
-        if (!CommonUtils.isEmpty(paramEntity.getGrade_id())) {
+        if (!CommonUtils.isCollectionEmpty(paramEntity.getGrade_id())) {
             bookParam.setGradeId(paramEntity.getGrade_id());
         }
-        if (!CommonUtils.isEmpty(paramEntity.getTerm())) {
+        if (!CommonUtils.isCollectionEmpty(paramEntity.getTerm())) {
             bookParam.setTerm(paramEntity.getTerm());
         }
         refreshBookVersion();

@@ -35,7 +35,7 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
             return;
         }
         view.showLoading();
-        repository.getBookParam(new ResultCallback<BookParamEntity>() {
+        repository.loadBookParam(new ResultCallback<BookParamEntity>() {
             @Override
             public void onSuccess(ResultEntity<BookParamEntity> result) {
                 if (null == view) {
@@ -161,7 +161,7 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
             return;
         }
         view.showLoading();
-        repository.getPracticeList(bookVersion, gradeId, term, new ResultCallback<List<PracticeListEntity>>() {
+        repository.loadPracticeList(bookVersion, gradeId, term, new ResultCallback<List<PracticeListEntity>>() {
             @Override
             public void onSuccess(ResultEntity<List<PracticeListEntity>> result) {
                 if (null == view) {
@@ -204,7 +204,7 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
             return;
         }
         view.showLoading();
-        repository.getUnits(listEntity.getBook_version(), listEntity.getGrade_id(), listEntity.getTerm(), listEntity.getType(), new ResultCallback<List<SelectUnitEntity>>() {
+        repository.loadSelectUnits(listEntity.getBook_version(), listEntity.getGrade_id(), listEntity.getTerm(), listEntity.getType(), new ResultCallback<List<SelectUnitEntity>>() {
             @Override
             public void onSuccess(ResultEntity<List<SelectUnitEntity>> result) {
                 if(null==view){
