@@ -67,7 +67,7 @@ public class PracticeFragment extends StatefulFragment<BookSelectPresenter>
     }
 
     private void initList() {
-        practiceList = findView(R.id.rvPractice);
+        practiceList = findView2(R.id.rvPractice);
         layoutManager = new LinearLayoutManager(getContext());
         practiceList.setLayoutManager(layoutManager);
         try {
@@ -334,11 +334,11 @@ public class PracticeFragment extends StatefulFragment<BookSelectPresenter>
     public void initView() {
         // Registers for UpdateGradeInfoEvent. It is unregistered only in onDestroy.
         EventBus.getDefault().register(this);
-        findView(R.id.tv_correction_history).setOnClickListener(this);
-        versionText = findView(R.id.tvPracticeVersion);
+        findView2(R.id.tv_correction_history).setOnClickListener(this);
+        versionText = findView2(R.id.tvPracticeVersion);
         versionText.setOnClickListener(this);
-        recommendView = findView(R.id.tvPracticeRecommend);
-        emptyLayout = findView(R.id.llErrorEmptyLayout);
+        recommendView = findView2(R.id.tvPracticeRecommend);
+        emptyLayout = findView2(R.id.llErrorEmptyLayout);
         emptyLayout.setGravity(Gravity.CENTER);
         resultHelper = new PkIconHolder(this);
         tipHelper = new UnitSelectPanel(this);

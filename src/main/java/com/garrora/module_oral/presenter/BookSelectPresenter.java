@@ -34,7 +34,7 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
         if (null == view) {
             return;
         }
-        view.showLoading();
+        showLoading();
         repository.loadBookParam(new ResultCallback<BookParamEntity>() {
             @Override
             public void onSuccess(ResultEntity<BookParamEntity> result) {
@@ -75,8 +75,8 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
                 if (null != bookParamEntity) {
                     view.showBookParam(bookParamEntity);
                 } else {
-                    view.hideLoading();
-                    view.showError(message, getStringRes(R.string.click_retry), true);
+                    hideLoading();
+                    view.sendEvent(message, getStringRes(R.string.click_retry), true);
                 }
 
             }
@@ -160,18 +160,18 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
         if (null == view) {
             return;
         }
-        view.showLoading();
+        showLoading();
         repository.loadPracticeList(bookVersion, gradeId, term, new ResultCallback<List<PracticeListEntity>>() {
             @Override
             public void onSuccess(ResultEntity<List<PracticeListEntity>> result) {
                 if (null == view) {
                     return;
                 }
-                view.hideLoading();
+                hideLoading();
                 if (null != result) {
                     List<PracticeListEntity> practiceListEntityList = result.getData();
                     if (null != practiceListEntityList && practiceListEntityList.size() > 0) {
-                        view.showContent();
+                        view.resume();
                         for (PracticeListEntity bean : practiceListEntityList) {
                             // The server list lacks these fields; they are filled from the request
                             // so fillDefaultUnit and loadUnits can use them.
@@ -182,7 +182,7 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
                         }
                         view.showPracticeList(practiceListEntityList);
                     } else {
-                        view.showEmpty(getStringRes(R.string.oral_no_practice), "", false);
+                        view.sendEventOnce(getStringRes(R.string.oral_no_practice), "", false);
                     }
 
                 }
@@ -193,8 +193,8 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
                 if (null == view) {
                     return;
                 }
-                view.hideLoading();
-                view.showError(message, getStringRes(R.string.click_retry), true);
+                hideLoading();
+                view.sendEvent(message, getStringRes(R.string.click_retry), true);
             }
         });
     }
@@ -203,14 +203,14 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
         if (null==view) {
             return;
         }
-        view.showLoading();
+        showLoading();
         repository.loadSelectUnits(listEntity.getBook_version(), listEntity.getGrade_id(), listEntity.getTerm(), listEntity.getType(), new ResultCallback<List<SelectUnitEntity>>() {
             @Override
             public void onSuccess(ResultEntity<List<SelectUnitEntity>> result) {
                 if(null==view){
                     return;
                 }
-                view.hideLoading();
+                hideLoading();
                 if (null == result) {
                     return;
                 }
@@ -242,7 +242,7 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
                 if(null==view){
                     return;
                 }
-                view.hideLoading();
+                hideLoading();
                 showMessage(getStringRes(R.string.oral_practice_no_net) + message);
             }
         });
