@@ -91,12 +91,12 @@ public class LoginApplication implements IApplicationDelegate {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
-        SdkHolder.getConfigSource().handleLogoutType(TYPE_LOGIN_OUT);
+        SdkHolder.getConfigSource().isValidType(TYPE_LOGIN_OUT);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(KickoutEvent event) {
-        SdkHolder.getConfigSource().handleLogoutType(TYPE_KICK_OUT);
+        SdkHolder.getConfigSource().isValidType(TYPE_KICK_OUT);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 "86",
                 phone,
                 "0");
-        SdkHolder.getAccountApi().request(req, new ApiCallback<TalAccResp.StringResp>() {
+        SdkHolder.getAccountApi().sendSmsCode(req, new ApiCallback<TalAccResp.StringResp>() {
             @Override
             public void onSuccess(TalAccResp.StringResp data) {
                 onSmsCodeSent(phone);
@@ -199,7 +199,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 .setLoginButtonBackground("login_button_op_auth_login_background")
                 .setButtonTextColor(AppUtils.getAppContext().getResources().getColor(R.color.theme_color));
 
-        SdkHolder.getFusionSdk().openLoginPage(AppUtils.getAppContext(), LoginPresenter.class.getSimpleName(), configProvider, configCallback, new LoginCallback() {
+        SdkHolder.getFusionSdk().init(AppUtils.getAppContext(), LoginPresenter.class.getSimpleName(), configProvider, configCallback, new LoginCallback() {
             @Override
             public void onSuccess(TalAccResp.TokenResp data) {
                 LogUtils.logInfo("onLoginSuccess=========");
@@ -233,7 +233,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                                 // when the network is down.
                                 showError(String.format("一键登录失败", msg.getCode()));
                             }
-                            SdkHolder.getFusionSdk().dismiss();
+                            SdkHolder.getFusionSdk().release();
                         }
                     });
                 } catch (Exception e) {
@@ -293,7 +293,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 long expireServerTime = result.getServerTime() + result.getData().getExpires_in();
                 // The account-SDK token is saved apart from the access token stored by
                 // saveTokenAndFetchUser.
-                SdkHolder.getConfigSource().saveToken(result.getData().getTal_token());
+                SdkHolder.getConfigSource().isValidId(result.getData().getTal_token());
                 saveTokenAndFetchUser(token, expireServerTime, isLogin);
             }
 
@@ -308,7 +308,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     private void closeAuthPage() {
-        SdkHolder.getFusionSdk().dismiss();
+        SdkHolder.getFusionSdk().release();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         TalAccReq.LoginByCodeReq loginReq = new TalAccReq.LoginByCodeReq("86", account, psw);
         int color = activity.getResources().getColor(R.color.theme_color);
         try {
-            SdkHolder.getAccountApi().request(activity, loginReq, color, 0, new ApiCallback<TalAccResp.TokenResp>() {
+            SdkHolder.getAccountApi().loginByCode(activity, loginReq, color, 0, new ApiCallback<TalAccResp.TokenResp>() {
                 @Override
                 public void onSuccess(TalAccResp.TokenResp data) {
                     handleTokenResp(data, account, false);

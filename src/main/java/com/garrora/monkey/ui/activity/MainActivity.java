@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity<SessionPresenter>
 
     try {
       SdkHolder.getFusionSdk()
-          .attach(this);
+          .openLogin(this);
 
       if (!UserDataStore.getInstance()
           .isShowLogin()) {

@@ -75,7 +75,7 @@ public class OneKeyLoginManager implements FusionSdk {
     }
 
     private boolean isOperatorSwitchOn() {
-        String o = AppUtils.getOperatorName(TalAccSdk.getInstance().getApplication());
+        String o = AppUtils.getCarrierName(TalAccSdk.getInstance().getApplication());
         LoggerFactory.getLogger("").logInfo("get operator:" + o);
         if (TextUtils.isEmpty(o)) {
             return true;
@@ -670,7 +670,7 @@ public class OneKeyLoginManager implements FusionSdk {
         }
 
         String clientId = TalAccSdk.getInstance().getAppId();
-        String applyName = AppUtils.getAppName(context);
+        String applyName = AppUtils.getAppLabel(context);
         String path = "";
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

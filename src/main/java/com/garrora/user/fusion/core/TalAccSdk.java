@@ -184,7 +184,7 @@ public class TalAccSdk {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return networkAvailable;
         }
-        return AppUtils.isNetworkConnected(application);
+        return AppUtils.isNetworkAvailable(application);
     }
 
 
@@ -561,7 +561,7 @@ public class TalAccSdk {
         }
         // A new session id each main-process start: MD5 of the device id joined with the current
         // millisecond time.
-        String session = Md5Utils.md5(AppUtils.getUniqueId() + System.currentTimeMillis());
+        String session = Md5Utils.md5(AppUtils.getAccDeviceId() + System.currentTimeMillis());
         AccStore.getInstance(application).putString("sp_tal_umsagemt_session", session);
     }
 }

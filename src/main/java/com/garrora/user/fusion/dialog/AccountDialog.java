@@ -17,7 +17,7 @@ import com.garrora.user.fusion.R;
 import com.garrora.user.fusion.net.ApiCallback;
 import com.garrora.user.fusion.entity.TalAccMergeInfo;
 import com.garrora.user.fusion.entity.TalAccResp;
-import com.garrora.user.fusion.image.ImageLoader;
+import com.garrora.imageloader.ImageLoader;
 import com.garrora.user.fusion.log.UmsLogger;
 import com.garrora.user.fusion.util.DisplayUtils;
 import com.garrora.user.fusion.util.ImageUtils;
@@ -98,7 +98,7 @@ public class AccountDialog extends Dialog {
             TextView name = convertView.findViewById(R.id.tv_tal_acc_company_name);
             TalAccResp.TokenResp.AppBean item = getItem(position);
             name.setText(item.name);
-            ImageLoader.load(item.icon).into(logo);
+            ImageLoader.load(getContext(), item.icon).into(logo);
             return convertView;
         }
 

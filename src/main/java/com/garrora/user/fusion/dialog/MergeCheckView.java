@@ -59,7 +59,7 @@ public class MergeCheckView {
             public void onSuccess(final TalAccResp.TokenResp resp) {
                 cancelButton.setEnabled(false);
 
-                listener.showSuccess(context.getResources().getString(R.string.tal_acc_merge_check_success));
+                listener.showLoading(context.getResources().getString(R.string.tal_acc_merge_check_success));
                 // The success message stays visible for 2000 ms before the page view is reported
                 // and the token is handed on.
                 rootView.postDelayed(new Runnable() {

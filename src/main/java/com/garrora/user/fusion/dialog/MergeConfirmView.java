@@ -162,7 +162,7 @@ public class MergeConfirmView {
             if (null != mTipsHighlights) {
                 for (String tipsString : mTipsHighlights) {
                     LinearLayout.LayoutParams tipsViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    tipsViewParams.topMargin = AppUtils.dp2px(context, 5);
+                    tipsViewParams.topMargin = AppUtils.dpToPx(context, 5);
                     tipsLayout.addView(createTipView(tipsString, true), tipsViewParams);
                 }
             }
@@ -171,7 +171,7 @@ public class MergeConfirmView {
             if (null != mTipsFixed) {
                 for (String tipsString : mTipsFixed) {
                     LinearLayout.LayoutParams tipsViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    tipsViewParams.topMargin = AppUtils.dp2px(context, 5);
+                    tipsViewParams.topMargin = AppUtils.dpToPx(context, 5);
                     tipsLayout.addView(createTipView(tipsString, false), tipsViewParams);
                 }
             }
@@ -223,7 +223,7 @@ public class MergeConfirmView {
                     submitMerge();
                 } else {
                     reportPageView();
-                    listener.requestManualCheck();
+                    listener.showMergeSuccessPage();
                 }
             }
         });
@@ -300,9 +300,9 @@ public class MergeConfirmView {
         textView.setText(string);
 
         // A 4 dp dot placed 6 dp to the left of the text.
-        int circleSize = AppUtils.dp2px(context, 4);
+        int circleSize = AppUtils.dpToPx(context, 4);
         LinearLayout.LayoutParams ciropParams = new LinearLayout.LayoutParams(circleSize, circleSize);
-        ciropParams.rightMargin = AppUtils.dp2px(context, 6);
+        ciropParams.rightMargin = AppUtils.dpToPx(context, 6);
         tipView.addView(circleView, ciropParams);
         tipView.addView(textView);
 

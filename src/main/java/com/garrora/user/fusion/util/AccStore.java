@@ -16,9 +16,9 @@ public class AccStore implements KeyValueStore {
 
     private AccStore(Context context) {
         try {
-            delegate = new TrayStore(context);
+            delegate = new TrayPreferences(context);
         } catch (Exception e) {
-            delegate = new MmkvStore(context);
+            delegate = new MmkvPreferences(context);
             Log.i("TalAccStoreUtil", "tray init fail, use tencent mmkv");
         }
     }

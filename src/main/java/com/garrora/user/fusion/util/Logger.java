@@ -33,5 +33,19 @@ public class Logger {
         }
     }
 
+    public void log(Object val) {
+        logDebug(val);
+    }
 
+    public void info(Object val) {
+        logInfo(val);
+    }
+
+    public void error(Object val) {
+        logError(val);
+    }
+
+    public void logException(Exception e) {
+        logError(Log.getStackTraceString(e));
+    }
 }

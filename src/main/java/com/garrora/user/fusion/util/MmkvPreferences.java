@@ -21,7 +21,7 @@ public class MmkvPreferences implements KeyValueStore {
     public void putString(String key, String value) {
         // Only the token key is AES-encrypted and tagged with "encto_". Other keys are stored as
         // given.
-        String actualValue = "sp_tal_acc_token".equals(key) ? "encto_" + AesUtils.encrypt(value, "token") : value;
+        String actualValue = "sp_tal_acc_token".equals(key) ? "encto_" + AesUtils.encryptString(value, "token") : value;
         store.encode(key, actualValue);
     }
 
@@ -30,7 +30,7 @@ public class MmkvPreferences implements KeyValueStore {
         String actualValue = store.decodeString(key, defaultValue);
         // Token values without the prefix are returned as stored.
         if ("sp_tal_acc_token".equals(key) && actualValue.startsWith("encto_")) {
-            return AesUtils.decrypt(actualValue.replace("encto_", ""), "token");
+            return AesUtils.decryptString(actualValue.replace("encto_", ""), "token");
         }
         return actualValue;
     }

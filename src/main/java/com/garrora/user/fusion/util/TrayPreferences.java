@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class TrayPreferences implements KeyValueStore {
 
-    private com.garrora.user.fusion.util.TrayPreferences preferences;
+    private net.grandcentrix.tray.AppPreferences preferences;
 
     public TrayPreferences(Context context) {
         preferences = new net.grandcentrix.tray.AppPreferences(context);
@@ -16,7 +16,7 @@ public class TrayPreferences implements KeyValueStore {
     @Override
     public void putString(String key, String value) {
         // The token is encrypted and prefixed the same way as in MmkvPreferences.
-        String actualValue = "sp_tal_acc_token".equals(key) ? "encto_" + AesUtils.encrypt(value, "token") : value;
+        String actualValue = "sp_tal_acc_token".equals(key) ? "encto_" + AesUtils.encryptString(value, "token") : value;
         preferences.put(key, actualValue);
     }
 
@@ -25,7 +25,7 @@ public class TrayPreferences implements KeyValueStore {
         String actualValue = preferences.getString(key, defaultValue);
         // Token values without the prefix are returned unchanged.
         if ("sp_tal_acc_token".equals(key) && actualValue.startsWith("encto_")) {
-            return AesUtils.decrypt(actualValue.replace("encto_", ""), "token");
+            return AesUtils.decryptString(actualValue.replace("encto_", ""), "token");
         }
         return actualValue;
     }

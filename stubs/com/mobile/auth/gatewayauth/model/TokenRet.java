@@ -1,0 +1,35 @@
+package com.mobile.auth.gatewayauth.model;
+
+/**
+ * Stand-in for the carrier one-key login SDK's result (the SDK is not served; this is not it):
+ * what fastjson reads from the JSON text handed to the listeners.
+ */
+public class TokenRet {
+    private String code;
+    private String msg;
+    private String token;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}
