@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.garrora.lib_common.mvp.BasePresenter;
+import com.garrora.lib_common.base3.BasePresenter;
 import com.garrora.lib_common.ui.activity.BaseActivity;
 import com.garrora.module_debugtool.R;
 
@@ -17,7 +17,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
      * A touch outside the dialog window closes this activity without navigating anywhere.
      */
     @Override
-    public void initView(Bundle bundle) {
+    public void initData(Bundle bundle) {
         findViewById(R.id.tv_toggle_env).setOnClickListener(this);
         findViewById(R.id.tv_watch_log).setOnClickListener(this);
         setFinishOnTouchOutside(true);

@@ -23,35 +23,35 @@ public class LogAdapter extends BaseRecyclerAdapter<LogEntry> {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, LogEntry entry) {
-        baseViewHolder.setText(R.id.tv_log_body, "消息体：" + entry.getBody());
-        baseViewHolder.setText(R.id.tv_log_device, "设备信息：" + entry.getDevice());
-        baseViewHolder.setText(R.id.tv_log_time, "时间：" + entry.getTimestamp());
-        baseViewHolder.setText(R.id.tv_log_level, "日志等级：" + entry.getLevel());
-        baseViewHolder.setText(R.id.tv_log_event, "事件：" + entry.getEvent());
+        baseViewHolder.setText2(R.id.tv_log_body, "消息体：" + entry.getBody());
+        baseViewHolder.setText2(R.id.tv_log_device, "设备信息：" + entry.getDevice());
+        baseViewHolder.setText2(R.id.tv_log_time, "时间：" + entry.getTimestamp());
+        baseViewHolder.setText2(R.id.tv_log_level, "日志等级：" + entry.getLevel());
+        baseViewHolder.setText2(R.id.tv_log_event, "事件：" + entry.getEvent());
         // Adds 1 to the position so the first row shows "1".
-        baseViewHolder.setText(R.id.tv_log_index, String.valueOf(baseViewHolder.getItemPosition() + 1));
+        baseViewHolder.setText2(R.id.tv_log_index, String.valueOf(baseViewHolder.getAdapterPosition() + 1));
 
         // getLevel must not be null or this call throws. Each rule only sets the colour; a level
         // other than ERROR, WARNING or INFO leaves whatever colour the recycled holder already
         // has.
         if (entry.getLevel().equalsIgnoreCase("ERROR")) {
-            baseViewHolder.setTextColor(R.id.tv_log_event, R.color.red);
-            baseViewHolder.setTextColor(R.id.tv_log_body, R.color.red);
-            baseViewHolder.setTextColor(R.id.tv_log_index, R.color.red);
+            baseViewHolder.setTextColor2(R.id.tv_log_event, context.getResources().getColor(R.color.red));
+            baseViewHolder.setTextColor2(R.id.tv_log_body, context.getResources().getColor(R.color.red));
+            baseViewHolder.setTextColor2(R.id.tv_log_index, context.getResources().getColor(R.color.red));
         }
         if (entry.getLevel().equalsIgnoreCase("WARNING")) {
-            baseViewHolder.setTextColor(R.id.tv_log_event, R.color.theme_color);
-            baseViewHolder.setTextColor(R.id.tv_log_body, R.color.theme_color);
-            baseViewHolder.setTextColor(R.id.tv_log_index, R.color.theme_color);
+            baseViewHolder.setTextColor2(R.id.tv_log_event, context.getResources().getColor(R.color.theme_color));
+            baseViewHolder.setTextColor2(R.id.tv_log_body, context.getResources().getColor(R.color.theme_color));
+            baseViewHolder.setTextColor2(R.id.tv_log_index, context.getResources().getColor(R.color.theme_color));
         }
         if (entry.getLevel().equalsIgnoreCase("INFO")) {
-            baseViewHolder.setTextColor(R.id.tv_log_event, R.color.green);
-            baseViewHolder.setTextColor(R.id.tv_log_body, R.color.green);
-            baseViewHolder.setTextColor(R.id.tv_log_index, R.color.green);
+            baseViewHolder.setTextColor2(R.id.tv_log_event, context.getResources().getColor(R.color.green));
+            baseViewHolder.setTextColor2(R.id.tv_log_body, context.getResources().getColor(R.color.green));
+            baseViewHolder.setTextColor2(R.id.tv_log_index, context.getResources().getColor(R.color.green));
         }
 
         // The entry is captured per bind, so a recycled row copies the entry bound most recently.
-        baseViewHolder.setOnLongClickListener(R.id.tv_log_body, new View.OnLongClickListener() {
+        baseViewHolder.setOnLongClickListener2(R.id.tv_log_body, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 DensityUtils.copyToClipboard(entry.getBody());
@@ -62,7 +62,7 @@ public class LogAdapter extends BaseRecyclerAdapter<LogEntry> {
             }
         });
 
-        baseViewHolder.setOnLongClickListener(R.id.tv_log_device, new View.OnLongClickListener() {
+        baseViewHolder.setOnLongClickListener2(R.id.tv_log_device, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 DensityUtils.copyToClipboard(entry.getDevice());

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrora.module_debugtool.R;
-import com.garrora.utils.ActivityUtils;
+import com.garrora.utils.CommonUtils;
 import com.garrora.utils.DensityUtils;
 import com.garrora.utils.UserDataStore;
 
@@ -111,7 +111,7 @@ public class FloatView extends RelativeLayout implements View.OnTouchListener {
         windowManager.getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         // The context must be an Activity, or this cast throws.
-        if (ActivityUtils.hasNavigationBar((Activity) context)) {
+        if (CommonUtils.hasNavigationBar((Activity) context)) {
             screenHeight = dm.heightPixels + statusBarHeight;
         } else {
             screenHeight = dm.heightPixels;

@@ -88,15 +88,15 @@ public class LogPresenter extends BasePresenter<LogView> {
             emitter.onNext(logEntries);
         });
 
-        io.reactivex.observers.c_2<List<LogEntry>> observer = new io.reactivex.observers.c_2<List<LogEntry>>() {
+        io.reactivex.observers.DisposableObserver<List<LogEntry>> observer = new io.reactivex.observers.DisposableObserver<List<LogEntry>>() {
             @Override
             public void onNext(List<LogEntry> logEntries) {
                 // The view may be detached by the time the result arrives on the main thread.
                 if (null == view) {
                     return;
                 }
-                view.showContent();
-                view.hideLoading();
+                view.resume();
+                view.flush();
 
 
 
@@ -122,7 +122,7 @@ public class LogPresenter extends BasePresenter<LogView> {
                 if (null == view) {
                     return;
                 }
-                view.hideLoading();
+                view.flush();
             }
 
             @Override
@@ -132,10 +132,10 @@ public class LogPresenter extends BasePresenter<LogView> {
         };
         // Loading runs on the scheduler given to subscribeOn and delivery on the one given to
         // observeOn. The observer is handed to the presenter's disposable holder.
-        observable.subscribeOn(io.reactivex.b0.b_2.b())
-                .observeOn(io.reactivex.w.b.a_2.a())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        disposable.c(observer);
+        disposable.add(observer);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class DebugMenu implements MenuProvider {
             // The network call runs off the main thread, and the toast is shown back on the main
             // thread.
             Observable.create(new ResetUserSource(this))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ClearResultObserver(this));
         });
