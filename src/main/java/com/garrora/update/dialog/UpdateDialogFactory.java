@@ -26,7 +26,8 @@ public class UpdateDialogFactory {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onConfirm();
+                    // the update button continues: the listeners download in onCancel and stop in onConfirm
+                    listener.onCancel();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -37,7 +38,7 @@ public class UpdateDialogFactory {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onConfirm();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
