@@ -40,7 +40,7 @@ public class PkIconHolder extends FragmentClickHelper {
             if (UserUtils.isNotNormalPk()) {
                 String title = getString2(R.string.oral_pk_select_title);
                 // 279 is the request code for the web page result, handled outside this class.
-                WebRouter.openWebPageForResult(getActivity(), title, AppUtils.buildUrl(WebRouter.competitionTransferUrl),
+                WebRouter.openWebPage(getActivity(), title, AppUtils.buildUrl(WebRouter.competitionTransferUrl),
                         null, 279, true, false);
             } else {
                 OralPracticeRouter.openPkInfo();

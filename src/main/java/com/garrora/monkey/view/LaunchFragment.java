@@ -62,7 +62,7 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvCorrectionBatch:
-                OralPracticeRouter.open(0);
+                OralPracticeRouter.openCorrectionHistory(0);
                 break;
             case R.id.ivJoinVip:
                 CorrectionRouter.openTakePhoto();

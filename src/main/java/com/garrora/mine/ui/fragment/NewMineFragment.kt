@@ -297,7 +297,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
                 AppUtils.buildUrl( WebRouter.correctingQuestionTypeUrl), "识别题型")
             288 -> WebRouter.openWebPage(AppUtils.buildUrl(WebRouter.contactUsUrl), true)
             280 -> WebRouter.openWebPage(
-                activity, getString(R.string.mine_punch_card), AppUtils.buildUrl(WebRouter.punchCardUrl), null, false)
+                activity, getString(R.string.mine_punch_card), AppUtils.buildUrl(WebRouter.activity21DayUrl), null, false)
             277 -> WebRouter.openWebPage(activity,getString(R.string.mine_title_feedback),AppUtils.buildUrl( "/v1.2.0/feedback/feedback.html"),null,true)
             278 -> ARouter.getInstance().build("/oralbook/oralBookActivity").navigation()
             275 ->ARouter.getInstance().build("/mine/setActivity")

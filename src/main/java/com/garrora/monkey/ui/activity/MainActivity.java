@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity<SessionPresenter>
             .setShowLogin();
       } else if (!UserDataStore.getInstance()
             .isPrivacyAccepted()) {
-        PrivacyDialog.show(this);
+        PrivacyDialog.show2(this);
       }
     } catch (Exception e) {
       e.printStackTrace();
