@@ -17,7 +17,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
      * A touch outside the dialog window closes this activity without navigating anywhere.
      */
     @Override
-    public void initView(Bundle bundle) {
+    public void initData(Bundle bundle) {
         findViewById(R.id.tv_toggle_env).setOnClickListener(this);
         findViewById(R.id.tv_watch_log).setOnClickListener(this);
         setFinishOnTouchOutside(true);
