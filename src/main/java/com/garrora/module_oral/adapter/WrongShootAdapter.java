@@ -141,7 +141,7 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
         if (entity.getItemShowType() == -1 ||
                 entity.getItemShowType() == 2) {
             // 显示时间,如果是今天就显示成今天
-            String title = DateUtils.isToday(entity.getDay_at()) ? "今天" : entity.getDay_at();
+            String title = DateUtils.isSameDay(entity.getDay_at()) ? "今天" : entity.getDay_at();
             holder.setVisible(R.id.ll_time_container, true);
             holder.setText2(R.id.tv_question_time,
                     title);

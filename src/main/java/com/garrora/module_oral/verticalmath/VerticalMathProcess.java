@@ -177,7 +177,7 @@ public class VerticalMathProcess {
      */
     private void recognize(boolean fromActionUp) {
         if (layout != null && layout.drawingView != null) {
-            TaskExecutor.getInstance().execute(() -> {
+            TaskExecutor.getInstance().execute2(() -> {
                 String result = "";
                 try {
                     // The expected content is passed to the recognizer after its division and

@@ -203,7 +203,7 @@ public class BookSelectPresenter extends BasePresenter<ChapterListView> {
                 // An empty list is treated like no data and is not cached, so an older cached list
                 // stays in place.
                 if (resultEntity.getData() != null && resultEntity.getData().size() > 0) {
-                    UserDataStore.getInstance().saveChapters( resultEntity.getData(), gradeId, termId, bookId);
+                    UserDataStore.getInstance().setOralBookChapter( resultEntity.getData(), gradeId, termId, bookId);
                     view.showChapters(resultEntity.getData());
                     view.setCommitEnabled(true);
                 } else {
@@ -221,7 +221,7 @@ public class BookSelectPresenter extends BasePresenter<ChapterListView> {
                 view.hideLoading();
 
                 // Cache is keyed by grade, term and book, matching the key used when saving.
-                String cachedBookData = UserDataStore.getInstance().getChapters( gradeId, termId, bookId);
+                String cachedBookData = UserDataStore.getInstance().getOralBookChapter( gradeId, termId, bookId);
 
                 Type type = new com.google.gson.reflect.TypeToken<List<BookChapterEntity>>() {
                 }.getType();

@@ -174,7 +174,7 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
                 updateHelper.refresh();
             }
             presenter.loadLongCourseInfo();
-            TrackUtils.onUserLoggedIn();
+            TrackUtils.profileUserType();
         } else {
             updateHelper.hide();
             updateHelper.reset();

@@ -104,9 +104,9 @@ public class PKInfoActivity extends BaseActivity {
     }
 
     private void applyBookParam() {
-        BookVersionEntity g = UserUtils.findBookVersion(param.getGrade_id());
-        BookVersionEntity t = UserUtils.findBookVersion(param.getTerm());
-        BookVersionEntity v = UserUtils.findBookVersion(param.getBook_version());
+        BookVersionEntity g = UserUtils.getSelectedBook(param.getGrade_id());
+        BookVersionEntity t = UserUtils.getSelectedBook(param.getTerm());
+        BookVersionEntity v = UserUtils.getSelectedBook(param.getBook_version());
         gradeId = g.getId();
         versionId = v.getId();
         termId = t.getId();
