@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -12,6 +11,7 @@ import com.garrora.lib_common.entity.LaunchEntity;
 import com.garrora.lib_common.entity.ResultEntity;
 import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.lib_common.net.api.CommonApi;
+import com.garrora.lib_common.ui.activity.WebActivity;
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.DensityUtils;
 import com.google.gson.Gson;
@@ -51,11 +51,9 @@ public class StartAndNetworkTest {
 
     @Test
     public void routerResolvesRegisteredRoute() {
-        // No app activity compiles yet: ARouter's own provider route, registered through
-        // ARouter$$Root$$arouterapi like the app's Root classes, stands for them.
-        Postcard postcard = ARouter.getInstance().build("/arouter/service/interceptor");
+        Postcard postcard = ARouter.getInstance().build("/common/webActivity");
         LogisticsCenter.completion(postcard);
-        assertEquals(InterceptorServiceImpl.class, postcard.getDestination());
+        assertEquals(WebActivity.class, postcard.getDestination());
     }
 
     @Test
