@@ -32,8 +32,8 @@ import java.util.jar.JarFile;
 /**
  * desc: 应用基类
  * Sets up what every module relies on, in this order: environment and keys (AppUtils), the event
- * bus (before any module registers on it), analytics, the module delegates, the router. Each module's IApplicationDelegate is driven
- * from this application's own callbacks.
+ * bus (before any module registers on it), analytics, the module delegates, the router. Each
+ * module's IApplicationDelegate is driven from this application's own callbacks.
  */
 public abstract class BaseApplication extends Application {
 
