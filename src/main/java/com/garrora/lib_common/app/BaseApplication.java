@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garrora.arouter.RouterDelegate;
 import com.garrora.imageloader.ImageLoaderDelegate;
+import com.garrora.module_login.LoginApplication;
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.IApplicationDelegate;
 import com.garrora.utils.LogUtils;
@@ -31,8 +32,8 @@ import java.util.jar.JarFile;
 /**
  * desc: 应用基类
  * Sets up what every module relies on, in this order: environment and keys (AppUtils), the event
- * bus (before any module registers on it), analytics, the module delegates, the router. Each module's IApplicationDelegate is driven
- * from this application's own callbacks.
+ * bus (before any module registers on it), analytics, the module delegates, the router. Each
+ * module's IApplicationDelegate is driven from this application's own callbacks.
  */
 public abstract class BaseApplication extends Application {
 
@@ -47,11 +48,12 @@ public abstract class BaseApplication extends Application {
 
     /**
      * The module delegates, one line each; RouterDelegate first, since it must run before
-     * ARouter.init. LoginApplication and ShareDelegate join as their modules come into the build.
+     * ARouter.init. ShareDelegate joins when its module comes into the build.
      */
     private void createDelegates() {
         delegates.add(new RouterDelegate());
         delegates.add(new ImageLoaderDelegate());
+        delegates.add(new LoginApplication());
     }
 
     @Override
