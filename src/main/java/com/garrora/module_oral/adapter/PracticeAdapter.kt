@@ -211,7 +211,7 @@ class PracticeAdapter constructor(
             }
 
         })
-        baseViewHolder.itemView.findViewById<View>(R.id.llSelectUnit).setOnClickListener(object :View.OnClickListener{
+        baseViewHolder.itemView.findViewById<View>(R.id.llSelectUnit)!!.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
 
                 if (view.tag is PracticeListEntity){
@@ -224,8 +224,8 @@ class PracticeAdapter constructor(
             }
 
         })
-        baseViewHolder.itemView.findViewById<View>(R.id.tvGoPrint).setOnClickListener(printClickListener)
-        baseViewHolder.itemView.findViewById<View>(R.id.tvGoPractice).setOnClickListener(goPracticeClickListener)
+        baseViewHolder.itemView.findViewById<View>(R.id.tvGoPrint)!!.setOnClickListener(printClickListener)
+        baseViewHolder.itemView.findViewById<View>(R.id.tvGoPractice)!!.setOnClickListener(goPracticeClickListener)
     }
 
     override fun convert(holder: BaseViewHolder, item: PracticeListEntity) {

@@ -1,0 +1,127 @@
+package com.garrora.module_oral.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrora.lib_common.entity.BookParamEntity;
+import com.garrora.lib_common.entity.BookVersionEntity;
+import com.garrora.lib_common.net.RetrofitClient;
+import com.garrora.module_oral.R;
+import com.garrora.module_oral.entity.PracticeListEntity;
+import com.garrora.module_oral.network.OralApi;
+import com.garrora.monkey.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The practice tab against the replacement server's catalogue: it shows the server's default
+ * textbook, and after a textbook is chosen (the result the book-settings page returns) it lists
+ * that book's practice cards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTabTest {
+
+    /** Hosts the tab as the main screen does: a fragment in an AppCompat activity. */
+    public static class HostActivity extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(com.garrora.monkey.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, PracticeFragment.newInstance(), "practice")
+                        .commitNow();
+            }
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.get();
+    }
+
+    @Test
+    public void tabListsTheServersCardsForTheChosenTextbook() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        PracticeFragment fragment = (PracticeFragment) activity.getSupportFragmentManager().findFragmentByTag("practice");
+        RecyclerView list = fragment.getView().findViewById(R.id.rvPractice);
+        TextView version = fragment.getView().findViewById(R.id.tvPracticeVersion);
+
+        // First visit: the server's default textbook (人教版, 一年级, this term).
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(version.getText().toString(), version.getText().toString().matches("一年级[上下] · 人教版"));
+
+        // The book-settings page returns the chosen textbook: 北师大版, 三年级, 下学期.
+        OralApi api = RetrofitClient.getInstance().getRetrofit().create(OralApi.class);
+        BookParamEntity param = api.bookParameters(2).blockingFirst().getData();
+        choose(param.getBook_version(), "北师大版");
+        choose(param.getGrade_id(), "三年级");
+        choose(param.getTerm(), "下学期");
+        Intent data = new Intent().putExtra("key_book_param", param);
+        fragment.onActivityResult(273, Activity.RESULT_OK, data);
+        waitFor(() -> version.getText().toString().equals("三年级下 · 北师大版")
+                && titlesOnScreen(list).size() == list.getAdapter().getItemCount()
+                && titlesOnScreen(list).get(0).equals("口算练习"));
+
+        // The cards on screen are the server's cards of that book, in its order.
+        List<String> expected = new ArrayList<>();
+        for (PracticeListEntity card : api.practices(2, 3, 2).blockingFirst().getData()) {
+            expected.add(card.getTitle());
+        }
+        assertEquals(4, expected.size());
+        assertEquals(expected, titlesOnScreen(list));
+        // The first card is open on its default unit, the book's first oral-arithmetic unit.
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, first.findViewById(R.id.llItemBody).getVisibility());
+        assertEquals("口算除法", ((TextView) first.findViewById(R.id.tvUnitName)).getText().toString());
+    }
+
+    private static void choose(List<BookVersionEntity> options, String name) {
+        for (BookVersionEntity option : options) {
+            option.setSelected(option.getName().equals(name));
+        }
+    }
+
+    private static List<String> titlesOnScreen(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tvItemHead)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Runs the main looper while the server answers, up to ten seconds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
