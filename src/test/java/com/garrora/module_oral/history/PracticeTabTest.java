@@ -68,6 +68,7 @@ public class PracticeTabTest {
 
         // First visit: the server's default textbook (人教版, 一年级, this term).
         waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(list.getAdapter().getItemCount() > 0);
         assertTrue(version.getText().toString(), version.getText().toString().matches("一年级[上下] · 人教版"));
 
         // The book-settings page returns the chosen textbook: 北师大版, 三年级, 下学期.
@@ -78,17 +79,16 @@ public class PracticeTabTest {
         choose(param.getTerm(), "下学期");
         Intent data = new Intent().putExtra("key_book_param", param);
         fragment.onActivityResult(273, Activity.RESULT_OK, data);
-        waitFor(() -> version.getText().toString().equals("三年级下 · 北师大版")
-                && titlesOnScreen(list).size() == list.getAdapter().getItemCount()
-                && titlesOnScreen(list).get(0).equals("口算练习"));
 
-        // The cards on screen are the server's cards of that book, in its order.
+        // The cards on screen become the server's cards of that book, in its order.
         List<String> expected = new ArrayList<>();
         for (PracticeListEntity card : api.practices(2, 3, 2).blockingFirst().getData()) {
             expected.add(card.getTitle());
         }
         assertEquals(4, expected.size());
+        waitFor(() -> titlesOnScreen(list).equals(expected));
         assertEquals(expected, titlesOnScreen(list));
+        assertEquals("三年级下 · 北师大版", version.getText().toString());
         // The first card is open on its default unit, the book's first oral-arithmetic unit.
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.llItemBody).getVisibility());
@@ -112,16 +112,13 @@ public class PracticeTabTest {
         return titles;
     }
 
-    /** Runs the main looper while the server answers, up to ten seconds. */
+    /** Runs the main looper while the server answers, until the condition holds or ten seconds pass. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        throw new AssertionError("timed out");
     }
 }
