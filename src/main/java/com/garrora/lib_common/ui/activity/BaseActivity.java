@@ -50,7 +50,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appContext = getApplicationContext();
+        appContext = this;
         ARouter.getInstance().inject(this);
         setContentView(getLayoutId());
         titleLayout = findViewById(R.id.rl_title_layout);
