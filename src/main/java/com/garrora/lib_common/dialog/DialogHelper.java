@@ -40,12 +40,12 @@ public class DialogHelper {
         // must not be null.
         View.OnClickListener okClickListener = view -> {
             dialog.dismiss();
-            listener.onConfirm();
+            listener.onCancel();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         };
         View.OnClickListener cancelClickListener = view -> {
             dialog.dismiss();
-            listener.onCancel();
+            listener.onConfirm();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         };
 
