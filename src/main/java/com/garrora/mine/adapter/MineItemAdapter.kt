@@ -41,7 +41,7 @@ class MineItemAdapter(
         if (index == -1) return
 
         data.removeAt(index)
-        notifyDataChanged()
+        notifyDataSetChanged()
     }
 
     //插入item
@@ -53,13 +53,13 @@ class MineItemAdapter(
         if (indexOfId(itemModel.id) != -1) return
 
         data.add(index, itemModel)
-        notifyDataChanged()
+        notifyDataSetChanged()
     }
 
     override fun convert(helper: BaseViewHolder, item: MineCommonModel) {
         // 50dp is converted on every bind. For example, it is 150px at density 3.
         val qzHeight = DensityUtils.dp2px(AppUtils.getAppContext(), 50f)
-        val qz = helper.getView(R.id.mine_qz) as QZOneLineView
+        val qz = helper.findView(R.id.mine_qz) as QZOneLineView
 
         qz.setIconAndTitle(item.leftIcon, item.title)
         qz.setArrowVisible(item.isShowArrow)

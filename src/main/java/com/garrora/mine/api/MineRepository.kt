@@ -10,7 +10,7 @@ class MineRepository(tag: Any) : BaseRequest(tag) {
      * api may be null. In that case subscribeSingle receives a null single.
      */
     private val api: UserInfoApi? = RetrofitClient.getInstance().retrofit.create(UserInfoApi::class.java)
-    fun requestData(id: Int, grade: Int, callback: ResultCallback<EmptyEntity?>) {
+    fun requestData(id: Int, grade: Int, callback: ResultCallback<EmptyEntity>) {
         subscribeSingle(api?.updateGrade(id, grade), callback)
     }
 }

@@ -3,7 +3,7 @@ package com.garrora.mine.api;
 import com.garrora.lib_common.entity.EmptyEntity;
 import com.garrora.lib_common.entity.ResultEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.PATCH;
 import retrofit2.http.Query;
@@ -14,6 +14,6 @@ public interface UserInfoApi {
      * @param setNewGrade 是否新设置年级
      */
     @PATCH("/users/info")
-    k<ResultEntity<EmptyEntity>> updateGrade(@Query("grade_id") int grade_id,
+    Observable<ResultEntity<EmptyEntity>> updateGrade(@Query("grade_id") int grade_id,
                                                              @Query("setNewGrade") int setNewGrade);
 }

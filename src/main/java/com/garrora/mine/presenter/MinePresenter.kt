@@ -29,13 +29,13 @@ class MinePresenter : BasePresenter<SettingView>() {
         roleId: Int,
         gradeId: Int
     ) {
-        mView.showLoading()
+        showLoading()
         // The role and grade arguments go to the repository in this order; the caller decides
         // which value is which.
-        model?.requestData(roleId, gradeId, object :ResultCallback<EmptyEntity>(){
+        model?.requestData(roleId, gradeId, object :ResultCallback<EmptyEntity>{
             override fun onSuccess(entity: ResultEntity<EmptyEntity>?) {
-                mView.hideLoading()
-                mView.showLoading(true)
+                hideLoading()
+                view.showLoading(true)
             }
 
             override fun onFailure(
@@ -43,8 +43,8 @@ class MinePresenter : BasePresenter<SettingView>() {
                 errno: Int,
                 data: String?
             ) {
-                mView.hideLoading()
-                mView.showLoading(false)
+                hideLoading()
+                view.showLoading(false)
             }
 
         })

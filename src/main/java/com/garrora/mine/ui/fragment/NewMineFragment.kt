@@ -69,8 +69,8 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
      */
     private fun onBookParamChanged(paramEntity: BookParamEntity?) {
         bookParam=paramEntity
-        val role = UserUtils.getBookVersion(paramEntity?.role)
-        val gradeId = UserUtils.getBookVersion(paramEntity?.grade_id)
+        val role = UserUtils.getSelectedBook(paramEntity?.role)
+        val gradeId = UserUtils.getSelectedBook(paramEntity?.grade_id)
         // A null role or grade renders as the text "null" on either side of the bar.
         val grade = "${role?.name} | ${gradeId?.name}"
 
@@ -92,7 +92,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
             val grades = bookParam.grade_id
             for (it in grades){
                 // A null gradeId becomes 0, so no grade stays selected unless one has id 0.
-                it.selected = it.id == (gradeId?:0)
+                it.isSelected = it.id == (gradeId?:0)
             }
             // On a grade upgrade the term selection resets to the term with id 1.
             if (isUpdateGrade == true) {
@@ -100,7 +100,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
 
                 terms?.let {
                     for (term in it) {
-                        term.selected = term.id == 1
+                        term.isSelected = term.id == 1
                     }
                 }
             }
@@ -130,7 +130,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
         items.add(
             MineCommonModel(
                 280, R.drawable.mine_gift,
-                getString(R.string.mine_punch_card), showRedDot = true
+                getString(R.string.mine_punch_card), isShowRedFlag = true
             )
         )
         items.add(
@@ -142,7 +142,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
         items.add(
             MineCommonModel(
                 276, R.drawable.mine_sweep,
-                getString(R.string.mine_sweep), showDivider = true
+                getString(R.string.mine_sweep), isShowDivider = true
             )
         )
         items.add(
@@ -173,16 +173,16 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
     }
 
     private fun setupViews() {
-        recyclerView = findView(R.id.recyclerView)
+        recyclerView = findView2(R.id.recyclerView)
 
-        val smartRefreshLayout = findView<PtrFrameLayout>(R.id.refresh_layout)
+        val smartRefreshLayout = findView2<PtrFrameLayout>(R.id.refresh_layout)
         smartRefreshLayout.setLoadMoreEnable(false)
 
-        val layoutManager = LinearLayoutManager(mContext)
+        val layoutManager = LinearLayoutManager(context)
         recyclerView.setLayoutManager(layoutManager)
 
-        adapter = MineItemAdapter(activity)
-        adapter?.setListener(this)
+        adapter = MineItemAdapter(activity!!)
+        adapter?.setOnRemoveListener(this)
 
         val headerAdapter =
             HeaderAdapter(adapter)
@@ -192,9 +192,9 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
         gradeText = header.findViewById(R.id.mine_tv_grade)
         nameText = header.findViewById(R.id.mine_tv_name)
 
-        header.findViewById<RelativeLayout>(R.id.mine_rl_correct).setOnClickListener(this)
-        header.findViewById<RelativeLayout>(R.id.mine_oral_week).setOnClickListener(this)
-        header.findViewById<RelativeLayout>(R.id.mine_error_book).setOnClickListener(this)
+        header.findViewById<RelativeLayout>(R.id.mine_rl_correct)!!.setOnClickListener(this)
+        header.findViewById<RelativeLayout>(R.id.mine_oral_week)!!.setOnClickListener(this)
+        header.findViewById<RelativeLayout>(R.id.mine_error_book)!!.setOnClickListener(this)
 
         withoutLoginLayout?.setOnClickListener(this)
         gradeText?.setOnClickListener(this)
@@ -278,11 +278,11 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
         // cancel marks the prompt as shown; a confirm that succeeds clears upgrade instead.
         CommonDialog.show(
             fragmentManager, false,
-            content = "新学期开始啦!\n是否修改年级为$grade", cancelText = "不修改", confirmText = "修改",
-            onConfirm = {
+            content = "新学期开始啦!\n是否修改年级为$grade", cancelText = "不修改", okText = "修改",
+            okCallback = {
                 presenter.submitGrade(gradeId,1)
             },
-            onCancel = {
+            cancelCallback = {
                 val userInfo = UserUtils.getUserInfo()
                 UserDataStore.getInstance().setShown(buildKey(userInfo?.id, userInfo?.grade_id))
             })
@@ -389,7 +389,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
      */
     override fun showLoading(b: Boolean) {
         if (b){
-            showToast("更新完成")
+            reportEvent("更新完成")
 
             val userInfo = UserUtils.getUserInfo()
             if (userInfo!=null){
@@ -405,7 +405,7 @@ class NewMineFragment : BaseFragment<MinePresenter>(), MineItemAdapter.OnRemoveL
                 gradeText?.text=userInfo.role_show.toString()
             }
         }else{
-            showToast("更新失败")
+            reportEvent("更新失败")
         }
     }
 
