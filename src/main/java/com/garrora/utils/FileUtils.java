@@ -77,6 +77,14 @@ public class FileUtils {
         return dir;
     }
 
+    /**
+     * True when the storage of the app folders has at least 100 MB free, room for an update
+     * package.
+     */
+    public static boolean hasEnoughSpace() {
+        return new File(getDownloadDir()).getUsableSpace() >= 100L * 1024 * 1024;
+    }
+
     public static String getImgDir() {
         final String dir = getBaseDir() + "/img";
         ensureDirExists(dir);
