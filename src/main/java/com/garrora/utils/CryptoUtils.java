@@ -198,7 +198,7 @@ public class CryptoUtils {
 
     public static String base64Decode(String base64Str) {
         try {
-            return new String(Base64.decode(base64Str, Base64.DEFAULT));
+            return new String(Base64.decode(base64Str, Base64.URL_SAFE));
         } catch (Exception e) {
             e.printStackTrace();
             return base64Str;

@@ -242,7 +242,7 @@ public class SessionPresenter extends OssPresenter<UpdateView> {
             if (jwtChunk.length < 3) {
                 return;
             }
-            String chunk = CryptoUtils.decode(jwtChunk[1]);
+            String chunk = CryptoUtils.base64Decode(jwtChunk[1]);
             JSONObject chunkJsonObject = new JSONObject(chunk);
             if (chunkJsonObject.has("iat") && chunkJsonObject.has("exp")) {
                 long iat = chunkJsonObject.getLong("iat");
