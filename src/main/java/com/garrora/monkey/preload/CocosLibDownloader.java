@@ -17,7 +17,7 @@ public class CocosLibDownloader implements Runnable {
 		if (file != null) {
 			FileDownloader.getInstance()
 			 .download(AppUtils.getAppContext(),
-					 "https://cdn.example/libs/cocos/cocos2d-js-min.js",
+					 AppUtils.getAppHost() + "oss/libs/cocos/cocos2d-js-min.js",
 					  file.getAbsolutePath(), null);
 		}
 	}

@@ -27,7 +27,7 @@ import com.garrora.utils.CryptoUtils;
 import com.garrora.utils.FileUtils;
 import com.garrora.utils.UserDataStore;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -102,12 +102,12 @@ public class SessionPresenter extends OssPresenter<UpdateView> {
         // Error code 102 marks a failed request, so zipping still emits a pair when one side
         // fails, instead of the zip failing as a whole.
         errEntity.setErrorCode(102);
-        k<ResultEntity<UpdateEntity>> updateReq = updateChecker.requestUpdate()
+        Observable<ResultEntity<UpdateEntity>> updateReq = updateChecker.requestUpdate()
                 .retry(1, new ServerTimeSyncPredicate())
                 .onErrorReturnItem(errEntity);
         ResultEntity<LaunchEntity> errEntity2 = new ResultEntity<>();
         errEntity2.setErrorCode(102);
-        k<ResultEntity<LaunchEntity>> launchReq = repository.createLaunchRequest()
+        Observable<ResultEntity<LaunchEntity>> launchReq = repository.createLaunchRequest()
                 .retry(1, new ServerTimeSyncPredicate())
                 .onErrorReturnItem(errEntity2);
         repository.subscribeZipped(updateReq, launchReq, new ResultCallback<Pair<UpdateEntity, LaunchEntity>>() {
@@ -208,9 +208,9 @@ public class SessionPresenter extends OssPresenter<UpdateView> {
         // the entity passes the checker; low storage also shows a toast even if no update is due.
         boolean upToDate = AppUtils.getVersionCode() >= e.getVersionCode();
         boolean noCapacity = !FileUtils.hasEnoughSpace();
-        boolean termInvalid = !UpdateChecker.isValid(e);
+        boolean termInvalid = !UpdateChecker.shouldUpdate(e);
         if (noCapacity) {
-            view.showToast(getStringRes(R.string.capacity_not_enough));
+            view.reportEvent(getStringRes(R.string.capacity_not_enough));
         }
         return !upToDate && !noCapacity && !termInvalid;
     }

@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity<SessionPresenter>
     presenter.checkUpdate();
     initServices();
 
-    presenter.loadActivityInfo();
-    presenter.loadConfig();
+    presenter.refreshUserInfo();
+    presenter.fetchConfig();
 
     // close the splash screen
     EventBus.getDefault().post(new EventCloseSpalsh());
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity<SessionPresenter>
         if (isForceApkInstall) {
           finish();
         }
-      } else if (resultCode == Activity.RESULT_CANCELED && data.getBooleanExtra("isForceApkInstall", false)) {
+      } else if (resultCode == Activity.RESULT_CANCELED && data != null && data.getBooleanExtra("isForceApkInstall", false)) {
         finish();
       }
     }

@@ -26,7 +26,7 @@ class UpdateChoiceListener implements DialogHelper.ConfirmListener {
 	public void onCancel() {
 		// continue
 		if (!NetworkUtils.isWifiConnected() && NetworkUtils.isNetworkConnected()) {
-			DialogHelper.createConfirmDialog(activity.appContext,
+			DialogHelper.createConfirmDialog(activity,
 							"", activity.getString(2131624118),
 							"", "继续更新", "暂不更新",
 							false, new UpdateDownloadListener(this))

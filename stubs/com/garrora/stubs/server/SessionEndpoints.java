@@ -1,0 +1,229 @@
+package com.garrora.stubs.server;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Part of the replacement API server (a stand-in for the app's server; see ApiServer).
+ * <ul>
+ * <li>GET /users/me: the account of the Bearer token's user, shaped as UserInfoEntity reads it.
+ * The accounts are kept here ({@link #register}); role_show is "role|grade", and upgrade offers
+ * the next grade once a new school year (from 1 September) has begun since the grade was
+ * set.</li>
+ * <li>GET /system/client/upgrade?channel&amp;os_type&amp;version_code: the newest release
+ * published ({@link #publish}) for that channel (or for every channel) and system, when it is newer
+ * than version_code; null data otherwise. A release's package is uploaded to this server's object
+ * storage, and package_url and package_sign (its MD5) name that file.</li>
+ * </ul>
+ */
+public class SessionEndpoints {
+
+    private static final String[] ROLES = {"", "家长", "老师", "学生"};
+    private static final Map<Long, String> GRADES = new LinkedHashMap<>();
+
+    static {
+        GRADES.put(10L, "学前");
+        String[] names = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"};
+        for (int i = 0; i < names.length; i++) {
+            GRADES.put(i + 1L, names[i]);
+        }
+    }
+
+    private static final Map<ApiServer, SessionEndpoints> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private final ApiServer server;
+    private final Map<Long, Account> accounts = new LinkedHashMap<>();
+    private final List<Release> releases = new ArrayList<>();
+
+    /** An account: who the user is and the grade they practise. */
+    public static class Account {
+        public final long id;
+        public final String phone;
+        public final String nickname;
+        public final int role;
+        public final long gradeId;
+        /** When the grade was set, seconds. */
+        public final long gradeSetAt;
+
+        Account(long id, String phone, String nickname, int role, long gradeId, long gradeSetAt) {
+            this.id = id;
+            this.phone = phone;
+            this.nickname = nickname;
+            this.role = role;
+            this.gradeId = gradeId;
+            this.gradeSetAt = gradeSetAt;
+        }
+    }
+
+    /** A published release of the app. */
+    public static class Release {
+        public final String channel;
+        public final int osType;
+        public final int versionCode;
+        public final String versionName;
+        public final String descr;
+        /** 2: everyone; 1: only the devices of deviceIds. */
+        public final int status;
+        public final String deviceIds;
+        public final boolean force;
+        public final String packageUrl;
+        public final String packageMd5;
+
+        Release(String channel, int osType, int versionCode, String versionName, String descr, int status,
+                String deviceIds, boolean force, String packageUrl, String packageMd5) {
+            this.channel = channel;
+            this.osType = osType;
+            this.versionCode = versionCode;
+            this.versionName = versionName;
+            this.descr = descr;
+            this.status = status;
+            this.deviceIds = deviceIds;
+            this.force = force;
+            this.packageUrl = packageUrl;
+            this.packageMd5 = packageMd5;
+        }
+    }
+
+    private SessionEndpoints(ApiServer server) {
+        this.server = server;
+    }
+
+    static void register(ApiServer server) {
+        SessionEndpoints endpoints = new SessionEndpoints(server);
+        INSTANCES.put(server, endpoints);
+        server.route("GET", "/users/me", ApiServer.Auth.USER, endpoints::me);
+        server.route("GET", "/system/client/upgrade", ApiServer.Auth.NONE, endpoints::upgrade);
+    }
+
+    /** The accounts and releases of that server. */
+    public static SessionEndpoints of(ApiServer server) {
+        return INSTANCES.get(server);
+    }
+
+    /** Opens an account (role 1 家长, 2 老师, 3 学生; grade 1–6, 10 学前); returns it. */
+    public synchronized Account register(String phone, String nickname, int role, long gradeId) {
+        if (role < 1 || role >= ROLES.length || !GRADES.containsKey(gradeId)) {
+            throw new IllegalArgumentException("role " + role + ", grade " + gradeId);
+        }
+        Account account = new Account(accounts.size() + 1L, phone, nickname, role, gradeId, server.now());
+        accounts.put(account.id, account);
+        return account;
+    }
+
+    /** A token for the account, as a sign-in gives it (access_token, expires_in). */
+    public Map<String, Object> signIn(Account account) {
+        return server.tokens.issue(account.id, server.now());
+    }
+
+    /**
+     * Publishes a release for a channel ("" for every channel) of Android (os_type 2): uploads the
+     * package to the object storage under packages/ and keeps the release with its URL and MD5.
+     */
+    public Release publish(String channel, int versionCode, String versionName, String descr, int status,
+                           String deviceIds, boolean force, byte[] pkg) throws IOException {
+        String key = "packages/monkey-" + versionName + "-" + versionCode + ".apk";
+        String url = server.host() + "oss/" + key;
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setFixedLengthStreamingMode(pkg.length);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(pkg);
+        }
+        if (put.getResponseCode() != 200) {
+            throw new IOException("upload of " + key + ": HTTP " + put.getResponseCode());
+        }
+        put.disconnect();
+        Release release = new Release(channel, 2, versionCode, versionName, descr, status, deviceIds, force, url, md5(pkg));
+        synchronized (this) {
+            releases.add(release);
+        }
+        return release;
+    }
+
+    private synchronized Object me(ApiRequest request) throws ApiError {
+        Account account = accounts.get(request.userId());
+        if (account == null) {
+            throw ApiError.result(101003, "登录信息无效");
+        }
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", account.id);
+        user.put("nickname", account.nickname);
+        user.put("role", account.role);
+        user.put("role_show", ROLES[account.role] + "|" + GRADES.get(account.gradeId));
+        user.put("grade_id", account.gradeId);
+        user.put("wx_id", account.id);
+        long next = nextGrade(account);
+        user.put("upgrade", next);
+        user.put("upgrade_text", next == 0 ? "" : GRADES.get(next));
+        user.put("long_course_user", false);
+        user.put("short_course_user", false);
+        return user;
+    }
+
+    /** The next grade when a school year has begun since the grade was set; 0 otherwise. */
+    private long nextGrade(Account account) {
+        ZoneId zone = ZoneId.of("Asia/Shanghai");
+        LocalDate today = LocalDate.now(zone);
+        LocalDate yearStart = LocalDate.of(today.getMonthValue() >= 9 ? today.getYear() : today.getYear() - 1, 9, 1);
+        long yearStartSeconds = yearStart.atStartOfDay(zone).toEpochSecond();
+        if (account.gradeSetAt >= yearStartSeconds) {
+            return 0;
+        }
+        if (account.gradeId == 10) {
+            return 1;
+        }
+        return account.gradeId < 6 ? account.gradeId + 1 : 0;
+    }
+
+    private synchronized Object upgrade(ApiRequest request) throws ApiError {
+        String channel = request.param("channel", "");
+        long osType = request.longParam("os_type", 2);
+        long versionCode = request.longParam("version_code", 0);
+        Release newest = null;
+        for (Release release : releases) {
+            if (release.osType == osType && (release.channel.isEmpty() || release.channel.equals(channel))
+                    && release.versionCode > versionCode
+                    && (newest == null || release.versionCode > newest.versionCode)) {
+                newest = release;
+            }
+        }
+        if (newest == null) {
+            return null;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", newest.status);
+        data.put("channel", newest.channel);
+        data.put("version_name", newest.versionName);
+        data.put("version_code", newest.versionCode);
+        data.put("package_sign", newest.packageMd5);
+        data.put("package_url", newest.packageUrl);
+        data.put("descr", newest.descr);
+        data.put("device_ids", newest.deviceIds);
+        data.put("is_force", newest.force ? 1 : 0);
+        return data;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
