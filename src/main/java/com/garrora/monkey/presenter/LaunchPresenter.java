@@ -10,7 +10,7 @@ import com.garrora.lib_common.utils.UserUtils;
 import com.garrora.monkey.view2.LaunchView;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class LaunchPresenter extends BasePresenter<LaunchView> {
 		}
 
 		// one ad per module id
-		Disposable d = k.fromIterable(bs)
+		Disposable d = Observable.fromIterable(bs)
 				.distinct(LaunchEntity.AdsBean::getModuleId)
 				.subscribe(b -> {
 					if (view != null) {
@@ -69,7 +69,7 @@ public class LaunchPresenter extends BasePresenter<LaunchView> {
 		// The subscription is kept only when the base class provides a container; otherwise it is
 		// not tracked.
 		if (disposable != null) {
-			disposable.c(d);
+			disposable.add(d);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class LaunchPresenter extends BasePresenter<LaunchView> {
 			// first read.
 			if (UserUtils.getUserInfo()!=null) {
 
-				repository.fetchImageCheck(UserUtils.getUserInfo().getWx_id(), new ResultCallback<LongCourseInfoEntity>() {
+				repository.fetchLongCourseInfo(UserUtils.getUserInfo().getWx_id(), new ResultCallback<LongCourseInfoEntity>() {
 					@Override
 					public void onSuccess(ResultEntity<LongCourseInfoEntity> result) {
 						LongCourseInfoEntity data = result.getData();

@@ -54,7 +54,7 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
     @Override
     public void showLongCourse(LongCourseInfoEntity d) {
         if (d != null) {
-            updateHelper.bindData(d);
+            updateHelper.showLabel(d);
         }
     }
 
@@ -66,7 +66,7 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
                 break;
             case R.id.ivJoinVip:
                 CorrectionRouter.openTakePhoto();
-                configHelper.handleClick();
+                configHelper.removeImage();
                 break;
             case R.id.ivBtnTeamRank:
                 // 275 is passed through unchanged as the last argument; the URL is built from the
@@ -87,7 +87,7 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
             waveView.stop();
         }
         if (configHelper != null) {
-            configHelper.destroy();
+            configHelper.stopAnimation();
         }
         super.onDestroyView();
     }
@@ -123,7 +123,7 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
 
     @Override
     public void onLaunchComplete() {
-        adsHelper.hide();
+        adsHelper.removeBanner();
     }
 
     @Override
@@ -138,11 +138,11 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
         adsHelper = new AdBannerPresenter(this);
         configHelper = new LoadingAnimPresenter(this);
         updateHelper=new LongCourseBoxPresenter(this);
-        waveView = (WaveView) findView(R.id.waveView);
+        waveView = (WaveView) findView2(R.id.waveView);
 
-        findView(R.id.tvCorrectionBatch).setOnClickListener(this);
-        findView(R.id.ivJoinVip).setOnClickListener(this);
-        findView(R.id.ivBtnTeamRank).setOnClickListener(this);
+        findView2(R.id.tvCorrectionBatch).setOnClickListener(this);
+        findView2(R.id.ivJoinVip).setOnClickListener(this);
+        findView2(R.id.ivBtnTeamRank).setOnClickListener(this);
         // Color and both radii are set before onResume starts the wave; the 99dp start and 121dp
         // maximum give a 22dp ring growth on any screen density.
         waveView.setColor(getResources().getColor(R.color.colorPrimary));
@@ -150,13 +150,13 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
         waveView.setMaxRadius(DensityUtils.dp2px(context, 121.0F));
 
         // Only configHelper is started here, and only it is destroyed in onDestroyView.
-        configHelper.start();
+        configHelper.showIfNeeded();
 
     }
 
     @Override
     public void showAds(LaunchEntity.AdsBean b, LaunchEntity launchEntity) {
-        adsHelper.showAd(b, launchEntity);
+        adsHelper.showBanner(b, launchEntity);
     }
 
     @Override
@@ -171,13 +171,13 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
         // shows after logout.
         if (UserDataStore.getInstance().isLoggedIn()) {
             if (UserUtils.isLongCourseUser()) {
-                updateHelper.refresh();
+                updateHelper.showContent();
             }
             presenter.loadLongCourseInfo();
             TrackUtils.profileUserType();
         } else {
-            updateHelper.hide();
-            updateHelper.reset();
+            updateHelper.hideLabel();
+            updateHelper.hideContent();
         }
     }
 
