@@ -104,6 +104,7 @@ public class ApiServer {
         SystemEndpoints.register(this);
         AuthEndpoints.register(this);
         CatalogueEndpoints.register(this);
+        HomeEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
