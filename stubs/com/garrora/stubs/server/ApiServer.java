@@ -105,6 +105,7 @@ public class ApiServer {
         AuthEndpoints.register(this);
         CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
+        HomeEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
