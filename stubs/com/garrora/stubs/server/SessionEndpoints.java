@@ -22,9 +22,10 @@ import java.util.WeakHashMap;
  * the next grade once a new school year (from 1 September) has begun since the grade was
  * set.</li>
  * <li>GET /system/client/upgrade?channel&amp;os_type&amp;version_code: the newest release
- * published ({@link #publish}) for that channel (or for every channel) and system, when it is newer
- * than version_code; null data otherwise. A release's package is uploaded to this server's object
- * storage, and package_url and package_sign (its MD5) name that file.</li>
+ * published ({@link #publish}; of one version, the later one) for that channel (or for every
+ * channel) and system, when it is newer than version_code; null data otherwise. A release's
+ * package is uploaded to this server's object storage, and package_url and package_sign (its MD5)
+ * name that file.</li>
  * </ul>
  */
 public class SessionEndpoints {
@@ -152,6 +153,11 @@ public class SessionEndpoints {
         return release;
     }
 
+    /** Takes a release back: it is offered no more. */
+    public synchronized void withdraw(Release release) {
+        releases.remove(release);
+    }
+
     private synchronized Object me(ApiRequest request) throws ApiError {
         Account account = accounts.get(request.userId());
         if (account == null) {
@@ -195,7 +201,7 @@ public class SessionEndpoints {
         for (Release release : releases) {
             if (release.osType == osType && (release.channel.isEmpty() || release.channel.equals(channel))
                     && release.versionCode > versionCode
-                    && (newest == null || release.versionCode > newest.versionCode)) {
+                    && (newest == null || release.versionCode >= newest.versionCode)) {
                 newest = release;
             }
         }
