@@ -25,7 +25,7 @@ class UpdateCallback implements DialogHelper.ConfirmListener {
     @Override
     public void onCancel() {
         if (!NetworkUtils.isWifi() && NetworkUtils.isMobile()) {
-            DialogHelper.createConfirmDialog(activity.appContext, "", activity.getString(R.string.not_wifi_tips),
+            DialogHelper.createConfirmDialog(activity, "", activity.getString(R.string.not_wifi_tips),
                     "", activity.getString(R.string.continue_update), "暂不更新", false, new WifiWarnCallback(this)).show();;
         } else {
             activity.downloadApk(entity);
