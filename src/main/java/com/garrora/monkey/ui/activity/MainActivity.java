@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity<SessionPresenter>
           WebRouter.openWebPage(url, title);
           return false;
          case 281:
-           MainThreadExecutor.getInstance().runOnMain(new Runnable() {
+           MainThreadExecutor.getInstance().post(new Runnable() {
               @Override
               public void run() {
                 MainActivity.this.onToggleFragment(new UpdateMainIndexEvent(1));

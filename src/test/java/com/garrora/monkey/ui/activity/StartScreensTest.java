@@ -137,6 +137,18 @@ public class StartScreensTest {
     }
 
     @Test
+    public void deepLinkToThePracticeListOpensThePracticeTab() throws Exception {
+        UserDataStore.getInstance().setGuiderShown();
+        SplashActivity splash = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("monkeyoral://oral/onlinePracticeListPage")));
+        allowPermissions(splash);
+
+        MainActivity main = follow(MainActivity.class, 10);
+        assertEquals(281, main.getIntent().getIntExtra("requestCode", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
     public void secondBackPressWithinTwoSecondsLeavesMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("requestCode", 272)).setup().get();
