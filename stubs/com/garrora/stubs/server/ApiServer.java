@@ -97,6 +97,7 @@ public class ApiServer {
     final Signer signer;
     final Tokens tokens = new Tokens();
     final ObjectStore objects;
+    private volatile long clockOffset;
 
     private ApiServer(String appSecret, String appId, Path storage) throws IOException {
         signer = new Signer(appSecret, appId);
@@ -140,9 +141,14 @@ public class ApiServer {
         routes.add(new Route(method, pattern, auth, handler));
     }
 
+    /** Sets the server clock this many seconds ahead of the machine's (behind when negative). */
+    public void setClockOffset(long seconds) {
+        clockOffset = seconds;
+    }
+
     /** Server clock, seconds. */
     public long now() {
-        return System.currentTimeMillis() / 1000L;
+        return System.currentTimeMillis() / 1000L + clockOffset;
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
