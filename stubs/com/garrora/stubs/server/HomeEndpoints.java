@@ -8,11 +8,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
@@ -33,9 +35,9 @@ import javax.imageio.ImageIO;
  * as a long-course student is refused (104001).</li>
  * </ul>
  * Students are enrolled, pass stations and open boxes through {@link #enrol}, {@link #passStation}
- * and {@link #openBox}.
+ * and {@link #openBox} (reached with {@link #of}).
  */
-class HomeEndpoints {
+public class HomeEndpoints {
 
     static final int MODULE_TOP = 1;
     static final int MODULE_POPUP = 2;
@@ -72,6 +74,8 @@ class HomeEndpoints {
         final TreeSet<Integer> opened = new TreeSet<>();
     }
 
+    private static final Map<ApiServer, HomeEndpoints> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
+
     private final ApiServer server;
     private final Map<Integer, Banner> banners = new TreeMap<>();
     private final Map<Long, Student> students = new ConcurrentHashMap<>();
@@ -89,12 +93,16 @@ class HomeEndpoints {
                 new Color(0x81, 0xC7, 0x84), now - 3 * month, now - 2 * month));
     }
 
-    /** Registers the routes; the instance returned keeps the banners and the students. */
-    static HomeEndpoints register(ApiServer server) {
+    static void register(ApiServer server) {
         HomeEndpoints endpoints = new HomeEndpoints(server);
+        INSTANCES.put(server, endpoints);
         server.route("GET", "/system/banner", ApiServer.Auth.NONE, request -> endpoints.banners());
         server.route("GET", "/dayday-practice/notice", ApiServer.Auth.USER, endpoints::notice);
-        return endpoints;
+    }
+
+    /** The banners and long-course students of that server. */
+    public static HomeEndpoints of(ApiServer server) {
+        return INSTANCES.get(server);
     }
 
     synchronized void publish(Banner banner) {
@@ -199,11 +207,11 @@ class HomeEndpoints {
         return data;
     }
 
-    void enrol(long stuId) {
+    public void enrol(long stuId) {
         students.putIfAbsent(stuId, new Student());
     }
 
-    void passStation(long stuId) {
+    public void passStation(long stuId) {
         Student student = students.get(stuId);
         if (student != null) {
             synchronized (student) {
@@ -212,7 +220,7 @@ class HomeEndpoints {
         }
     }
 
-    void openBox(long stuId, int station) {
+    public void openBox(long stuId, int station) {
         Student student = students.get(stuId);
         if (student != null) {
             synchronized (student) {
