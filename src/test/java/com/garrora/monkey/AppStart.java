@@ -2,14 +2,18 @@ package com.garrora.monkey;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.garrora.monkey.ui.customview.SkipAdView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,12 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,17 +59,20 @@ public class AppStart {
         launcher.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
         Activity activity = launch(launcher);
         for (int step = 0; step < 10; step++) {
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(activity).getNextStartedActivity();
+            Intent next = null;
+            for (int wait = 0; wait < 40 && next == null; wait++) {
+                actAsUser(activity);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(25);
+                do {
+                    next = shadowOf(app).getNextStartedActivity();
+                } while (next != null && next.getComponent() == null);
             }
-            if (next == null || next.getComponent() == null) {
+            if (next == null) {
                 break;
             }
             activity = launch(next);
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         System.out.println("screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
@@ -74,6 +84,29 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    /**
+     * What a user does on the way: allows the permissions the system asks for, and taps the
+     * first-run guide away.
+     */
+    private static ShadowActivity.PermissionsRequest answered;
+
+    private static void actAsUser(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            System.out.println("allowing: " + Arrays.toString(request.requestedPermissions));
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof SkipAdView && dialog.isShowing()) {
+            System.out.println("tapping the first-run guide");
+            ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        }
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {
