@@ -15,6 +15,12 @@ public class EnvConfig {
     public static final String HOST_PROPERTY = "monkey.host";
 
     /**
+     * System property holding the competition server's base address (ending in "/"), which the
+     * debug tool's user reset calls; the API server's address when unset.
+     */
+    public static final String COMPETITION_HOST_PROPERTY = "monkey.competitionHost";
+
+    /**
      * System property holding the build type the app starts as (debug, beta, prepare or online);
      * online when unset. Outside online the environment chosen in the debug tool wins.
      */

@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.garrora.lib_common.app.EnvConfig;
 import com.garrora.lib_common.utils.UserUtils;
+import com.garrora.utils.AppUtils;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -24,7 +26,8 @@ class ResetUserSource implements ObservableOnSubscribe<Integer> {
     public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
         try {
             long userId = UserUtils.getUserInfo().getId();
-            URL url = new URL("http://203.0.113.10:6803/competition/resetUser?type=1&user_id=" + userId);
+            URL url = new URL(System.getProperty(EnvConfig.COMPETITION_HOST_PROPERTY, AppUtils.getAppHost())
+                    + "competition/resetUser?type=1&user_id=" + userId);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             int status = urlConnection.getResponseCode();
             emitter.onNext(status);
