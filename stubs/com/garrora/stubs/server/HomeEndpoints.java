@@ -211,6 +211,10 @@ public class HomeEndpoints {
         students.putIfAbsent(stuId, new Student());
     }
 
+    boolean isEnrolled(long stuId) {
+        return students.containsKey(stuId);
+    }
+
     public void passStation(long stuId) {
         Student student = students.get(stuId);
         if (student != null) {

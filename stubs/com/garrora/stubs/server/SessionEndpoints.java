@@ -173,7 +173,7 @@ public class SessionEndpoints {
         long next = nextGrade(account);
         user.put("upgrade", next);
         user.put("upgrade_text", next == 0 ? "" : GRADES.get(next));
-        user.put("long_course_user", false);
+        user.put("long_course_user", HomeEndpoints.of(server).isEnrolled(account.id));
         user.put("short_course_user", false);
         return user;
     }
