@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,9 +63,7 @@ public class AppStart {
                 actAsUser(activity);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(25);
-                do {
-                    next = shadowOf(app).getNextStartedActivity();
-                } while (next != null && next.getComponent() == null);
+                next = Screens.nextStarted();
             }
             if (next == null) {
                 break;
@@ -96,11 +93,8 @@ public class AppStart {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             System.out.println("allowing: " + Arrays.toString(request.requestedPermissions));
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            Screens.allowPermissions(activity, request);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof SkipAdView && dialog.isShowing()) {

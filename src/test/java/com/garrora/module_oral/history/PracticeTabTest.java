@@ -1,17 +1,14 @@
 package com.garrora.module_oral.history;
 
+import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrora.lib_common.entity.BookParamEntity;
@@ -20,49 +17,42 @@ import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.entity.PracticeListEntity;
 import com.garrora.module_oral.network.OralApi;
+import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
+import com.garrora.monkey.ui.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * The practice tab against the replacement server's catalogue: it shows the server's default
+ * The practice tab, tapped in the main screen's bottom bar, against the replacement server's
+ * catalogue: it shows the server's default
  * textbook, and after a textbook is chosen (the result the book-settings page returns) it lists
  * that book's practice cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTabTest {
 
-    /** Hosts the tab as the main screen does: a fragment in an AppCompat activity. */
-    public static class HostActivity extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(com.garrora.monkey.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-            if (savedInstanceState == null) {
-                getSupportFragmentManager().beginTransaction()
-                        .add(android.R.id.content, PracticeFragment.newInstance(), "practice")
-                        .commitNow();
-            }
-        }
-    }
-
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.get();
     }
 
+    @Before
+    public void returningUserLoggedOut() throws Exception {
+        Screens.returningUserLoggedOut();
+    }
+
     @Test
     public void tabListsTheServersCardsForTheChosenTextbook() throws Exception {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        PracticeFragment fragment = (PracticeFragment) activity.getSupportFragmentManager().findFragmentByTag("practice");
+        MainActivity main = Screens.mainScreen().get();
+        PracticeFragment fragment = Screens.openTab(main, 1, PracticeFragment.class);
         RecyclerView list = fragment.getView().findViewById(R.id.rvPractice);
         TextView version = fragment.getView().findViewById(R.id.tvPracticeVersion);
 
@@ -110,15 +100,5 @@ public class PracticeTabTest {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tvItemHead)).getText().toString());
         }
         return titles;
-    }
-
-    /** Runs the main looper while the server answers, until the condition holds or ten seconds pass. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

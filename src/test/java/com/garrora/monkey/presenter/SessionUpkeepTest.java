@@ -1,5 +1,6 @@
 package com.garrora.monkey.presenter;
 
+import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,10 +15,10 @@ import android.widget.TextView;
 
 import com.garrora.lib_common.entity.UserInfoEntity;
 import com.garrora.lib_common.utils.UserUtils;
+import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.R;
 import com.garrora.monkey.ui.activity.MainActivity;
-import com.garrora.monkey.ui.activity.StartScreensTest;
 import com.garrora.stubs.server.ApiServer;
 import com.garrora.stubs.server.SessionEndpoints;
 import com.garrora.stubs.server.Tokens;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 /**
  * The session upkeep of the main screen: on start it fetches the user from /users/me and saves
@@ -56,8 +55,7 @@ public class SessionUpkeepTest {
 
     @Before
     public void signedUp() throws Exception {
-        StartScreensTest.routerStartsFromThisApplication();
-        UserDataStore.getInstance().clearUserData();
+        Screens.returningUserLoggedOut();
         account = SessionEndpoints.of(TestServer.get()).register("13800000001", "小明", 3, 2);
     }
 
@@ -66,7 +64,7 @@ public class SessionUpkeepTest {
         ApiServer server = TestServer.get();
         String old = signIn(server.now() - Tokens.TTL / 2 - 60);
 
-        startMain();
+        Screens.mainScreen();
         waitFor(() -> !old.equals(UserDataStore.getInstance().getToken()));
 
         String renewed = UserDataStore.getInstance().getToken();
@@ -84,7 +82,7 @@ public class SessionUpkeepTest {
         ApiServer server = TestServer.get();
         String token = signIn(server.now() - Tokens.TTL / 2 + 600);
 
-        startMain();
+        Screens.mainScreen();
         waitFor(() -> UserUtils.getUserInfo() != null);
         // The user info arrived; give a refresh, if one were asked, time to land.
         Thread.sleep(300);
@@ -99,14 +97,11 @@ public class SessionUpkeepTest {
         // A token this server signed for an account it no longer has.
         UserDataStore.getInstance().setToken((String) TestServer.get().tokens()
                 .issue(account.id + 1000, TestServer.get().now()).get("access_token"));
-        UserDataStore.getInstance().setShowLogin();
-        UserDataStore.getInstance().setPrivacyAccepted();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("requestCode", 272)).setup();
+        ActivityController<MainActivity> main = Screens.mainScreen();
 
         // Main reopens itself on the home tab (278) with the message.
         Intent[] reopen = new Intent[1];
-        waitFor(() -> (reopen[0] = StartScreensTest.nextStarted()) != null);
+        waitFor(() -> (reopen[0] = Screens.nextStarted()) != null);
         assertEquals(278, reopen[0].getIntExtra("requestCode", 0));
         assertFalse(UserDataStore.getInstance().isLoggedIn());
         main.pause().newIntent(reopen[0]).resume();
@@ -131,22 +126,7 @@ public class SessionUpkeepTest {
         return token;
     }
 
-    private static void startMain() {
-        UserDataStore.getInstance().setShowLogin();
-        UserDataStore.getInstance().setPrivacyAccepted();
-        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("requestCode", 272)).setup();
-    }
-
     private static JSONObject payload(String token) throws Exception {
         return new JSONObject(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

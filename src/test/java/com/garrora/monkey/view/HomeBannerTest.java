@@ -1,8 +1,8 @@
 package com.garrora.monkey.view;
 
+import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +12,11 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.Fragment;
-
 import com.garrora.eventbus.events.BannerEvent;
 import com.garrora.lib_common.dialog.AdBannerDialog;
 import com.garrora.lib_common.entity.LaunchEntity;
 import com.garrora.monkey.R;
+import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
 import com.garrora.utils.UserDataStore;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The home tab of the main screen against the replacement server's banners: the running pop-up
@@ -62,11 +60,8 @@ public class HomeBannerTest {
     }
 
     @Before
-    public void returningUserLoggedOut() {
-        // Past the first run: the login page was offered once and the privacy terms accepted.
-        UserDataStore.getInstance().clearUserData();
-        UserDataStore.getInstance().setShowLogin();
-        UserDataStore.getInstance().setPrivacyAccepted();
+    public void returningUserLoggedOut() throws Exception {
+        Screens.returningUserLoggedOut();
     }
 
     @Test
@@ -94,7 +89,7 @@ public class HomeBannerTest {
             waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
             assertTrue(image.getDrawable() instanceof BitmapDrawable);
             // The top banner is in the home tab.
-            RelativeLayout container = homeTab(main).getView().findViewById(R.id.container);
+            RelativeLayout container = Screens.tab(main, LaunchFragment.class).getView().findViewById(R.id.container);
             assertTrue(container.getTag() instanceof LaunchEntity.AdsBean);
             assertEquals(top.getId(), ((LaunchEntity.AdsBean) container.getTag()).getId());
 
@@ -112,26 +107,6 @@ public class HomeBannerTest {
             assertFalse(dialog.isShowing());
         } finally {
             EventBus.getDefault().unregister(banners);
-        }
-    }
-
-    private static LaunchFragment homeTab(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LaunchFragment) {
-                return (LaunchFragment) fragment;
-            }
-        }
-        assertNotNull("no home tab", null);
-        return null;
-    }
-
-    /** Runs the main looper while the server answers, until the condition holds or ten seconds pass. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

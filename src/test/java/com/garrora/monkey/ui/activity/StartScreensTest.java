@@ -1,5 +1,8 @@
 package com.garrora.monkey.ui.activity;
 
+import static com.garrora.monkey.Screens.nextStarted;
+import static com.garrora.monkey.Screens.routerStartsFromThisApplication;
+import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,18 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrora.monkey.R;
+import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.customview.bottombar.BottomBarLayout;
 import com.garrora.utils.UserDataStore;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start as a user goes through it: the launcher opens the splash, which asks for storage and
@@ -55,20 +55,6 @@ public class StartScreensTest {
     public void loggedOut() throws Exception {
         UserDataStore.getInstance().clearUserData();
         routerStartsFromThisApplication();
-    }
-
-    /**
-     * ARouter keeps the application of its first init in static fields; Robolectric makes a new
-     * application for every test, so each test hands it its own (on a device there is one).
-     */
-    public static void routerStartsFromThisApplication() throws Exception {
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        java.lang.reflect.Field context = router.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        java.lang.reflect.Field handler = router.getDeclaredField("mHandler");
-        handler.setAccessible(true);
-        handler.set(null, new android.os.Handler(Looper.getMainLooper()));
     }
 
     @Test
@@ -150,8 +136,7 @@ public class StartScreensTest {
 
     @Test
     public void secondBackPressWithinTwoSecondsLeavesMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("requestCode", 272)).setup().get();
+        MainActivity main = Screens.mainScreen().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -172,16 +157,6 @@ public class StartScreensTest {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
-    /** The next activity the app started, past the system's permission dialog. */
-    public static Intent nextStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
     private static SplashActivity launch(Intent intent) {
         intent.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
@@ -191,24 +166,6 @@ public class StartScreensTest {
     private static void allowPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("no permission asked", request);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-    }
-
-    /** Runs the main looper while the server answers, until the condition holds or ten seconds pass. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, 10_000);
-    }
-
-    /** Runs the main looper until the condition holds or the time passes. */
-    static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.allowPermissions(activity, request);
     }
 }

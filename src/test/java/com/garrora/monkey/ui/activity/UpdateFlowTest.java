@@ -15,12 +15,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.stubs.server.SessionEndpoints;
 import com.garrora.update.dialog.UpdateDialog;
 import com.garrora.update.ui.activity.DownloadActivity;
 import com.garrora.utils.DensityUtils;
-import com.garrora.utils.UserDataStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +56,7 @@ public class UpdateFlowTest {
 
     @Before
     public void onWifi() throws Exception {
-        StartScreensTest.routerStartsFromThisApplication();
-        UserDataStore.getInstance().clearUserData();
-        UserDataStore.getInstance().setShowLogin();
-        UserDataStore.getInstance().setPrivacyAccepted();
+        Screens.returningUserLoggedOut();
         // The phone is on Wi-Fi.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -90,11 +87,10 @@ public class UpdateFlowTest {
     @Test
     public void newerReleaseIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         SessionEndpoints.Release release = publish(2, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("requestCode", 272)).setup().get();
+        MainActivity main = Screens.mainScreen().get();
 
         Dialog[] dialog = new Dialog[1];
-        StartScreensTest.waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) instanceof UpdateDialog);
+        Screens.waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) instanceof UpdateDialog);
         assertTrue(dialog[0] instanceof UpdateDialog);
         assertEquals("发现新版本V1.1.0", ((TextView) dialog[0].findViewById(com.garrora.update.R.id.tv_update_title)).getText().toString());
         assertEquals("新增竖式练习", ((TextView) dialog[0].findViewById(com.garrora.update.R.id.update_info)).getText().toString());
@@ -107,7 +103,7 @@ public class UpdateFlowTest {
         assertEquals(272, download.requestCode);
 
         DownloadActivity downloading = Robolectric.buildActivity(DownloadActivity.class, download.intent).setup().get();
-        StartScreensTest.waitFor(downloading::isFinishing);
+        Screens.waitFor(downloading::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(downloading).getResultCode());
         Intent result = shadowOf(downloading).getResultIntent();
         File file = new File(result.getStringExtra("targetFile"));
@@ -115,7 +111,7 @@ public class UpdateFlowTest {
         assertEquals(release.packageMd5, result.getStringExtra("fileMD5"));
 
         // Back on the main screen the checked file goes to the installer.
-        while (StartScreensTest.nextStarted() != null) {
+        while (Screens.nextStarted() != null) {
             // what was started before (the download screen)
         }
         shadowOf(main).receiveResult(download.intent, Activity.RESULT_OK, result);
@@ -130,14 +126,14 @@ public class UpdateFlowTest {
     @Test
     public void releaseForChosenDevicesIsOfferedOnlyToThem() throws Exception {
         publish(1, "device-a,device-b");
-        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("requestCode", 272)).setup();
+        Screens.mainScreen();
         // The home tab's pop-up ad comes up instead, which it does only when no update is shown.
-        StartScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() != null, 2_000);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null, 2_000);
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
         publish(1, "device-a," + DensityUtils.getDeviceId());
-        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("requestCode", 272)).setup();
-        StartScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Screens.mainScreen();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 

@@ -1,0 +1,128 @@
+package com.garrora.monkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.monkey.ui.customview.bottombar.BottomBarLayout;
+import com.garrora.utils.UserDataStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the screen tests do alike: start ARouter from the test's application, run the main looper
+ * while the server answers, see which activity the app started, open the main screen and its tabs.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * ARouter keeps the application of its first init in static fields; Robolectric makes a new
+     * application for every test, so each test hands it its own (on a device there is one).
+     */
+    public static void routerStartsFromThisApplication() throws Exception {
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        java.lang.reflect.Field context = router.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field handler = router.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        handler.set(null, new android.os.Handler(Looper.getMainLooper()));
+    }
+
+    /**
+     * A user past the first run, logged out: the login page was offered once and the privacy
+     * terms accepted. ARouter starts from this test's application.
+     */
+    public static void returningUserLoggedOut() throws Exception {
+        routerStartsFromThisApplication();
+        UserDataStore.getInstance().clearUserData();
+        UserDataStore.getInstance().setShowLogin();
+        UserDataStore.getInstance().setPrivacyAccepted();
+    }
+
+    /** Runs the main looper while the server answers, until the condition holds or ten seconds pass. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 10_000);
+    }
+
+    /** Runs the main looper until the condition holds or the time passes. */
+    public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The next activity the app started, past the system's permission dialog. */
+    public static Intent nextStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** The user allows what the system dialog asks for. */
+    public static void allowPermissions(Activity activity, ShadowActivity.PermissionsRequest request) {
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The main screen as the splash opens it from the launcher (request 272). */
+    public static ActivityController<MainActivity> mainScreen() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("requestCode", 272)).setup();
+    }
+
+    /**
+     * Taps the tab at the position (0..2) in the main screen's bottom bar, and returns its fragment,
+     * which the pager then shows: the main screen marks it the one the user sees.
+     */
+    public static <T extends Fragment> T openTab(MainActivity main, int position, Class<T> type) {
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        BottomBarLayout bar = main.findViewById(R.id.bottomBar);
+        bar.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(position, pager.getCurrentItem());
+        T tab = tab(main, type);
+        assertSame(pager, tab.getView().getParent());
+        assertTrue(tab.getUserVisibleHint());
+        return tab;
+    }
+
+    /** The main screen's tab fragment of the type. */
+    public static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        assertNotNull("no " + type.getSimpleName() + " tab", null);
+        return null;
+    }
+}
