@@ -96,8 +96,10 @@ public class ApiServer {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     final Signer signer;
     final Tokens tokens = new Tokens();
+    final SmsCodes sms = new SmsCodes(this);
     final ObjectStore objects;
     private volatile long clockOffset;
+    private volatile boolean accountLayer;
 
     private ApiServer(String appSecret, String appId, Path storage) throws IOException {
         signer = new Signer(appSecret, appId);
@@ -131,6 +133,11 @@ public class ApiServer {
         return tokens;
     }
 
+    /** The SMS stand-in: the codes sent to each phone. */
+    public SmsCodes sms() {
+        return sms;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -139,6 +146,18 @@ public class ApiServer {
     /** Adds a route; a path segment written {name} is a parameter (ApiRequest.pathParam). */
     public void route(String method, String pattern, Auth auth, Handler handler) {
         routes.add(new Route(method, pattern, auth, handler));
+    }
+
+    /**
+     * Whether the launch answer (tal_login) sends the app's login to the account layer (its
+     * stand-in under account/) instead of this server's /system/sms and /auth/login; off at start.
+     */
+    public void useAccountLayer(boolean on) {
+        accountLayer = on;
+    }
+
+    public boolean usesAccountLayer() {
+        return accountLayer;
     }
 
     /** Sets the server clock this many seconds ahead of the machine's (behind when negative). */

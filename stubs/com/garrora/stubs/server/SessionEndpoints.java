@@ -122,6 +122,33 @@ public class SessionEndpoints {
         return account;
     }
 
+    /**
+     * The account of the phone (the first opened for it); a new phone opens one with no role or
+     * grade (0), named by its masked number, as a first login does.
+     */
+    public synchronized Account accountFor(String phone) {
+        for (Account account : accounts.values()) {
+            if (account.phone.equals(phone)) {
+                return account;
+            }
+        }
+        Account account = new Account(accounts.size() + 1L, phone, phone.substring(0, 3) + "****" + phone.substring(7),
+                0, 0, server.now());
+        accounts.put(account.id, account);
+        return account;
+    }
+
+    /** Sets the role and grade of the account (as PATCH /users/info does); returns the account as it now is. */
+    public synchronized Account setRoleGrade(long id, int role, long gradeId) {
+        if (role < 1 || role >= ROLES.length || !GRADES.containsKey(gradeId) || !accounts.containsKey(id)) {
+            throw new IllegalArgumentException("account " + id + ", role " + role + ", grade " + gradeId);
+        }
+        Account old = accounts.get(id);
+        Account account = new Account(id, old.phone, old.nickname, role, gradeId, server.now());
+        accounts.put(id, account);
+        return account;
+    }
+
     /** A token for the account, as a sign-in gives it (access_token, expires_in). */
     public Map<String, Object> signIn(Account account) {
         return server.tokens.issue(account.id, server.now());
@@ -167,7 +194,7 @@ public class SessionEndpoints {
         user.put("id", account.id);
         user.put("nickname", account.nickname);
         user.put("role", account.role);
-        user.put("role_show", ROLES[account.role] + "|" + GRADES.get(account.gradeId));
+        user.put("role_show", account.role == 0 ? "" : ROLES[account.role] + "|" + GRADES.get(account.gradeId));
         user.put("grade_id", account.gradeId);
         user.put("wx_id", account.id);
         long next = nextGrade(account);

@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * each kind of upload.</li>
  * <li>GET /system/cloudcontrol: the token policy (jwt_safe_ttl: when the app should refresh,
  * seconds after issue; refresh_ttl) and the welfare switch.</li>
- * <li>POST /system/client/launch: records the device's launch (kept per device id); tal_login is
- * false, since the account SDK's service is not there: login stays on this server.</li>
+ * <li>POST /system/client/launch: records the device's launch (kept per device id); tal_login tells
+ * whether the app logs in through the account layer (ApiServer.useAccountLayer) or this server.</li>
  * </ul>
  */
 class SystemEndpoints {
@@ -82,7 +82,7 @@ class SystemEndpoints {
         record.put("last_launch", server.now());
         launches.put(deviceId, record);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("tal_login", false);
+        data.put("tal_login", server.usesAccountLayer());
         return data;
     }
 

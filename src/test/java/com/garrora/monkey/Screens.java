@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garrora.module_login.ui.activity.LoginActivity;
 import com.garrora.monkey.ui.activity.MainActivity;
 import com.garrora.monkey.ui.customview.bottombar.BottomBarLayout;
+import com.garrora.stubs.server.SessionEndpoints;
+import com.garrora.stubs.server.SmsCodes;
 import com.garrora.utils.UserDataStore;
 
 import org.robolectric.Robolectric;
@@ -86,6 +91,15 @@ public final class Screens {
         return next;
     }
 
+    /** The next activity of that class the app started (those started before it are passed over). */
+    public static Intent nextStarted(Class<? extends Activity> type) {
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
     /** The user allows what the system dialog asks for. */
     public static void allowPermissions(Activity activity, ShadowActivity.PermissionsRequest request) {
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
@@ -124,5 +138,65 @@ public final class Screens {
         }
         assertNotNull("no " + type.getSimpleName() + " tab", null);
         return null;
+    }
+
+    /**
+     * Logs the phone's user in as a user does, from a main screen of a logged-out user: taps the
+     * mine tab (the main screen opens the login page), types the phone, asks for the code, types
+     * the code the SMS stand-in sent, taps login and waits until the token is stored and the page
+     * has finished or gone on to the role dialog (an account with no role or grade). Returns the
+     * login page.
+     */
+    public static LoginActivity logIn(MainActivity main, String phone) throws Exception {
+        BottomBarLayout bar = main.findViewById(R.id.bottomBar);
+        bar.getChildAt(2).performClick();
+        return logIn(phone);
+    }
+
+    /**
+     * Gives the phone's account that role (1 家长, 2 老师, 3 学生) and grade (1–6, 10 学前) on the
+     * server, then logs it in through the mine tab of a main screen made for it (closed again).
+     */
+    public static void logIn(String phone, int role, long gradeId) throws Exception {
+        account(phone, role, gradeId);
+        ActivityController<MainActivity> main = mainScreen();
+        assertTrue(logIn(main.get(), phone).isFinishing());
+        main.pause().stop().destroy();
+    }
+
+    /** The server's account of the phone (opened when new), given that role and grade. */
+    public static SessionEndpoints.Account account(String phone, int role, long gradeId) throws Exception {
+        SessionEndpoints accounts = SessionEndpoints.of(TestServer.get());
+        return accounts.setRoleGrade(accounts.accountFor(phone).id, role, gradeId);
+    }
+
+    /**
+     * Logs in on the login page the app opens (waits for it among the activities the app starts),
+     * once the app has the launch answer that says whether it logs in through the account layer.
+     */
+    public static LoginActivity logIn(String phone) throws Exception {
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted(LoginActivity.class)) != null);
+        assertNotNull("the login page was not opened", opened[0]);
+        boolean accountLayer = TestServer.get().usesAccountLayer();
+        waitFor(() -> UserDataStore.getInstance().isReady() == accountLayer);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened[0]).setup().get();
+        SmsCodes sms = TestServer.get().sms();
+        String before = sms.lastCode(phone);
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etPhone)).setText(phone);
+        login.findViewById(com.garrora.module_login.R.id.tvSendCode).performClick();
+        waitFor(() -> sms.lastCode(phone) != null && !sms.lastCode(phone).equals(before)
+                && !login.findViewById(com.garrora.module_login.R.id.tvSendCode).isEnabled());
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etCode)).setText(sms.lastCode(phone));
+        login.findViewById(com.garrora.module_login.R.id.btnLogin).performClick();
+        waitFor(() -> UserDataStore.getInstance().isLoggedIn() && (login.isFinishing() || roleDialogOpened(login)));
+        assertTrue("not logged in", UserDataStore.getInstance().isLoggedIn());
+        return login;
+    }
+
+    /** Whether the login page went on to the role and grade dialog (request 0x114). */
+    public static boolean roleDialogOpened(LoginActivity login) {
+        ShadowActivity.IntentForResult next = shadowOf(login).peekNextStartedActivityForResult();
+        return next != null && next.requestCode == 0x114;
     }
 }

@@ -5,7 +5,7 @@ import com.garrora.module_login.entity.ChangeTokenEntity;
 import com.garrora.module_login.entity.LoginEntity;
 import com.garrora.module_login.entity.SmsCodeEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,18 +22,18 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST("/system/sms")
-    k<ResultEntity<SmsCodeEntity>> sendSms(@FieldMap Map<String,String> options);
+    Observable<ResultEntity<SmsCodeEntity>> sendSms(@FieldMap Map<String,String> options);
 
     /**
      * 登录
      */
     @FormUrlEncoded
     @POST("/auth/login")
-    k<ResultEntity<LoginEntity>> login(@FieldMap Map<String,String> options);
+    Observable<ResultEntity<LoginEntity>> login(@FieldMap Map<String,String> options);
 
     /**验证码登录*/
     @FormUrlEncoded
     @POST("/ucenter/code-login")
-    k<ResultEntity<ChangeTokenEntity>> codeLogin(@FieldMap Map<String,String> options);
+    Observable<ResultEntity<ChangeTokenEntity>> codeLogin(@FieldMap Map<String,String> options);
 
 }

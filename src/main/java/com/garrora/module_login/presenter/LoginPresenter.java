@@ -16,7 +16,6 @@ import com.garrora.module_login.R;
 import com.garrora.module_login.entity.ChangeTokenEntity;
 import com.garrora.module_login.entity.LoginEntity;
 import com.garrora.module_login.entity.SmsCodeEntity;
-import com.garrora.module_login.model.api.LoginModel;
 import com.garrora.module_login.ui.activity.LoginActivity;
 import com.garrora.module_login.view.LoginView;
 import com.garrora.track.log.TrackManager;
@@ -46,7 +45,7 @@ import java.util.Map;
  */
 public class LoginPresenter extends BasePresenter<LoginView> {
     private CountDownTimer countDownTimer;
-    private LoginModel loginModel;
+    private com.garrora.module_login.network.request.LoginPresenter loginModel;
     private ApiRepository userInfoModel;
 
     private void stopCountDown() {
@@ -316,7 +315,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         super.attachView(loginView);
         // The models are made per attach and take the presenter's tag, so they must exist before
         // any request is made.
-        loginModel = new LoginModel(this.tag);
+        loginModel = new com.garrora.module_login.network.request.LoginPresenter(this.tag);
         userInfoModel = new ApiRepository(this.tag);
     }
 

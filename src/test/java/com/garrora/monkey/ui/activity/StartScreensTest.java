@@ -116,7 +116,8 @@ public class StartScreensTest {
         Robolectric.buildActivity(MainActivity.class, toMain).setup();
 
         Intent[] web = new Intent[1];
-        waitFor(() -> (web[0] = nextStarted()) != null);
+        // On a first run the main screen also offers the login page; the web page is opened too.
+        waitFor(() -> (web[0] = Screens.nextStarted(com.garrora.lib_common.ui.activity.WebActivity.class)) != null);
         assertEquals(com.garrora.lib_common.ui.activity.WebActivity.class.getName(), web[0].getComponent().getClassName());
         assertEquals(page, web[0].getStringExtra("url"));
         assertEquals("通知", web[0].getStringExtra("title"));
