@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garrora.arouter.RouterDelegate;
 import com.garrora.imageloader.ImageLoaderDelegate;
+import com.garrora.lib_share.ShareDelegate;
 import com.garrora.module_login.LoginApplication;
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.IApplicationDelegate;
@@ -48,12 +49,13 @@ public abstract class BaseApplication extends Application {
 
     /**
      * The module delegates, one line each; RouterDelegate first, since it must run before
-     * ARouter.init. ShareDelegate joins when its module comes into the build.
+     * ARouter.init.
      */
     private void createDelegates() {
         delegates.add(new RouterDelegate());
         delegates.add(new ImageLoaderDelegate());
         delegates.add(new LoginApplication());
+        delegates.add(new ShareDelegate());
     }
 
     @Override

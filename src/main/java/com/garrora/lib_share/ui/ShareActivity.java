@@ -104,7 +104,7 @@ public class ShareActivity extends BaseActivity<ImageCheckHelper> implements Obs
                 }
             }
 
-        }).subscribeOn(io.reactivex.b0.b_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
