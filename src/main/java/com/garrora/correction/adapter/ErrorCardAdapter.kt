@@ -39,8 +39,8 @@ class ErrorCardAdapter(context: Context) :
     private var analyze: AnalyzeEntity? = null
 
     init {
-        minHeight = DensityUtils.dpToPx(context, 30f)
-        minWidth = DensityUtils.dpToPx(context, 100f)
+        minHeight = DensityUtils.dpToPx(context, 30f).toFloat()
+        minWidth = DensityUtils.dpToPx(context, 100f).toFloat()
     }
 
     override fun convert(helper: BaseViewHolder, item: QuestionEntity?) {
@@ -98,7 +98,7 @@ class ErrorCardAdapter(context: Context) :
         }
 
         //设置针对性练习的布局和题目内容
-        val rlTargetedExercises = helper.findView(R.id.rl_targeted_exercises)
+        val rlTargetedExercises = helper.findView<View>(R.id.rl_targeted_exercises)
         val tvSimilarOne = helper.findView(R.id.tv_similar_one) as TextView?
         val tvSimilarTwo = helper.findView(R.id.tv_similar_two) as TextView?
 
@@ -140,7 +140,7 @@ class ErrorCardAdapter(context: Context) :
     fun setAnalyze(entity: AnalyzeEntity?) {
         if(entity != null) {
             analyze = entity
-            notifyDataChanged()
+            notifyDataSetChanged()
         }
     }
 
@@ -174,7 +174,7 @@ class ErrorCardAdapter(context: Context) :
         // Routing needs an Activity context; with any other context, or before analysis arrives,
         // the click does nothing.
         if (analyzeEntity != null && context is Activity) {
-            OralPracticeRouter.openSimilarDoodle(context as Activity, analyzeEntity.book_unit_id, analyzeEntity.similar_req_tag, analyzeEntity.similar_req)
+            OralPracticeRouter.openSimilarDoodle(context as Activity, analyzeEntity.book_unit_id.toLong(), analyzeEntity.similar_req_tag, analyzeEntity.similar_req)
         }
     }
 
@@ -221,7 +221,7 @@ class ErrorCardAdapter(context: Context) :
         // ratios are 0.5 and about 0.667.
         val Wproportion = screenWidth * 1.0f / question.imageWidth
         val Hproportion = screenHeight * 1.0f / question.imageHeight
-        val proportion = kotlin.k.n.a(Wproportion, Hproportion)
+        val proportion = minOf(Wproportion, Hproportion)
         var realHeight = (qHeight * proportion).toInt()
         var realWidth = (qWidth * proportion).toInt()
 

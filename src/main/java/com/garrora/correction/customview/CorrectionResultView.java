@@ -423,7 +423,7 @@ public class CorrectionResultView extends View {
         if (askPopup == null) {
             askPopup = new ErrorCardDialog(context, askList, currentIndex, new ErrorCardDialog.ErrorCardListener() {
                 @Override
-                public void onDismiss() {
+                public void onCardClosed() {
                     selectedQuesId = "";
                     invalidate();
                 }

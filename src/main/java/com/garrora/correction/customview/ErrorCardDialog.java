@@ -122,9 +122,9 @@ public class ErrorCardDialog extends BaseOverlay implements ViewPager.OnPageChan
     private void openSimilarExercises() {
         AnalyzeEntity analyzeEntity = currentAnalyze();
         if (null != analyzeEntity) {
-            String book_unit_id = analyzeEntity.getBook_unit_id();
-            String req_tag = analyzeEntity.getSimilar_req_tag();
-            String req = analyzeEntity.getSimilar_req();
+            int book_unit_id = analyzeEntity.getBook_unit_id();
+            int req_tag = analyzeEntity.getSimilar_req_tag();
+            int req = analyzeEntity.getSimilar_req();
             // Assumes the overlay's context is an Activity.
             OralPracticeRouter.openSimilarDoodle((Activity) context, book_unit_id, req_tag, req);
         }
@@ -177,7 +177,7 @@ public class ErrorCardDialog extends BaseOverlay implements ViewPager.OnPageChan
                 }
             }
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
     /**
      * 更新页数显示
@@ -211,7 +211,7 @@ public class ErrorCardDialog extends BaseOverlay implements ViewPager.OnPageChan
     public void updateAnalyze(HashMap<String, AnalyzeEntity> analyzeMap) {
         if (adapter != null) {
             adapter.updateAnalyze(analyzeMap);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             AnalyzeEntity analyzeEntity = currentAnalyze();
             // The similar-exercise entry is shown only if the current question has similar
             // questions in the new analysis.
@@ -244,7 +244,7 @@ public class ErrorCardDialog extends BaseOverlay implements ViewPager.OnPageChan
         // The same items are appended to both lists. If the adapter shares questions, they are
         // added twice.
         adapter.getQuestions().addAll(addQuestions);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -256,6 +256,6 @@ public class ErrorCardDialog extends BaseOverlay implements ViewPager.OnPageChan
         }
         questions.clear();
         adapter.getQuestions().clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

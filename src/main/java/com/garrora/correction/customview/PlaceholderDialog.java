@@ -12,6 +12,11 @@ public class PlaceholderDialog extends BaseOverlay {
         throw null;
     }
 
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
     protected PlaceholderDialog() {
         super(null);
     }

@@ -27,8 +27,8 @@ class BitmapLoadCallback extends BitmapTarget<Bitmap> {
     public void onResourceReady(Bitmap bitmap) {
         super.onResourceReady(bitmap);
         // The view can be detached before the image arrives, so the bitmap is then dropped.
-        if (presenter.view != null) {
-            presenter.view.showBitmap(bitmap);
+        if (presenter.getView() != null) {
+            presenter.getView().showBitmap(bitmap);
         }
     }
 

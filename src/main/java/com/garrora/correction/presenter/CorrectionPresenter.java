@@ -43,7 +43,7 @@ public class CorrectionPresenter extends CorrectionActionPresenter<CorrectionPag
             if (long_course == null) {
                 return;
             }
-            CorrectionUploadPresenter.reportLongCourse(UserUtils.getUserInfo().getWx_id(), long_course.getStu_cou_id(),
+            repository.requestLongCourseResult(UserUtils.getUserInfo().getWx_id(), long_course.getStu_cou_id(),
                     entity.getStation_id(), entity.getQuestion_imgs_correct_rate(), entity.getQuestionImgsNum(), new ResultCallback<LongCourseResultEntity>() {
                         @Override
                         public void onSuccess(ResultEntity<LongCourseResultEntity> entity) {
@@ -59,6 +59,10 @@ public class CorrectionPresenter extends CorrectionActionPresenter<CorrectionPag
                         }
                     });
         }
+    }
+
+    CorrectionPageView getView() {
+        return view;
     }
 
     @Override

@@ -25,6 +25,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -255,12 +256,12 @@ public class CorrectionUploadPresenter extends OssPresenter<CorrectionBaseView> 
     public void uploadBitmap(Bitmap bitmap) {
         // Saving and compressing run off the main thread; upload starts on the main thread because
         // it posts the timeout there.
-        disposable.c(Observable.just(bitmap).map(new Function<Bitmap, String>() {
+        disposable.add(Observable.just(bitmap).map(new Function<Bitmap, String>() {
             @Override
             public String apply(Bitmap bitmap) throws Exception {
                 return ImageUtils.compressImage(ImageUtils.saveBitmapToFile(bitmap, FileUtils.newJpgFileName(), 100).getPath());
             }
-        }).subscribeOn(io.reactivex.b0.b_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String path) throws Exception {
                 startUpload(path);

@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.garrora.correction.R$dimen;
+import com.garrora.correction.R;
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.DensityUtils;
 
@@ -144,7 +144,7 @@ public class CameraParamsHelper {
         Context context = AppUtils.getAppContext().getApplicationContext();
         int statusBarHeight = DensityUtils.getStatusBarHeight(context);
         int screenHeight = DensityUtils.getScreenHeight(context);
-        int bottomHeight = context.getResources().getDimensionPixelSize(R$dimen.correction_bottom_height);
+        int bottomHeight = context.getResources().getDimensionPixelSize(R.dimen.correction_bottom_height);
         return screenHeight - statusBarHeight - bottomHeight;
     }
 

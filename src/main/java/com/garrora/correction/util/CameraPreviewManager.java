@@ -18,7 +18,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.garrora.correction.R$dimen;
+import com.garrora.correction.R;
 import com.garrora.correction.customview.FocusView;
 import com.garrora.track.log.TrackManager;
 import com.garrora.utils.DensityUtils;
@@ -26,8 +26,9 @@ import com.garrora.utils.ImageUtils;
 import com.garrora.utils.LogUtils;
 import com.garrora.utils.executor.TaskExecutor;
 
-import io.reactivex.b0.b_2;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -318,7 +319,7 @@ public class CameraPreviewManager extends SurfaceView implements SurfaceHolder.C
                 float focusViewX = (DensityUtils.getScreenWidth(getContext()) - focusViewWidth) / 2;
                 focusView.setX(focusViewX);
                 int acviewHeight = DensityUtils.getScreenHeight(getContext());
-                int bottomHeight = focusView.getContext().getResources().getDimensionPixelSize(R$dimen.correction_bottom_height);
+                int bottomHeight = focusView.getContext().getResources().getDimensionPixelSize(R.dimen.correction_bottom_height);
                 // Centers the frame vertically in the screen area above the bottom bar. For
                 // example, a 2000 px screen, a 100 px frame and a 300 px bar give y = 800.
                 float focusViewY = (acviewHeight - focusViewHeight - bottomHeight) / 2;
@@ -394,7 +395,7 @@ public class CameraPreviewManager extends SurfaceView implements SurfaceHolder.C
                     setFocusMode(params);
                     camera.setParameters(params);
                 }
-                LogUtils.logError("CameraPreview", "onAutoFocus: ========" + focused);
+                LogUtils.logInfo("CameraPreview", "onAutoFocus: ========" + focused);
             } else {
                 // Removes the 6 s watchdog. A failed focus sets state 3, and message 2 returns it
                 // to 0 one second later so a new focus can start.
@@ -437,7 +438,7 @@ public class CameraPreviewManager extends SurfaceView implements SurfaceHolder.C
 
     @SuppressLint("CheckResult")
     private void decodeFrameToBitmap(byte[] data) {
-        k.just(data)
+        Observable.just(data)
                 .map(bytes -> {
                     YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, previewWidth, previewHeight, null);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -466,8 +467,8 @@ public class CameraPreviewManager extends SurfaceView implements SurfaceHolder.C
                     }
                     return bitmap;
                 })
-                .subscribeOn(b_2.b())
-                .observeOn(io.reactivex.w.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> {
                     if (cameraListener != null) {
                         cameraListener.onPhotoCaptured(bitmap);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.garrora.correction.customview.PlaceholderDialog;
 import com.garrora.correction.ui.activity.TakePhotoActivity;
-import com.garrora.lib_common.R$id;
 import com.garrora.utils.DensityUtils;
 
 /**
@@ -44,13 +43,13 @@ public class TakePhotoAnimator {
     }
 
     private void initViews() {
-        titleBackView = findView(R$id.ivTitleBack);
-        sampleView = findView(com.garrora.correction.R$id.ivSample);
-        leanText = findView(com.garrora.correction.R$id.tvLeanText);
-        lightView = findView(com.garrora.correction.R$id.iv_light);
-        albumView = findView(com.garrora.correction.R$id.iv_album);
-        shutterView = findView(com.garrora.correction.R$id.iv_shutter);
-        takePhotoLayout = findView(com.garrora.correction.R$id.take_photo_layout);
+        titleBackView = findView(com.garrora.lib_common.R.id.ivTitleBack);
+        sampleView = findView(com.garrora.correction.R.id.ivSample);
+        leanText = findView(com.garrora.correction.R.id.tvLeanText);
+        lightView = findView(com.garrora.correction.R.id.iv_light);
+        albumView = findView(com.garrora.correction.R.id.iv_album);
+        shutterView = findView(com.garrora.correction.R.id.iv_shutter);
+        takePhotoLayout = findView(com.garrora.correction.R.id.take_photo_layout);
 
         titleBackFade = ObjectAnimator.ofFloat(titleBackView, "alpha", 0, 1);
         sampleFade = ObjectAnimator.ofFloat(sampleView, "alpha", 0, 1);
@@ -72,7 +71,7 @@ public class TakePhotoAnimator {
         // When a listener is set, it is dismissed and the method then throws, so nothing below
         // runs in that case.
         if (listener != null) {
-            listener.dismiss();
+            listener.hide();
             throw null;
         }
         int layoutWidth = takePhotoLayout.getWidth();

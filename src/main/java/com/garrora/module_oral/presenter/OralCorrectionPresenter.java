@@ -41,10 +41,10 @@ public class OralCorrectionPresenter extends CorrectionActionPresenter<Correctio
         // without a spinner flash.
         if (view == null) return;
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showError(getStringRes(R.string.net_unavailable), null, false);
+            view.sendEvent(getStringRes(R.string.net_unavailable), null, false);
             return;
         }
-        view.showLoading();
+        view.pause();
 
         api.loadCorrection(correctionId, new ResultCallback<CorrectionEntity>() {
             @Override
@@ -56,8 +56,8 @@ public class OralCorrectionPresenter extends CorrectionActionPresenter<Correctio
 
             @Override
             public void onFailure(String message, int errorCode, String requestID) {
-                view.hideLoading();
-                view.showError(message, "", false);
+                view.flush();
+                view.sendEvent(message, "", false);
             }
         });
     }
@@ -65,7 +65,7 @@ public class OralCorrectionPresenter extends CorrectionActionPresenter<Correctio
     private void showCorrectionImage(Context context, final CorrectionEntity entity) {
         // A success response with no data is shown the same as a failed image load.
         if (entity == null) {
-            view.showError("服务开小差，请稍后重试", "", false);
+            view.sendEvent("服务开小差，请稍后重试", "", false);
             return;
         }
         if (view == null) return;
@@ -79,14 +79,14 @@ public class OralCorrectionPresenter extends CorrectionActionPresenter<Correctio
                 super.onResourceReady(bitmap);
                 // The image can arrive after the view detached, so the view is checked again here.
                 if (view == null) return;
-                view.hideLoading();
+                view.flush();
                 view.showCorrection(bitmap, entity);
             }
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                view.showError("服务开小差，请稍后重试", "", false);
+                view.sendEvent("服务开小差，请稍后重试", "", false);
             }
         });
     }

@@ -27,8 +27,8 @@ class CorrectErrorDetailView : LinearLayout {
         // The layout is inflated into this view, so the two child lookups below must exist in
         // correction_error_detail.
         LayoutInflater.from(context).inflate(R.layout.correction_error_detail, this)
-        wrongDescView = findViewById(R.id.tvWrongDesc)
-        wrongExampleView = findViewById(R.id.ivWrongImg)
+        wrongDescView = findViewById<TextView>(R.id.tvWrongDesc)!!
+        wrongExampleView = findViewById<ImageView>(R.id.ivWrongImg)!!
     }
 
 

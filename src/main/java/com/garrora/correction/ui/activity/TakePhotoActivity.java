@@ -33,7 +33,7 @@ import com.garrora.eventbus.events.EventRefreshWrongShootList;
 import com.garrora.eventbus.events.EventViewImageConfirm;
 import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.lib_common.dialog.DialogHelper;
-import com.garrora.lib_common.retrofit.callback.ErrorCodeUtils;
+import com.garrora.lib_common.retrofit.callback.NetworkErrors;
 import com.garrora.lib_common.ui.activity.BaseActivity;
 import com.garrora.multiselectimage.MultiImageSelectorActivity;
 import com.garrora.utils.AppUtils;
@@ -121,7 +121,7 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        getRxPermissions().b(Manifest.permission.CAMERA).subscribe(grants -> {
+        getRxPermissions().request(Manifest.permission.CAMERA).subscribe(grants -> {
             if (grants) {
                 resetCameraPreview();
                 cameraPreview.setCameraListener(this);
@@ -153,7 +153,7 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
         if (!FileUtils.isExternalStorageAvailable()) {
             return;
         }
-        getRxPermissions().b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        getRxPermissions().request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(grants -> {
                 if (grants) {
                     MultiImageSelectorActivity.start(appContext, 1);
@@ -315,7 +315,7 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
             return;
         }
         // Storage permission is required before capture because the photo is written to storage.
-        getRxPermissions().b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        getRxPermissions().request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(grants -> {
                 if (grants) {
                     cameraPreview.requestCapture();
@@ -415,9 +415,9 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
      */
     @Override
     public void updateStatus(int code, String message) {
-        presenter.resetUpload();
+        presenter.cancelTimeout();
         setLoading(true);
-        if (ErrorCodeUtils.isNetworkError(code)) {
+        if (NetworkErrors.isNetworkError(code)) {
             showError(getString(R.string.net_unavailable), getString(R.string.net_unavailable_desc), code);
         } else if ( code == 105 ) {
             showError(getString(R.string.net_slow), getString(R.string.net_unavailable_desc), code);
@@ -447,7 +447,7 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
             if (scanView != null) {
                 scanView.stop();
             }
-            scanController.release();
+            scanController.stopLoading();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -484,7 +484,7 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
         if (cameraPreview != null) {
             cameraPreview.setCameraListener(null);
             scanController.turnOffFlash(cameraPreview);
-            cameraPreview.stopPreview();
+            cameraPreview.releaseCamera();
             previewPaused = true;
         }
     }
@@ -546,7 +546,7 @@ public class TakePhotoActivity extends BaseActivity<CorrectionUploadPresenter>
         if (scanController.isSampleShowing()) {
             MainThreadExecutor.getInstance().postDelayed(sampleResultTask, 1000L);
         } else {
-            presenter.startUpload(bitmap);
+            presenter.uploadBitmap(bitmap);
         }
     }
 

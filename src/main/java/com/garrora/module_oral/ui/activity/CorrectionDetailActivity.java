@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garrora.arouter.OralPracticeRouter;
 import com.garrora.correction.customview.CorrectionResultView;
-import com.garrora.correction.customview.gesture.ImageGestureHelper;
+import com.garrora.correction.customview.gesture.GestureZoomHandler;
 import com.garrora.correction.entity.AnalyzeEntity;
 import com.garrora.correction.entity.CorrectionEntity;
 import com.garrora.correction.share.CorrectionShareProvider;
@@ -158,7 +158,7 @@ public class CorrectionDetailActivity extends BaseLoadingActivity<OralCorrection
         correctionEntity = entity;
         // Gestures on the image are forwarded to resultView so the correction marks follow zoom
         // and panning of bgImage.
-        ImageGestureHelper.attach(this, centerView, shareImageContent,
+        GestureZoomHandler.create(this, centerView, shareImageContent,
                 bgImage, (isRefresh, isScale, isDoubleClick, originalWidth, originalHeight, autoMove, refreshAll) -> {
             resultView.handleTouch(isDoubleClick, originalWidth, originalHeight, autoMove, refreshAll, isRefresh, isScale);
         }).setInteractive(true);
