@@ -42,7 +42,7 @@ public class RewardDialog extends BaseOverlay  {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         // The share button is hidden when sharing is disabled for the app.
-        if (!ShareCheckUtils.isShareEnabled(AppUtils.getAppContext())) {
+        if (!ShareCheckUtils.isQQOrWxInstalled(AppUtils.getAppContext())) {
             shareButton.setVisibility(View.GONE);
         }
         // Consumes taps on the backdrop so they do not reach views underneath and do not close the

@@ -174,7 +174,7 @@ public class CorrectionActionPresenter<T extends AnalyzeView> extends BasePresen
                         activity.getResources().getDimension(R.dimen.correction_take_btn_margin_right));
                 // If sharing is unavailable and the wrong-book button is also not visible, fall
                 // back to the centered single-button layout.
-                if (!ShareCheckUtils.isShareAvailable(AppUtils.getAppContext())) {
+                if (!ShareCheckUtils.isQQOrWxInstalled(AppUtils.getAppContext())) {
                     btnShare.setVisibility(View.GONE);
                     if (btnWrongBook.getVisibility() != View.VISIBLE) {
                         hideButtons(btnShare, btnWrongBook, ivOneMore);

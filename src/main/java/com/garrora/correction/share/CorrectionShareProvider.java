@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garrora.correction.R;
 import com.garrora.imageloader.glide.GlideLoader;
-import com.garrora.lib_share.provider.BaseShareProvider;
+import com.garrora.lib_share.model.BaseShareProvider;
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.DensityUtils;
 
@@ -38,7 +38,7 @@ public class CorrectionShareProvider extends BaseShareProvider {
     }
 
     @Override
-    protected View createView(RelativeLayout parent, LayoutInflater inflater) {
+    protected View createContentView(RelativeLayout parent, LayoutInflater inflater) {
         View v;
         // The guard layout does not use correctRate or shareBitmap; only the plain layout fills
         // them in.
@@ -47,7 +47,7 @@ public class CorrectionShareProvider extends BaseShareProvider {
         } else {
             v = inflateShareLayout(parent, inflater);
         }
-        // Both layouts must contain rlShareLayout, because captureBitmap draws only that view.
+        // Both layouts must contain rlShareLayout, because createBitmap draws only that view.
         shareLayout = v.findViewById(R.id.rlShareLayout);
         return v;
     }
@@ -64,7 +64,7 @@ public class CorrectionShareProvider extends BaseShareProvider {
 
 
     @Override
-    protected Bitmap captureBitmap(View parent) {
+    protected Bitmap createBitmap(View parent) {
         // Needs the layout measured and laid out first, since a zero width or height makes
         // createBitmap throw.
         int height = shareLayout.getHeight();
@@ -75,15 +75,15 @@ public class CorrectionShareProvider extends BaseShareProvider {
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
-        // After recycling, captureBitmap cannot be called again until createView runs.
+    public void reset() {
+        super.reset();
+        // After reset, createBitmap cannot be called again until createContentView runs.
         shareLayout = null;
         shareBitmap = null;
     }
 
     @Override
-    public String getShareType() {
+    public String getEventName() {
         return "resultSendOut";
     }
 

@@ -30,7 +30,7 @@ import com.garrora.eventbus.events.HideSampleEvent;
 import com.garrora.lib_common.ui.activity.BaseActivity;
 import com.garrora.lib_common.utils.TrackUtils;
 import com.garrora.lib_share.ShareCheckUtils;
-import com.garrora.lib_share.manager.ShareManager;
+import com.garrora.lib_share.launcher.ShareManager;
 import com.garrora.utils.DensityUtils;
 import com.garrora.utils.FileUtils;
 import com.garrora.utils.LogUtils;
@@ -253,11 +253,11 @@ public class RecognitionResultActivity extends BaseActivity<CorrectionPresenter>
         if (isShareToFriends) {
             shareProvider = new CorrectionShareProvider();
         } else {
-            Bitmap bmp = ShareCheckUtils.captureBitmap(findViewById(R.id.share_image_content), backgroundImage);
+            Bitmap bmp = ShareCheckUtils.captureViewWithImage(findViewById(R.id.share_image_content), backgroundImage);
             shareProvider = new CorrectionShareProvider(correctionEntity.getQuestionImgsCorrectNum(), false, bmp);
         }
 
-        ShareManager.getInstance().share(this, shareProvider, correctionEntity.getImgUrl());
+        ShareManager.getInstance().launchWithImage(this, shareProvider, correctionEntity.getImgUrl());
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.garrora.correction.ui.activity.TakePhotoActivity;
 import com.garrora.lib_common.ui.activity.BaseLoadingActivity;
 import com.garrora.lib_common.utils.TrackUtils;
 import com.garrora.lib_share.ShareCheckUtils;
-import com.garrora.lib_share.manager.ShareManager;
+import com.garrora.lib_share.launcher.ShareManager;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.presenter.OralCorrectionPresenter;
 import com.garrora.module_oral.practice2.CorrectionView;
@@ -79,9 +79,9 @@ public class CorrectionDetailActivity extends BaseLoadingActivity<OralCorrection
         }
         // The share image is taken from the on-screen result area, so it includes the current zoom
         // and marks.
-        Bitmap bitmap = ShareCheckUtils.getShareBitmap(findViewById(R.id.share_image_content), bgImage);
+        Bitmap bitmap = ShareCheckUtils.captureViewWithImage(findViewById(R.id.share_image_content), bgImage);
         CorrectionShareProvider provider = new CorrectionShareProvider(correctionEntity.getQuestionImgsCorrectNum(), false, bitmap);
-        ShareManager.getInstance().share(this, provider, correctionEntity.getImgUrl());
+        ShareManager.getInstance().launchWithImage(this, provider, correctionEntity.getImgUrl());
     }
 
     @Override
