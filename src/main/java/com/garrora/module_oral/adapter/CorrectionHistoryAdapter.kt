@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.garrora.lib_common.adapter.BaseRecyclerAdapter
 import com.garrora.lib_common.adapter.BaseViewHolder
 import com.garrora.module_oral.R
@@ -46,7 +46,7 @@ class CorrectionHistoryAdapter constructor(
             }
         }
         showCheckBox = show
-        c()
+        notifyDataSetChanged()
     }
 
     /**
@@ -125,7 +125,7 @@ class CorrectionHistoryAdapter constructor(
             else -> item.selectType = 0
         }
 
-        c(groupPosition)
+        notifyItemChanged(groupPosition)
         // Called once per group toggle, after all item callbacks have fired.
         unitListener?.onSelectionChanged()
     }
@@ -146,8 +146,8 @@ class CorrectionHistoryAdapter constructor(
             // Recomputes the group's select type from its items, so the header check box matches
             // the new item state.
             item.getCurrentSelectType()
-            subAdapter?.c(position)
-            c(groupPosition)
+            subAdapter?.notifyItemChanged(position)
+            notifyItemChanged(groupPosition)
         }
 
         // The listener fires even when check boxes are hidden. The third argument is true only for
@@ -174,20 +174,20 @@ class CorrectionHistoryAdapter constructor(
                 it.selectType = 0
             }
         }
-        c()
+        notifyDataSetChanged()
         return selectIds
     }
 
-    override fun convertEmpty(helper: BaseViewHolder, item: CorrectionHistoryListEntity) {
+    override fun convert(helper: BaseViewHolder, item: CorrectionHistoryListEntity) {
 
     }
 
-    override fun convert(helper: BaseViewHolder, entity: CorrectionHistoryListEntity?, position: Int) {
+    override fun convertWithPosition(helper: BaseViewHolder, entity: CorrectionHistoryListEntity?, position: Int) {
         // A group emptied by removal is not bound. It is handled here and binding stops.
         if (CommonUtils.isCollectionEmpty(entity?.list)) {
             // 组内已无选题
-            e(position)
-            d(position, itemCount)
+            notifyItemRemoved(position)
+            notifyItemRangeChanged(position, itemCount)
             return
         }
 
@@ -225,8 +225,8 @@ class CorrectionHistoryAdapter constructor(
             val rc = helper.findView(R.id.item_recyclerView) as RecyclerView
             // 关闭默认动画
             val itemAnimator = rc.itemAnimator
-            if (itemAnimator is p) {
-                itemAnimator.a(false)
+            if (itemAnimator is SimpleItemAnimator) {
+                itemAnimator.supportsChangeAnimations = false
             }
             var subAdapter: BaseRecyclerAdapter<*>? = null
             if (viewType == 272) {
@@ -237,7 +237,7 @@ class CorrectionHistoryAdapter constructor(
                 // Row views are recycled, so the decoration is added only once; otherwise spacing
                 // would grow on each bind.
                 if (rc.itemDecorationCount == 0) {
-                    rc.a(GridSpacingItemDecoration(itemSpacing))
+                    rc.addItemDecoration(GridSpacingItemDecoration(itemSpacing))
                 }
                 rc.layoutManager = layoutManager
                 rc.isFocusable = false

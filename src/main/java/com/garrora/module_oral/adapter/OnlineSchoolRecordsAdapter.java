@@ -33,7 +33,7 @@ public class OnlineSchoolRecordsAdapter extends BaseRecyclerAdapter<OnlineSchool
     protected void convert(BaseViewHolder holder, OnlineSchoolRecordsListEntity item) {
 
         // Only the first row gets the flag marker; every later row gets a circle.
-        holder.setImageResource2(R.id.tv_time_line_flag, holder.getItemPosition() == 0 ? R.drawable.correction_time_line_flag : R.drawable.correction_time_line_circle);
+        holder.setImageResource2(R.id.tv_time_line_flag, holder.getAdapterPosition() == 0 ? R.drawable.correction_time_line_flag : R.drawable.correction_time_line_circle);
 
         // Today is shown as a single character in theme colour with the month hidden; other days
         // show day and month.
@@ -46,7 +46,7 @@ public class OnlineSchoolRecordsAdapter extends BaseRecyclerAdapter<OnlineSchool
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // The extra top margin applies to rows that are neither today nor first. It is never
         // reset, so a recycled row may keep the margin after being rebound as row 0 or today.
-        if (!DateUtils.isSameDay(item.getDate()) && holder.getItemPosition() != 0) {
+        if (!DateUtils.isSameDay(item.getDate()) && holder.getAdapterPosition() != 0) {
             LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             itemParams.topMargin = DensityUtils.dp2px(context, 35.0F);
             recyclerView.setLayoutParams(itemParams);

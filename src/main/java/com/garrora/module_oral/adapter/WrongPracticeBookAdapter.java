@@ -222,7 +222,7 @@ public class WrongPracticeBookAdapter extends BaseListAdapter<WrongPracticeBookE
         holder.setVisible(R.id.cb_book, editMode);
         holder.setTag2(R.id.ll_book_container,position);
         holder.setOnClickListener2(R.id.ll_book_container,this);
-        holder.setImageResource2(R.id.cb_book, OralQuestionHelper.getWrongQuestionIcon(item.getCheckStatus(), iconStyle));
+        holder.setImageResource2(R.id.cb_book, OralQuestionHelper.getWrongQuestionIcon(item.getCheckStatus(), printMode));
 
         RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.item_recyclerView);
         // The layout manager is set only once per recycled view; the adapter is replaced on every
@@ -233,7 +233,7 @@ public class WrongPracticeBookAdapter extends BaseListAdapter<WrongPracticeBookE
         }
 
         WrongPracticeModuleAdapter adapter = new WrongPracticeModuleAdapter(context);
-        adapter.setIconStyle(iconStyle);
+        adapter.setPrintMode(printMode);
         adapter.setEditMode(editMode);
         adapter.setOnItemClickListener((view, pos) -> {
             WrongPracticeModuleEntity module = adapter.getItem(pos);

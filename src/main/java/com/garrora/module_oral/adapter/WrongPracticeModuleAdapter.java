@@ -21,7 +21,7 @@ public class WrongPracticeModuleAdapter extends BaseListAdapter<WrongPracticeMod
 
     @Override
     protected void convert(BaseViewHolder helper, WrongPracticeModuleEntity item) {
-        helper.setVisible(R.id.cb_question,selectMode);
+        helper.setVisible(R.id.cb_question,editMode);
         helper.setImageResource2(R.id.cb_question, OralQuestionHelper.getWrongQuestionIconByState(item.isChecked(),printMode));
 
         helper.setText2(R.id.tv_knowledge_point,item.getModule());

@@ -32,7 +32,7 @@ import java.util.List;
  * line with symbol boxes (type 0), and sizes inline images once they load.
  */
 public class WrongPracticeQuestionAdapter extends BaseListAdapter<WrongPracticeQuestionEntity>
-        implements FlexibleRichTextView.d {
+        implements FlexibleRichTextView.OnImgLoadFinishListener {
 
     private final int minImageWidth = ScreenUtils.dp2px(110);
     private final int topMargin;
@@ -45,7 +45,7 @@ public class WrongPracticeQuestionAdapter extends BaseListAdapter<WrongPracticeQ
         rightMargin = DensityUtils.dp2px(context, 10);
         // Images may grow to the screen width minus 64dp.
         maxImageWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(64);
-        com.daquexian.flexiblerichtextview.d.n("[img src=\"\\u\">");
+        com.daquexian.flexiblerichtextview.Tokenizer.setImageLabel("[img src=\"\\u\">");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class WrongPracticeQuestionAdapter extends BaseListAdapter<WrongPracticeQ
         }else {
             BaseViewHolder viewHolder = (BaseViewHolder) holder;
             ImageView wrongIcon = (ImageView) viewHolder.findView(R.id.cb_question);
-            wrongIcon.setVisibility(selectMode ? View.VISIBLE : View.GONE);
+            wrongIcon.setVisibility(editMode ? View.VISIBLE : View.GONE);
             // Reads the row from data by position, so the position must still be valid in data.
             wrongIcon.setImageResource(OralQuestionHelper.getWrongQuestionIconByState(data.get(position).isChecked(),printMode));
 
@@ -65,7 +65,7 @@ public class WrongPracticeQuestionAdapter extends BaseListAdapter<WrongPracticeQ
     @Override
     protected void convert(BaseViewHolder helper, WrongPracticeQuestionEntity item) {
         ImageView wrongIcon = (ImageView) helper.findView(R.id.cb_question);
-        wrongIcon.setVisibility(selectMode ? View.VISIBLE : View.GONE);
+        wrongIcon.setVisibility(editMode ? View.VISIBLE : View.GONE);
 
         wrongIcon.setImageResource(OralQuestionHelper.getWrongQuestionIconByState(item.isChecked(),printMode));
 
@@ -164,7 +164,7 @@ public class WrongPracticeQuestionAdapter extends BaseListAdapter<WrongPracticeQ
 
 
     @Override
-    public void a(ImageView view, Bitmap bitmap) {
+    public void onImgLoadFinish(ImageView view, Bitmap bitmap) {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();

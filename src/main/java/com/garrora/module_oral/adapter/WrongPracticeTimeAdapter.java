@@ -131,7 +131,7 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
         // The tag is the adapter position stored at bind time.
         int index = (int) v.getTag();
         if (v.getId() == R.id.ll_time_container){
-            if (selectMode){
+            if (editMode){
                 toggleTimeSelection(index);
             }
         }
@@ -148,7 +148,7 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
             onBindViewHolder(holder,position);
         }else {
             BaseViewHolder viewHolder = (BaseViewHolder) holder;
-            viewHolder.setVisible(R.id.cb_time,selectMode);
+            viewHolder.setVisible(R.id.cb_time,editMode);
             viewHolder.setImageResource2(R.id.cb_time,OralQuestionHelper.getCheckStatusIcon(data.get(position).getCurrentDayCheckStatus(),printMode));
 
             // a positive payload also refreshes the nested question list
@@ -156,7 +156,7 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
             if (payType > 0){
                 RecyclerView recyclerView = (RecyclerView) viewHolder.findView(R.id.item_recyclerView);
                 WrongPracticeQuestionAdapter existAdapter = (WrongPracticeQuestionAdapter) recyclerView.getAdapter();
-                existAdapter.setSelectMode(selectMode);
+                existAdapter.setEditMode(editMode);
                 existAdapter.setPrintMode(printMode);
                 existAdapter.notifyItemRangeChanged(0,existAdapter.getItemCount(),0);
             }
@@ -177,7 +177,7 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
         helper.setText2(R.id.tv_question_time,questionTime);
 
         helper.setText2(R.id.tv_count_this_day, context.getString(R.string.oral_wrong_question_count, String.valueOf(item.getQuestionCount())));
-        helper.setVisible(R.id.cb_time,selectMode);
+        helper.setVisible(R.id.cb_time,editMode);
         helper.setTag2(R.id.ll_time_container,position);
         helper.setOnClickListener2(R.id.ll_time_container,this);
         helper.setImageResource2(R.id.cb_time, OralQuestionHelper.getCheckStatusIcon(item.getCurrentDayCheckStatus(),printMode));
@@ -204,13 +204,13 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
         // select and print modes.
         final WrongPracticeQuestionAdapter questionAdapter = new WrongPracticeQuestionAdapter(context);
         questionAdapter.setPrintMode(printMode);
-        questionAdapter.setSelectMode(selectMode);
+        questionAdapter.setEditMode(editMode);
         questionAdapter.setOnItemClickListener((view, adapterPosition) -> {
             WrongPracticeQuestionEntity questionEntity = questionAdapter.getItem(adapterPosition);
             if (callback == null){
                 return;
             }
-            if (!selectMode){
+            if (!editMode){
                 callback.onQuestionClick(questionEntity);
             }else {
                 // Unprintable questions cannot be checked in print mode; a hint is shown instead.

@@ -119,7 +119,7 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
         int index = (int) v.getTag();
         // Unit clicks do nothing outside select mode.
         if (v.getId() == R.id.ll_unit_container){
-            if (!selectMode){
+            if (!editMode){
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -139,7 +139,7 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
 
         helper.setText2(R.id.tv_unit_name, item.getUnit());
         helper.setText2(R.id.tv_count_this_unit, String.valueOf(item.getWrongs()));
-        helper.setVisible(R.id.cb_unit,selectMode);
+        helper.setVisible(R.id.cb_unit,editMode);
         // Units of practice_type 3 hide their header.
         helper.setVisible(R.id.ll_unit_container,item.getPractice_type() != 3);
         helper.setTag2(R.id.ll_unit_container,position);
@@ -165,13 +165,13 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
         // A fresh nested adapter is made on each bind, picking up the current modes.
         final WrongPracticeQuestionAdapter questionAdapter = new WrongPracticeQuestionAdapter(context);
         questionAdapter.setPrintMode(printMode);
-        questionAdapter.setSelectMode(selectMode);
+        questionAdapter.setEditMode(editMode);
         questionAdapter.setOnItemClickListener((view, adapterPosition) -> {
             WrongPracticeQuestionEntity questionEntity = questionAdapter.getItem(adapterPosition);
             if (callback == null){
                 return;
             }
-            if (!selectMode){
+            if (!editMode){
                 callback.onQuestionClick(questionEntity);
             }else {
                 // Unprintable questions cannot be checked in print mode.

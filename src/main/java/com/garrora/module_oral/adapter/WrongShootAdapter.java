@@ -50,14 +50,14 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
         if (v.getId() == R.id.rl_question_content) {
             // The question body only reacts in edit mode, and in print mode only for printable
             // items.
-            if (!isEditMode || !checkPrintable(itemData)) {
+            if (!editMode || !checkPrintable(itemData)) {
                 return;
             }
             listener.onQuestionClick(tag);
         } else if (v.getId() == R.id.iv_question_img) {
             // The same image selects the question while editing and opens the image otherwise;
             // only the non-edit path is tracked.
-            if (isEditMode) {
+            if (editMode) {
                 if (!checkPrintable(itemData)) {
                     return;
                 }
@@ -68,7 +68,7 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
             }
         } else if (v.getId() == R.id.ll_time_container) {
             // Day headers toggle only while editing.
-            if (!isEditMode) {
+            if (!editMode) {
                 return;
             }
             // 更新勾选状态
@@ -79,7 +79,7 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
             itemData.setCurrentDayCheckStatus(state);
             listener.onDayCheckChanged(itemData.getDay_at(), state == 1);
         } else if (v.getId() == R.id.tv_targeted_exercises) {
-            if (isEditMode) {
+            if (editMode) {
                 return;
             }
             // 靶向练习
@@ -93,7 +93,7 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
      * mode every item passes.
      */
     private boolean checkPrintable(WrongShootQuestionEntity item) {
-        if (isPrintMode && !item.isPrintable()) {
+        if (printMode && !item.isPrintable()) {
             ToastUtils.showToastRes(R.string.oral_print_hint);
             return false;
         }
@@ -120,18 +120,18 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) questionContent.getLayoutParams();
 
         // 针对题目进行相关处理
-        holder.setVisible(R.id.cb_question, isEditMode);
+        holder.setVisible(R.id.cb_question, editMode);
         holder.setImageResource2(R.id.cb_question,
-                OralQuestionHelper.getWrongQuestionIconByState(entity.isChecked(), isPrintMode));
+                OralQuestionHelper.getWrongQuestionIconByState(entity.isChecked(), printMode));
 
         // 隐藏和显示靶向练习
         if (entity.getTag_id() != 0) {
             mtvGoPractice.setVisibility(View.VISIBLE);
             mtvGoPractice.setTag(position);
             mtvGoPractice.setOnClickListener(this);
-            int textColor = isEditMode ? R.color.oral_color_b5bac4 : R.color.theme_color;
+            int textColor = editMode ? R.color.oral_color_b5bac4 : R.color.theme_color;
             mtvGoPractice.setTextColor(this.context.getResources().getColor(textColor));
-            int drawablePosition = isEditMode ? R.drawable.oral_wrong_arrow_gray : R.drawable.oral_wrong_arrow_yellow;
+            int drawablePosition = editMode ? R.drawable.oral_wrong_arrow_gray : R.drawable.oral_wrong_arrow_yellow;
             mtvGoPractice.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawablePosition, 0);
         } else {
             mtvGoPractice.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
                     title);
             holder.setText2(R.id.tv_count_this_day,
                     context.getString(R.string.oral_wrong_question_count, String.valueOf(entity.getDayQustionCount())));
-            holder.setVisible(R.id.cb_time, isEditMode);
+            holder.setVisible(R.id.cb_time, editMode);
             holder.setTag2(R.id.ll_time_container, position);
             holder.setOnClickListener2(R.id.ll_time_container, this);
             // 类型为-1时使用顶部背景,否则使用完整背景
@@ -156,7 +156,7 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
             } else {
                 holder.setBackgroundResource2(R.id.ll_root_container, R.drawable.oral_wrong_book_item_bg);
             }
-            int iconState = OralQuestionHelper.getWrongQuestionIcon(entity.getCurrentDayCheckStatus(), isPrintMode);
+            int iconState = OralQuestionHelper.getWrongQuestionIcon(entity.getCurrentDayCheckStatus(), printMode);
             holder.setImageResource2(R.id.cb_time, iconState);
         } else {
             holder.setVisible(R.id.ll_time_container, false);

@@ -19,9 +19,9 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // parent.e(view) returns the view's position in the adapter, and only position 0 gets the
+        // parent.getChildAdapterPosition(view) returns the view's position in the adapter, and only position 0 gets the
         // offset.
-        if (parent.e(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = topSpacing;
         }
     }

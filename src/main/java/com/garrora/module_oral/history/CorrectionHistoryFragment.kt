@@ -77,17 +77,17 @@ class CorrectionHistoryFragment : RefreshFragment<HistoryListPresenter>(), Histo
             // correction-history texts and routes.
             type = it.getInt("key_type", 272)
         }
-        selectAllIcon = findViewById(R.id.iv_his_all_select) as ImageView //全选
-        recyclerView = findViewById(R.id.recyclerView) as RecyclerView
-        refreshLayout = findViewById(R.id.refresh_layout) as PtrClassicFrameLayout
-        deleteLayout = findViewById(R.id.ll_his_delete) as LinearLayout
-        submitDeleteView = findViewById(R.id.tv_his_submit_delete) as TextView
+        selectAllIcon = findView2<View>(R.id.iv_his_all_select) as ImageView //全选
+        recyclerView = findView2<View>(R.id.recyclerView) as RecyclerView
+        refreshLayout = findView2<View>(R.id.refresh_layout) as PtrClassicFrameLayout
+        deleteLayout = findView2<View>(R.id.ll_his_delete) as LinearLayout
+        submitDeleteView = findView2<View>(R.id.tv_his_submit_delete) as TextView
         //这个按钮默认状态是disabled
         submitDeleteView?.background?.alpha = 99
         submitDeleteView?.setOnClickListener(this)
-        findViewById(R.id.ll_his_delete_button).setOnClickListener(this)
+        findView2<View>(R.id.ll_his_delete_button).setOnClickListener(this)
 
-        adapter = CorrectionHistoryAdapter(mContext, this, type)
+        adapter = CorrectionHistoryAdapter(requireContext(), this, type)
 
         // Registered here and unregistered in onDestroyView, so registration follows the view's
         // lifecycle.
@@ -102,7 +102,7 @@ class CorrectionHistoryFragment : RefreshFragment<HistoryListPresenter>(), Histo
 
     private fun setupList() {
         val headerAdapter = HeaderAdapter(adapter)
-        layoutManager = LinearLayoutManager(mContext)
+        layoutManager = LinearLayoutManager(requireContext())
         recyclerView?.apply {
             this@apply.layoutManager = this@CorrectionHistoryFragment.layoutManager
 
@@ -116,7 +116,7 @@ class CorrectionHistoryFragment : RefreshFragment<HistoryListPresenter>(), Histo
 
             //禁用默认动画
             (this.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-            addItemDecoration(TopSpacingDecoration(DensityUtils.dp2px(mContext, 20f)))
+            addItemDecoration(TopSpacingDecoration(DensityUtils.dp2px(requireContext(), 20f)))
         }
         refreshLayout?.apply {
             setLoadMoreEnable(true)
@@ -160,7 +160,7 @@ class CorrectionHistoryFragment : RefreshFragment<HistoryListPresenter>(), Histo
         isSpokenReport: Boolean?
     ) {
         // While checkboxes are shown, a tap changes the selection instead of opening the record.
-        if (adapter?.showCheckBox == true) {
+        if (adapter?.getShowCheckBox() == true) {
             toggleSelect(recordId)
         } else {
             if (type == 272) {
@@ -206,7 +206,7 @@ class CorrectionHistoryFragment : RefreshFragment<HistoryListPresenter>(), Histo
 
     /*********************edit 编辑状态*******************************/
     fun setEditMode(editMode: Boolean) {
-        adapter?.showCheckBox = editMode
+        adapter?.setShowCheckBox(editMode)
         deleteLayout?.visibility = if (editMode) View.VISIBLE else View.GONE
         // 默认禁用删除按钮
         submitDeleteView?.background?.alpha = 99

@@ -51,15 +51,15 @@ public class HistoryListPresenter extends BasePresenter<HistoryView> {
         if (!NetworkUtils.isNetworkAvailable()) {
             if (isLoadMore || isRefresh) {
                 updateLoadingState(isLoadMore, isRefresh);
-                view.showMessage(getStringRes(R.string.net_not_connect));
+                showMessage(getStringRes(R.string.net_not_connect));
             } else {
-                view.showError(getStringRes(R.string.net_unavailable), "", false);
+                view.sendEvent(getStringRes(R.string.net_unavailable), "", false);
             }
             return true;
         }
 
         if (!isLoadMore && !isRefresh) {
-            view.showLoading();
+            showLoading();
         }
 
         // A refresh resets paging before the request is built, so the request fetches page 1.
@@ -84,25 +84,25 @@ public class HistoryListPresenter extends BasePresenter<HistoryView> {
             @Override
             public void onSuccess(ResultEntity<PageEntity<HistoryEntity>> response) {
                 updateLoadingState(loadMore, refresh);
-                view.hideLoading();
+                hideLoading();
 
                 // An empty result counts as "no history" only on page 1. An empty later page falls
                 // through to the normal branch and still advances pageIndex.
                 if (pageIndex == 1 && response.getData().getList().size() == 0) {
                     String errText = String.format(getStringRes(R.string.oral_correction_empty_tips), correctingMode ? "练习" : "检查");
-                    view.showEmpty(errText, "去" + (correctingMode ? "练习" : "检查"), false);
+                    view.sendEventOnce(errText, "去" + (correctingMode ? "练习" : "检查"), false);
                 } else {
-                    view.hideEmpty();
+                    view.resume();
                     view.showHistory(response.getData().getList());
                     pageIndex++;
                     view.showCount(response.getData().getTotal());
 
                     // nextPage 0 means the server has no more pages, so load-more is turned off.
                     if (response.getData().getNextPage() == 0) {
-                        view.disableLoadMore();
+                        view.cancel();
                         view.setEmptyVisible(false);
                     } else {
-                        view.enableLoadMore();
+                        view.begin();
                         view.setEmptyVisible(true);
                     }
                 }
@@ -110,22 +110,22 @@ public class HistoryListPresenter extends BasePresenter<HistoryView> {
 
             @Override
             public void onFailure(String message, int errorCode, String requestID) {
-                view.hideLoading();
+                hideLoading();
                 updateLoadingState(loadMore, refresh);
 
                 // A page-1 failure replaces the screen with an error. A later-page failure only
                 // toasts, so loaded rows stay visible.
                 if (pageIndex == 1) {
-                    view.showError(message, "", false);
+                    view.sendEvent(message, "", false);
                 } else {
-                    view.showMessage(message);
+                    showMessage(message);
                 }
             }
         });
     }
 
     public void deleteHistory(List<String> historyIds, final boolean correctingMode) {
-        view.showLoading();
+        showLoading();
         StringBuilder builder = new StringBuilder();
         for (String id : historyIds) {
             builder.append(id).append(",");
@@ -137,26 +137,26 @@ public class HistoryListPresenter extends BasePresenter<HistoryView> {
         api.loadWrongByMode(correctingMode, builder.toString(), new ResultCallback<EmptyEntity>() {
             @Override
             public void onSuccess(ResultEntity<EmptyEntity> response) {
-                view.hideLoading();
+                hideLoading();
                 view.setLoading(true);
             }
 
             @Override
             public void onFailure(String message, int errorCode, String requestID) {
                 view.setLoading(false);
-                view.hideLoading();
-                view.showMessage(message);
+                hideLoading();
+                showMessage(message);
             }
         });
     }
 
     private void updateLoadingState(boolean isLoadMore, boolean isRefresh) {
         if (isLoadMore) {
-            view.finishLoadMore();
+            view.release();
         }
 
         if (isRefresh) {
-            view.finishRefresh();
+            view.retry();
         }
     }
 

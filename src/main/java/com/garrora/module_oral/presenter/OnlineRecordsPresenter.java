@@ -36,17 +36,17 @@ public class OnlineRecordsPresenter extends BasePresenter<OnlineRecordsView> {
         }
         if (!NetworkUtils.isNetworkAvailable()) {
             if (!isLoadMore && !isRefresh) {
-                view.showError(getStringRes(R.string.net_unavailable), "", false);
+                view.sendEvent(getStringRes(R.string.net_unavailable), "", false);
             } else {
                 // For pull-to-refresh or load-more the spinner must still be finished, otherwise
                 // it keeps spinning with no request in flight.
                 updateLoadingState(isLoadMore, isRefresh);
-                view.showToast(getStringRes(R.string.net_not_connect));
+                showMessage(getStringRes(R.string.net_not_connect));
             }
             return true;
         }
         if (!isLoadMore && !isRefresh) {
-            view.showLoadingLayout();
+            showLoading();
         }
         if (isRefresh) {
             page = 1;
@@ -67,43 +67,43 @@ public class OnlineRecordsPresenter extends BasePresenter<OnlineRecordsView> {
         if (prepareRequest(isLoadMore, isRefresh)) {
             return;
         }
-        repository.getOnlineSchoolRecords(from, cursorDate, new ResultCallback<List<OnlineSchoolRecordsListEntity>>() {
+        repository.loadSchoolRecords(from, cursorDate, new ResultCallback<List<OnlineSchoolRecordsListEntity>>() {
             @Override
             public void onSuccess(ResultEntity<List<OnlineSchoolRecordsListEntity>> result) {
                 updateLoadingState(isLoadMore, isRefresh);
-                view.hideLoadingLayout();
+                hideLoading();
                 // Only the first page shows the empty layout; an empty later page falls through
                 // and is treated as the last page.
                 if (page == 1 && result.getData().size() == 0) {
-                    view.showEmpty(String.format(getStringRes(R.string.oral_correction_empty_tips),"检查"), "去" + "检查", false);
+                    view.sendEventOnce(String.format(getStringRes(R.string.oral_correction_empty_tips),"检查"), "去" + "检查", false);
                 } else {
-                    view.showListLayout();
-                    view.setRecords(result.getData());
+                    view.resume();
+                    view.showRecords(result.getData());
                     // Incremented before the view reads it, so dispatchRecords sees page greater
                     // than 1 and appends rather than replaces when called later.
                     page++;
-                    view.showRecordCount(countItems(result.getData()));
+                    view.setTotalCount(countItems(result.getData()));
                     // a page with fewer than 15 entries is the last one
                     if (result.getData().size() < 15) {
-                        view.showNoMoreData();
+                        view.cancel();
                     } else {
                         // The next request starts from the date of the last group on this full
                         // page, e.g. 15 groups returned leads to a cursor at group 15's date.
                         String dateText=result.getData().get(result.getData().size() - 1).getDate();
-                        cursorDate = DateUtils.convertDate(dateText);
-                        view.onMoreDataAvailable();
+                        cursorDate = DateUtils.getYesterday(dateText);
+                        view.begin();
                     }
                 }
             }
 
             @Override
             public void onFailure(String message, int code, String traceId) {
-                view.hideLoadingLayout();
+                hideLoading();
                 updateLoadingState(isLoadMore, isRefresh);
                 if (page == 1) {
-                    view.showError(message, "", false);
+                    view.sendEvent(message, "", false);
                 } else {
-                    view.showToast(message);
+                    showMessage(message);
                 }
             }
         });
@@ -114,11 +114,11 @@ public class OnlineRecordsPresenter extends BasePresenter<OnlineRecordsView> {
      * refresh resets. An empty page returns the total unchanged.
      */
     private int countItems(List<OnlineSchoolRecordsListEntity> entityList) {
-        if (CommonUtils.isEmpty(entityList)) {
+        if (CommonUtils.isCollectionEmpty(entityList)) {
             return loadedCount;
         }
         for (OnlineSchoolRecordsListEntity entity : entityList) {
-            if (!CommonUtils.isEmpty(entity.getList())) {
+            if (!CommonUtils.isCollectionEmpty(entity.getList())) {
                 loadedCount += entity.getList().size();
             }
         }
@@ -127,10 +127,10 @@ public class OnlineRecordsPresenter extends BasePresenter<OnlineRecordsView> {
 
     private void updateLoadingState(boolean isLoadMore, boolean isRefresh) {
         if (isLoadMore) {
-            view.finishLoadMore();
+            view.release();
         }
         if (isRefresh) {
-            view.finishRefresh();
+            view.retry();
         }
 
     }
@@ -141,7 +141,7 @@ public class OnlineRecordsPresenter extends BasePresenter<OnlineRecordsView> {
      */
     public void dispatchRecords(List<OnlineSchoolRecordsListEntity> data, OnlineSchoolRecordsAdapter adapter) {
         if (page == 1) {
-            adapter.setNewData(data);
+            adapter.setData(data);
         } else {
             adapter.addData(data);
         }

@@ -82,7 +82,7 @@ public class OnlineSchoolRecordsActivity extends
         recyclerView.setAdapter(headerAdapter);
 
         // Adds a 20dp top spacing decoration to the list.
-        recyclerView.a(new TopSpacingDecoration(DensityUtils.dp2px(appContext, 20.0F)));
+        recyclerView.addItemDecoration(new TopSpacingDecoration(DensityUtils.dp2px(appContext, 20.0F)));
 
         refreshLayout.setLoadMoreEnable(true);
         // Load-more asks for the next page (loadMore true), while pull-down asks for a refresh
@@ -94,7 +94,7 @@ public class OnlineSchoolRecordsActivity extends
                 loadRecords(false, true);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -106,7 +106,7 @@ public class OnlineSchoolRecordsActivity extends
                 super.onScrolled(recyclerView, dx, dy);
                 // Position of the first visible row, used to pick which record's date the floating
                 // header shows.
-                int firstPosition = layoutManager.G();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 // 列表已在顶部时隐藏悬浮日期
                 if (!recyclerView.canScrollVertically(-1)) {
                     if (headerDate != null) {

@@ -50,7 +50,7 @@ public class OralHistoryActivity extends BaseActivity implements View.OnClickLis
         CorrectionHistoryFragment fragment2 = CorrectionHistoryFragment.newInstance(273);
         pages.add(fragment1);
         pages.add(fragment2);
-        pagerAdapter = new FragmentPagerTabAdapter(J(), pager, pages);
+        pagerAdapter = new FragmentPagerTabAdapter(getSupportFragmentManager(), pager, pages);
         pager.setAdapter(pagerAdapter);
         // historyIndex is used directly as a pager position, so values other than 0 and 1 are not
         // mapped to a tab.
@@ -63,8 +63,8 @@ public class OralHistoryActivity extends BaseActivity implements View.OnClickLis
         if (editing && index != pagerAdapter.getCurrentPosition()) {
             initTitleViews();
         }
-        correctTab.setTabSelected(index == 0);
-        practiceTab.setTabSelected(index != 0);
+        correctTab.setActive(index == 0);
+        practiceTab.setActive(index != 0);
         // false switches pages without a scroll animation.
         pager.setCurrentItem(index, false);
     }
