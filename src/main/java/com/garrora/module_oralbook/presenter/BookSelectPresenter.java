@@ -36,12 +36,12 @@ public class BookSelectPresenter extends BasePresenter<ChapterListView> {
             return;
         }
 
-        view.showLoading();
+        showLoading();
 
-        view.hideErrorView();
+        view.resume();
 
         // Success path never calls hideLoading; only the no-cache failure branch does.
-        repository.fetchBookParam(new ResultCallback<BookParamEntity>() {
+        repository.loadBookParameters(new ResultCallback<BookParamEntity>() {
             @Override
             public void onSuccess(ResultEntity<BookParamEntity> resultEntity) {
                 if (view == null) {
@@ -80,9 +80,9 @@ public class BookSelectPresenter extends BasePresenter<ChapterListView> {
                     view.showBookParams(cachedBookParam);
                 } else {
 
-                    view.hideLoading();
+                    hideLoading();
                     view.showEmptyState();
-                    view.showError(getStringRes(R.string.net_unavailable), getStringRes(R.string.click_retry), true);
+                    view.sendEvent(getStringRes(R.string.net_unavailable), getStringRes(R.string.click_retry), true);
                 }
             }
         });
@@ -187,18 +187,18 @@ public class BookSelectPresenter extends BasePresenter<ChapterListView> {
             return;
         }
 
-        view.showLoading();
+        showLoading();
 
-        view.hideErrorView();
+        view.resume();
 
-        repository.fetchChapters(bookId, termId, gradeId, new ResultCallback<List<BookChapterEntity>>() {
+        repository.loadChapters(bookId, termId, gradeId, new ResultCallback<List<BookChapterEntity>>() {
             @Override
             public void onSuccess(ResultEntity<List<BookChapterEntity>> resultEntity) {
                 if (view == null) {
                     return;
                 }
 
-                view.hideLoading();
+                hideLoading();
 
                 // An empty list is treated like no data and is not cached, so an older cached list
                 // stays in place.
@@ -207,7 +207,7 @@ public class BookSelectPresenter extends BasePresenter<ChapterListView> {
                     view.showChapters(resultEntity.getData());
                     view.setCommitEnabled(true);
                 } else {
-                    view.showNoData(getStringRes(R.string.oralbook_no_excesice_book), "", true);
+                    view.sendEventOnce(getStringRes(R.string.oralbook_no_excesice_book), "", true);
                     view.setCommitEnabled(false);
                 }
             }
@@ -218,7 +218,7 @@ public class BookSelectPresenter extends BasePresenter<ChapterListView> {
                     return;
                 }
 
-                view.hideLoading();
+                hideLoading();
 
                 // Cache is keyed by grade, term and book, matching the key used when saving.
                 String cachedBookData = UserDataStore.getInstance().getOralBookChapter( gradeId, termId, bookId);
@@ -232,7 +232,7 @@ public class BookSelectPresenter extends BasePresenter<ChapterListView> {
                     view.showChapters(cachedCharpters);
                     view.setCommitEnabled(true);
                 } else {
-                    view.showError(getStringRes(R.string.net_unavailable), getStringRes(R.string.click_retry), true);
+                    view.sendEvent(getStringRes(R.string.net_unavailable), getStringRes(R.string.click_retry), true);
                     view.setCommitEnabled(false);
                 }
             }

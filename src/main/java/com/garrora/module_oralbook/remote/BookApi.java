@@ -6,7 +6,7 @@ import com.garrora.module_oralbook.entity.BookChapterEntity;
 import com.garrora.module_oralbook.entity.GetPdfEntity;
 import com.garrora.module_oralbook.entity.ResultUrlEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,27 +30,27 @@ public interface BookApi {
      */
     @FormUrlEncoded
     @POST("/pdf/practiceEBooks")
-    k<ResultEntity<GetPdfEntity>> getPracticeEbookPdf(@Field("pt") int pt, @Field("ids") String ids);
+    Observable<ResultEntity<GetPdfEntity>> getPracticeEbookPdf(@Field("pt") int pt, @Field("ids") String ids);
 
     /*
      * 根据单元获取练习PDF
      */
     @FormUrlEncoded
     @POST("/pdf/practices")
-    k<ResultEntity<GetPdfEntity>> getPracticePdf(@Field("unit_id") long uid, @Field("unit_title") String title,@Field("num") int num);
+    Observable<ResultEntity<GetPdfEntity>> getPracticePdf(@Field("unit_id") long uid, @Field("unit_title") String title,@Field("num") int num);
 
     /*
      * 根据ids获取订正PDF
      */
     @FormUrlEncoded
     @POST("/pdf/correctionEBooks")
-    k<ResultEntity<GetPdfEntity>> getCorrectionEbookPdf(@Field("ids") String id);
+    Observable<ResultEntity<GetPdfEntity>> getCorrectionEbookPdf(@Field("ids") String id);
 
     /*
      * 获取生成好的PDF文件链接
      */
     @GET("pdf/result")
-    k<ResultEntity<ResultUrlEntity>> getPdfResult(@Query("request_id") String reqid);
+    Observable<ResultEntity<ResultUrlEntity>> getPdfResult(@Query("request_id") String reqid);
 
     /**
      * Only this endpoint and the pdf/result one take query parameters, and this one is the only
@@ -58,7 +58,7 @@ public interface BookApi {
      * while "pdf/result" has no leading slash and resolves relative to the base URL path.
      */
     @GET("/book/chapters")
-    k<ResultEntity<List<BookChapterEntity>>> getChapters(@Query("book_version") int book_version,
+    Observable<ResultEntity<List<BookChapterEntity>>> getChapters(@Query("book_version") int book_version,
                                                          @Query("grade_id") int grade_id,
                                                          @Query("term_id") int term_id);
 
@@ -66,7 +66,7 @@ public interface BookApi {
      * 获取书本参数 GET: /book/parameters
      */
     @GET("/book/parameters")
-    k<ResultEntity<BookParamEntity>> getBookParameters();
+    Observable<ResultEntity<BookParamEntity>> getBookParameters();
 
 
 }

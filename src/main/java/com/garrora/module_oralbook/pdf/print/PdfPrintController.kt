@@ -29,7 +29,7 @@ class PdfPrintController(activity: PrinterActivity, private val bundle: Bundle) 
     private val pdfView: PDFView
 
     private fun hideLoadingView() {
-        (activity as? BaseLoadingActivity)?.resume()
+        (activity as? BaseLoadingActivity<*>)?.resume()
     }
 
     /**
@@ -38,12 +38,12 @@ class PdfPrintController(activity: PrinterActivity, private val bundle: Bundle) 
     private fun renderPdf() {
         loadingDialog?.hide()
         // 配置pdf显示参数并加载
-        val brower = pdfView.a(pdfFile)
-        brower.b(true)
-        brower.c(false)
-        brower.a(20)
-        brower.a(true)
-        brower.a()
+        val brower = pdfView.fromFile(pdfFile)
+        brower.enableSwipe(true)
+        brower.swipeHorizontal(false)
+        brower.spacing(20)
+        brower.enableAntialiasing(true)
+        brower.load()
     }
 
     /**
@@ -163,7 +163,7 @@ class PdfPrintController(activity: PrinterActivity, private val bundle: Bundle) 
     }
 
     private fun showError(s: String) {
-        (activity as? BaseLoadingActivity)?.sendEvent(
+        (activity as? BaseLoadingActivity<*>)?.sendEvent(
                 s,
                 resources?.getString(R.string.click_retry),
                 true

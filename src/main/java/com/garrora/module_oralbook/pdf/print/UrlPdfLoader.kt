@@ -12,7 +12,7 @@ class UrlPdfLoader(bundle: Bundle) : PdfSource(bundle) {
 
     override fun loadPdfUrl(bundle: Bundle, listener: PdfSource.PdfUrlListener) {
         // The url is read straight from the bundle and handed on with no request or progress.
-        val url: String = bundle.getString("key_url")
+        val url: String = bundle.getString("key_url", "")
         listener.onUrlReady(url)
     }
 

@@ -12,18 +12,17 @@ class WrongPrintPdfRequest(bundle: Bundle) : BasePdfLoader(bundle) {
         // gives 0.
         val pt = bundle.getInt("key_pt")
         val wrongIds = bundle.getString("key_ids")
-        getApi().getWrongPrintPdf(pt, wrongIds, param)
+        api.loadPracticeEbookPdf(pt, wrongIds, param)
     }
 
     /**
      * Falls back to a timestamped name, so two unnamed prints a millisecond apart or more never
      * share a file name.
      */
-    override fun getFileName(): String {
-        return bundle.getString("key_file_name", "练习册${System.currentTimeMillis()}")
-    }
+    override val fileName: String
+        get() = bundle.getString("key_file_name", "练习册${System.currentTimeMillis()}")
 
-    override fun getPrintPageId(): String {
+    override val printPageId: String get() {
         val pt = bundle.getInt("key_pt")
         // "key_is_root" is checked first and wins over pt; pt 2 means by time, and any other pt
         // means by knowledge point.

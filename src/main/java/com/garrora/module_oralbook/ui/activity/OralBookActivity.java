@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 
 @Route(path = "/oralbook/oralBookActivity")
-public class OralBookActivity extends BaseLoadingActivity<BookSelectPresenter> implements View.OnClickListener,ChapterListView,ViewPager.i {
+public class OralBookActivity extends BaseLoadingActivity<BookSelectPresenter> implements View.OnClickListener,ChapterListView,ViewPager.OnPageChangeListener {
 
     /**
      * Shown only while the chapter list is displayed; both error paths hide it.
@@ -118,9 +118,9 @@ public class OralBookActivity extends BaseLoadingActivity<BookSelectPresenter> i
         chapterAdapter = new ChapterPagerAdapter(appContext);
         chapterPager.setAdapter(chapterAdapter);
         chapterPager.setPageTransformer(false, new DepthPageTransformer(appContext));
-        // Registers this activity for page changes so b(int) can keep the week number in step with
+        // Registers this activity for page changes so onPageSelected can keep the week number in step with
         // the visible chapter.
-        chapterPager.a(this);
+        chapterPager.addOnPageChangeListener(this);
         presenter.loadBookParam();
     }
 
@@ -164,9 +164,9 @@ public class OralBookActivity extends BaseLoadingActivity<BookSelectPresenter> i
             // Each of these lookups assumes bookParam is set and that the id resolves; a null
             // result throws, and the catch below only logs it, so the print page silently does not
             // open.
-            String gradeName = presenter.findVersionById(bookParam.getGrade_id()).getName();
-            String termName = presenter.findVersionById(bookParam.getTerm()).getName();
-            String versionName = presenter.findVersionById(bookParam.getBook_version()).getName();
+            String gradeName = presenter.getSelectedVersion(bookParam.getGrade_id()).getName();
+            String termName = presenter.getSelectedVersion(bookParam.getTerm()).getName();
+            String versionName = presenter.getSelectedVersion(bookParam.getBook_version()).getName();
             String unitTitle = chapter.getTitle();
             OralBookRouter.openPrintBook(chapter.getFileUrl(),title,versionName,gradeName,termName,unitTitle);
 
@@ -212,9 +212,9 @@ public class OralBookActivity extends BaseLoadingActivity<BookSelectPresenter> i
         // Persists the selection before the chapters are reloaded.
         UserDataStore.getInstance().setOralBook(bookParam);
 
-        BookVersionEntity grade = presenter.findVersionById(bookParam.getGrade_id());
-        BookVersionEntity term = presenter.findVersionById(bookParam.getTerm());
-        BookVersionEntity book = presenter.findVersionById(bookParam.getBook_version());
+        BookVersionEntity grade = presenter.getSelectedVersion(bookParam.getGrade_id());
+        BookVersionEntity term = presenter.getSelectedVersion(bookParam.getTerm());
+        BookVersionEntity book = presenter.getSelectedVersion(bookParam.getBook_version());
         int gradeId = grade.getId();
         int bookVersion = book.getId();
         int termId = term.getId();
@@ -255,7 +255,7 @@ public class OralBookActivity extends BaseLoadingActivity<BookSelectPresenter> i
         } else if (viewId == R.id.tv_print) {
             // Printing goes ahead only after both storage permissions are granted; a refusal shows
             // a message instead.
-            getRxPermissions().b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            getRxPermissions().request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
@@ -372,7 +372,7 @@ public class OralBookActivity extends BaseLoadingActivity<BookSelectPresenter> i
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         BookChapterEntity chapter = chapterAdapter.getChapter(index);
         if (chapter != null) {
             weekView.setText(String.valueOf(chapter.getNo()));
@@ -385,12 +385,12 @@ public class OralBookActivity extends BaseLoadingActivity<BookSelectPresenter> i
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

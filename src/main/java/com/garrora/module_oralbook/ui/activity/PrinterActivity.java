@@ -79,8 +79,8 @@ public class PrinterActivity extends BaseLoadingActivity<PagePresenter> implemen
 
     //分享时候判断是否安装了QQ
     private boolean isQqInstalled() {
-        QqShareHelper helper = QqShareHelper.getInstance(PrinterActivity.this);
-        return helper.isQqInstalled(this);
+        QqShareHelper helper = QqShareHelper.create(PrinterActivity.this);
+        return helper.isQQInstalled(this);
     }
 
     //分享时候判断是否安装了微信
@@ -88,7 +88,7 @@ public class PrinterActivity extends BaseLoadingActivity<PagePresenter> implemen
         boolean isWeixinAvilible = false;
         try {
             // Any exception while checking is treated as not installed.
-            isWeixinAvilible = ShareHelper.getInstance(appContext.getApplicationContext()).isWechatInstalled();
+            isWeixinAvilible = ShareHelper.getInstance(appContext.getApplicationContext()).isWxInstalled();
         } catch (Exception ex) {
             LogUtils.logError("Exception:" + ex.getMessage());
         }
@@ -155,7 +155,7 @@ public class PrinterActivity extends BaseLoadingActivity<PagePresenter> implemen
         logEvent("qq");
         File shareFile = createPdfFile();
         // The cast only works if appContext is an Activity; QQ sharing is given it as its host.
-        QqShareHelper.getInstance(appContext).shareFile((Activity) appContext, shareFile);
+        QqShareHelper.create(appContext).shareFile((Activity) appContext, shareFile);
 
     }
 
