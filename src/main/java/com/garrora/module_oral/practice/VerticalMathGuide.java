@@ -36,7 +36,7 @@ public class VerticalMathGuide {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                animationView.a();
+                animationView.cancelAnimation();
                 // The overlay removes itself, and onDismiss fires only from a tap, never from
                 // stopAnimation.
                 container.removeView(rootView);
@@ -52,7 +52,7 @@ public class VerticalMathGuide {
     public void stopAnimation() {
         if (animationView != null) {
             try {
-                animationView.a();
+                animationView.cancelAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,8 @@ import com.garrora.track.log.TrackManager;
 import com.garrora.utils.DateUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.w.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,9 +61,9 @@ public class OralPracticePresenter
             return;
         }
         // 立即开始，每秒调用一次
-        timerDisposable = io.reactivex.k.interval(0L, 1L, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.b0.b_2.b())
-                .observeOn(a_2.a())
+        timerDisposable = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     // The view can detach between ticks; in that case the tick is skipped and the
                     // count does not advance.
@@ -77,7 +78,7 @@ public class OralPracticePresenter
                 });
         // Adding the subscription to the shared container lets it be disposed together with the
         // presenter's other subscriptions, even if stopTimer is never called.
-        disposable.c(timerDisposable);
+        disposable.add(timerDisposable);
     }
     public int getElapsedSeconds() {
         return elapsedSeconds;
@@ -95,7 +96,7 @@ public class OralPracticePresenter
         if (view == null) {
             return;
         }
-        view.showLoading();
+        showLoading();
         model.loadVerticalMath(课程id, 课后作业id,
                 new ResultCallback<VerticalMathEntity>() {
                     @Override
@@ -104,14 +105,14 @@ public class OralPracticePresenter
                         if (view == null) {
                             return;
                         }
-                        view.hideProgress();
-                        view.hideLoading();
+                        view.resume();
+                        hideLoading();
                         VerticalMathEntity data =
                                 resultEntity.getData();
                         // A missing payload and an empty question list both show the no-question
                         // message with no retry option.
                         if (data == null || data.questions.size() == 0) {
-                            view.showErrorView(getStringRes(R.string.oral_no_question), "", false);
+                            view.sendEvent(getStringRes(R.string.oral_no_question), "", false);
                             return;
                         }
 
@@ -126,8 +127,8 @@ public class OralPracticePresenter
                         if (view == null) {
                             return;
                         }
-                        view.hideLoading();
-                        view.showErrorView(message,
+                        hideLoading();
+                        view.sendEvent(message,
                                 getStringRes(R.string.click_retry),
                                 true);
                     }
@@ -141,7 +142,7 @@ public class OralPracticePresenter
         if (view == null) {
             return;
         }
-        view.showLoading();
+        showLoading();
 
         // --- start 提交计算结果之前，刷新日志 ---
         try {
@@ -165,8 +166,8 @@ public class OralPracticePresenter
                         if (view == null) {
                             return;
                         }
-                        view.hideProgress();
-                        view.hideLoading();
+                        view.resume();
+                        hideLoading();
                         VMCommitAnswerEntity data =
                                 resultEntity.getData();
                         // A success with no payload leaves the view without a result call,
@@ -188,7 +189,7 @@ public class OralPracticePresenter
                         // successful retry still reports a failed commit.
                         commitFailed = true;
 
-                        view.hideLoading();
+                        hideLoading();
 
                         //************************************提交失败时记录接口错误信息**********************************************
                         //上报提交计算结果接口错误信信息
@@ -207,7 +208,7 @@ public class OralPracticePresenter
                         //提交失败时以空结果回调
                         view.showCommitResult((VMCommitAnswerEntity) null);
 
-                        view.showCommitErrorView(message,
+                        view.sendEvent(message,
                                 getStringRes(R.string.click_retry),
                                 true);
                     }

@@ -19,17 +19,17 @@ public class PracticeResultPresenter extends BasePresenter<PracticeResultView> {
         if (null == view) {
             return;
         }
-        view.showLoading();
-        repository.getPracticeResult(practice_id, new ResultCallback<VMPracticeResultEntity>() {
+        showLoading();
+        repository.loadPracticeResult(practice_id, new ResultCallback<VMPracticeResultEntity>() {
             @Override
             public void onSuccess(ResultEntity<VMPracticeResultEntity> result) {
                 // A null payload returns without hiding loading or showing an error.
                 if (null == view || null == result.getData()) {
                     return;
                 }
-                view.hideLoading();
-                view.showContent();
-                view.showPracticeResult(result.getData());
+                hideLoading();
+                view.resume();
+                view.showResult(result.getData());
             }
 
             @Override
@@ -38,7 +38,7 @@ public class PracticeResultPresenter extends BasePresenter<PracticeResultView> {
                     return;
                 }
                 // Only the error is shown; hiding loading is left to the view.
-                view.showError(message, getStringRes(R.string.click_retry), true);
+                view.sendEvent(message, getStringRes(R.string.click_retry), true);
             }
         });
     }

@@ -38,7 +38,7 @@ public class VerticalMathPresenter
         if (view == null) {
             return;
         }
-        view.showLoading();
+        showLoading();
         model.loadVerticalMath(课程id, 课后作业id,
                 new ResultCallback<VerticalMathEntity>() {
                     @Override
@@ -48,15 +48,15 @@ public class VerticalMathPresenter
                         if (view == null) {
                             return;
                         }
-                        view.hideProgress();
-                        view.hideLoading();
+                        view.resume();
+                        hideLoading();
                         VerticalMathEntity data =
                                 resultEntity.getData();
                         // A null payload and an empty question list are handled alike: the
                         // no-question message is shown without a retry button. A failed request,
                         // by contrast, offers a retry.
                         if (data == null || data.questions.size() == 0) {
-                            view.showErrorView(getStringRes(R.string.oral_no_question), "", false);
+                            view.sendEvent(getStringRes(R.string.oral_no_question), "", false);
                             return;
                         }
                         //填充空格子
@@ -71,8 +71,8 @@ public class VerticalMathPresenter
                         if (view == null) {
                             return;
                         }
-                        view.hideLoading();
-                        view.showErrorView(message,
+                        hideLoading();
+                        view.sendEvent(message,
                                 getStringRes(R.string.click_retry),
                                 true);
                     }

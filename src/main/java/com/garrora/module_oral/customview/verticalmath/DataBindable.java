@@ -1,8 +1,9 @@
 package com.garrora.module_oral.customview.verticalmath;
 
 /**
- * Marker for views bound to a data type T; it declares no methods, so setData is not enforced.
+ * Views bound to a data type T.
  */
 public interface DataBindable<T> {
+    void setData(T data);
 
 }

@@ -89,7 +89,7 @@ public class VMManagerLayout extends FrameLayout {
     }
 
     public void resetGrids() {
-        mathLayout.clear();
+        mathLayout.clearViews();
         editLayout.clearGrids();
     }
 

@@ -100,7 +100,7 @@ public class VerticalMathPracticeResultActivity extends BaseRecyclerViewActivity
 
     @Override
     public void reloadData() {
-        presenter.requestResult(questionId);
+        presenter.loadPracticeResult(questionId);
     }
 
     public void initViews() {
@@ -158,7 +158,7 @@ public class VerticalMathPracticeResultActivity extends BaseRecyclerViewActivity
     public void initData(Bundle savedInstanceState) {
         initViews();
         // Views must be bound before the request, since showResult writes into them.
-        presenter.requestResult(questionId);
+        presenter.loadPracticeResult(questionId);
     }
 
     @Override

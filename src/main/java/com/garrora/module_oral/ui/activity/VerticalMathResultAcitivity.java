@@ -36,7 +36,7 @@ public class VerticalMathResultAcitivity extends BaseLoadingActivity<VerticalMat
         adapter = new VerticalMathResultAdapter(this, null);
         recyclerView.setAdapter(adapter);
         // Requests a fixed question set: id 1583, count 10.
-        presenter.requestQuestions(1583, 10);
+        presenter.loadQuestions(1583, 10);
     }
 
     @Override
