@@ -4,7 +4,7 @@ import com.garrora.lib_common.entity.BookParamEntity;
 import com.garrora.lib_common.entity.EmptyEntity;
 import com.garrora.lib_common.entity.ResultEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.PATCH;
@@ -17,10 +17,10 @@ public interface OralbookApi {
      * Sends grade and role as query parameters of a PATCH; the response body carries no data.
      */
     @PATCH("/users/info")
-    k<ResultEntity<EmptyEntity>> updateUserInfo(@Query("grade_id") int gradeId, @Query("role") int role);
+    Observable<ResultEntity<EmptyEntity>> updateUserInfo(@Query("grade_id") int gradeId, @Query("role") int role);
 
     @GET( "/users/roleGrade")
-    k<ResultEntity<BookParamEntity>> fetchRoleGrade();
+    Observable<ResultEntity<BookParamEntity>> fetchRoleGrade();
 
 
 }

@@ -51,8 +51,8 @@ class ChooseRoleActivity : BaseActivity<OralBookPresenter>(), BookParamView {
     }
 
     override fun initData(bundle: Bundle?) {
-        tvTitleTitle.text = "设置身份/年级"
-        findViewById<View>(R.id.ivTitleBack).setOnClickListener(this)
+        titleView.text = "设置身份/年级"
+        findViewById<View>(R.id.ivTitleBack)!!.setOnClickListener(this)
         tvCommit = findViewById(R.id.tv_commit)
         oralbook_dialog_teacher = findViewById(R.id.oralbook_dialog_teacher)
         oralbook_dialog_sudents = findViewById(R.id.oralbook_dialog_sudents)
@@ -68,7 +68,7 @@ class ChooseRoleActivity : BaseActivity<OralBookPresenter>(), BookParamView {
         siv_grade?.setTitle("设置年级")
         if (bookParam == null) {
             // no params passed in: load them, showBookParams is called back
-            mPresenter.loadBookParams()
+            presenter.loadBookParams()
             return
         }
         initTitleViews()
@@ -102,7 +102,7 @@ class ChooseRoleActivity : BaseActivity<OralBookPresenter>(), BookParamView {
             // because selectRole clears the others.
             for (role in bookParam!!.role) {
                 if (role.isSelected) {
-                    selectRole(role.role_id)
+                    selectRole(role.id)
                 }
             }
         }
@@ -130,7 +130,7 @@ class ChooseRoleActivity : BaseActivity<OralBookPresenter>(), BookParamView {
         when (v?.id) {
             R.id.tv_commit -> {
                 // The outcome comes back through setLoading rather than being handled here.
-                mPresenter.saveBookSetting(mGradeId, mRole)
+                presenter.saveSelection(mGradeId, mRole)
             }
 
             R.id.ivTitleBack -> {
@@ -210,7 +210,7 @@ class ChooseRoleActivity : BaseActivity<OralBookPresenter>(), BookParamView {
         oralbook_dialog_parents_icon?.isChecked = false
         bookParam?.let {
             for(entity in it.role) {
-                entity.isSelected = (entity.role_id == role)
+                entity.isSelected = (entity.id == role)
             }
         }
         when (role) {

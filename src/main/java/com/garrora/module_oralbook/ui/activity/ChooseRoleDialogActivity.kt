@@ -54,7 +54,7 @@ class ChooseRoleDialogActivity : BaseActivity<OralBookPresenter>(), BookParamVie
     }
 
     private fun commitRoleInfo() {
-        mPresenter.saveRoleInfo(gradeId, roleId)
+        presenter.saveSelection(gradeId, roleId)
     }
 
     private fun loadBookParam(): BookParamEntity? {
@@ -65,7 +65,7 @@ class ChooseRoleDialogActivity : BaseActivity<OralBookPresenter>(), BookParamVie
     }
 
     private fun initViews() {
-        findViewById<View>(R.id.oralbook_dialog_close).setOnClickListener(this)
+        findViewById<View>(R.id.oralbook_dialog_close)!!.setOnClickListener(this)
         teacherLayout = findViewById<LinearLayout>(R.id.oralbook_dialog_teacher)
         studentLayout = findViewById<LinearLayout>(R.id.oralbook_dialog_sudents)
         parentLayout = findViewById<LinearLayout>(R.id.oralbook_dialog_parents)
@@ -136,7 +136,7 @@ class ChooseRoleDialogActivity : BaseActivity<OralBookPresenter>(), BookParamVie
         updateCommitButton(gradeId > 0 && roleId > 0)
     }
 
-    override fun getPresenter(): OralBookPresenter {
+    override fun createPresenter(): OralBookPresenter {
         return OralBookPresenter()
     }
 
@@ -154,7 +154,7 @@ class ChooseRoleDialogActivity : BaseActivity<OralBookPresenter>(), BookParamVie
                 // when a user record exists, but saveUserInfo is still called either way.
                 userInfo.setRole_show("$roleName|$gradeName")
                 userInfo.setRole(roleId)
-                userInfo.setGrade_id(gradeId)
+                userInfo.setGrade_id(gradeId.toLong())
             }
             UserUtils.saveUserInfo(userInfo)
             EventBus.getDefault().post(UpdateUserInfoEvent())
@@ -233,7 +233,7 @@ class ChooseRoleDialogActivity : BaseActivity<OralBookPresenter>(), BookParamVie
         params.gravity = Gravity.BOTTOM
         window.attributes = params
         initViews()
-        mPresenter.loadBookParams()
+        presenter.loadBookParams()
     }
 
     override fun showBookParams(bookParamEntity: BookParamEntity?) {
