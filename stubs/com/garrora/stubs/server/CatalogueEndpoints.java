@@ -41,10 +41,10 @@ class CatalogueEndpoints {
 
     static final int PRESCHOOL = 10;
     private static final String[][] VERSIONS = {{"1", "人教版"}, {"2", "北师大版"}, {"3", "苏教版"}};
-    private static final String[][] GRADES = {{"10", "学前"}, {"1", "一年级"}, {"2", "二年级"},
+    static final String[][] GRADES = {{"10", "学前"}, {"1", "一年级"}, {"2", "二年级"},
             {"3", "三年级"}, {"4", "四年级"}, {"5", "五年级"}, {"6", "六年级"}};
     private static final String[][] TERMS = {{"1", "上学期"}, {"2", "下学期"}};
-    private static final String[][] ROLES = {{"1", "家长"}, {"2", "老师"}, {"3", "学生"}};
+    static final String[][] ROLES = {{"1", "家长"}, {"2", "老师"}, {"3", "学生"}};
 
     /** One unit of a chapter: its kind of practice, title and an example question. */
     static final class Unit {
@@ -192,7 +192,7 @@ class CatalogueEndpoints {
                 request.longParam("term", -1));
     }
 
-    private static List<Object> options(String[][] table, String selectedId) {
+    static List<Object> options(String[][] table, String selectedId) {
         List<Object> list = new ArrayList<>();
         for (String[] row : table) {
             Map<String, Object> option = new LinkedHashMap<>();

@@ -21,6 +21,8 @@ import java.util.WeakHashMap;
  * The accounts are kept here ({@link #register}); role_show is "role|grade", and upgrade offers
  * the next grade once a new school year (from 1 September) has begun since the grade was
  * set.</li>
+ * <li>GET /users/roleGrade: the roles and grades to choose from (BookParamEntity's role and
+ * grade_id), the user's marked selected. PATCH /users/info?grade_id&amp;role: sets them.</li>
  * <li>GET /system/client/upgrade?channel&amp;os_type&amp;version_code: the newest release
  * published ({@link #publish}; of one version, the later one) for that channel (or for every
  * channel) and system, when it is newer than version_code; null data otherwise. A release's
@@ -104,6 +106,8 @@ public class SessionEndpoints {
         SessionEndpoints endpoints = new SessionEndpoints(server);
         INSTANCES.put(server, endpoints);
         server.route("GET", "/users/me", ApiServer.Auth.USER, endpoints::me);
+        server.route("GET", "/users/roleGrade", ApiServer.Auth.USER, endpoints::roleGrade);
+        server.route("PATCH", "/users/info", ApiServer.Auth.USER, endpoints::updateInfo);
         server.route("GET", "/system/client/upgrade", ApiServer.Auth.NONE, endpoints::upgrade);
     }
 
@@ -203,6 +207,32 @@ public class SessionEndpoints {
         user.put("long_course_user", HomeEndpoints.of(server).isEnrolled(account.id));
         user.put("short_course_user", false);
         return user;
+    }
+
+    /** The roles and grades to choose from, the user's own marked selected. */
+    private synchronized Object roleGrade(ApiRequest request) throws ApiError {
+        Account account = accounts.get(request.userId());
+        if (account == null) {
+            throw ApiError.result(101003, "登录信息无效");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("role", CatalogueEndpoints.options(CatalogueEndpoints.ROLES, String.valueOf(account.role)));
+        data.put("grade_id", CatalogueEndpoints.options(CatalogueEndpoints.GRADES, String.valueOf(account.gradeId)));
+        return data;
+    }
+
+    /** Sets the user's role and grade (query role, grade_id). */
+    private Object updateInfo(ApiRequest request) throws ApiError {
+        int role = (int) request.longParam("role", 0);
+        long gradeId = request.longParam("grade_id", 0);
+        if (role < 1 || role >= ROLES.length || !GRADES.containsKey(gradeId)) {
+            throw ApiError.result(100001, "参数错误: role, grade_id");
+        }
+        if (accounts.get(request.userId()) == null) {
+            throw ApiError.result(101003, "登录信息无效");
+        }
+        setRoleGrade(request.userId(), role, gradeId);
+        return null;
     }
 
     /** The next grade when a school year has begun since the grade was set; 0 otherwise. */
