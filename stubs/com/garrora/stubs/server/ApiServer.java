@@ -50,7 +50,9 @@ public class ApiServer {
         /** a user with a valid token */
         USER,
         /** a user with a token of this server, expired or not, within its refresh time */
-        REFRESH
+        REFRESH,
+        /** the account layer's own requests (AccountEndpoints): not signed as the app signs */
+        ACCOUNT
     }
 
     /** Handles one request; returns the envelope's data or throws the refusal. */
@@ -109,6 +111,7 @@ public class ApiServer {
         CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
+        AccountEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
@@ -183,8 +186,10 @@ public class ApiServer {
             }
             try {
                 Route route = find(request);
-                checkSignature(request);
-                checkToken(request, route.auth);
+                if (route.auth != Auth.ACCOUNT) {
+                    checkSignature(request);
+                    checkToken(request, route.auth);
+                }
                 reply(exchange, 200, 0, "ok", traceId, route.handler.handle(request));
             } catch (ApiError e) {
                 reply(exchange, e.httpStatus, e.code, e.getMessage(), traceId, null);

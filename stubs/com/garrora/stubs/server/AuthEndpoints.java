@@ -1,5 +1,6 @@
 package com.garrora.stubs.server;
 
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -12,6 +13,9 @@ import java.util.regex.Pattern;
  * <li>POST /auth/login {type=1, username, password, anonymous_id}: logs in the phone's user when the
  * password is the code last sent to it (102008 otherwise), opening an account with no role or grade
  * for a new phone; answers a token as LoginEntity reads it.</li>
+ * <li>POST /ucenter/code-login {client_id, code, nickname}: exchanges a login code of the account
+ * layer (AccountEndpoints) for a token of the phone's user, with the layer's tal_token, as
+ * ChangeTokenEntity reads it.</li>
  * </ul>
  */
 class AuthEndpoints {
@@ -31,6 +35,16 @@ class AuthEndpoints {
                 throw ApiError.result(102008, "验证码错误");
             }
             return server.tokens.issue(SessionEndpoints.of(server).accountFor(phone).id, server.now());
+        });
+        server.route("POST", "/ucenter/code-login", ApiServer.Auth.NONE, request -> {
+            AccountEndpoints layer = AccountEndpoints.of(server);
+            String phone = layer.exchange(request.param("code"));
+            if (phone == null) {
+                throw ApiError.result(100002, "登录码无效");
+            }
+            Map<String, Object> token = server.tokens.issue(SessionEndpoints.of(server).accountFor(phone).id, server.now());
+            token.put("tal_token", layer.session(phone));
+            return token;
         });
     }
 

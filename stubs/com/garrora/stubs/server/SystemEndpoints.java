@@ -29,7 +29,7 @@ class SystemEndpoints {
     private static final long STS_TTL = 3600;
 
     private final ApiServer server;
-    private final SecureRandom random = new SecureRandom();
+    private static final SecureRandom RANDOM = new SecureRandom();
     private final Gson gson = new Gson();
     /** Launches per device id: the last launch's fields and a count. */
     final Map<String, Map<String, Object>> launches = new ConcurrentHashMap<>();
@@ -95,9 +95,9 @@ class SystemEndpoints {
         return entry;
     }
 
-    private String randomHex(int bytes) {
+    static String randomHex(int bytes) {
         byte[] b = new byte[bytes];
-        random.nextBytes(b);
+        RANDOM.nextBytes(b);
         StringBuilder sb = new StringBuilder();
         for (byte x : b) {
             sb.append(String.format("%02x", x & 0xff));
