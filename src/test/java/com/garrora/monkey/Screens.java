@@ -148,9 +148,14 @@ public final class Screens {
      * login page.
      */
     public static LoginActivity logIn(MainActivity main, String phone) throws Exception {
+        return logIn(loginPage(main), phone);
+    }
+
+    /** The login page that the main screen of a logged-out user opens when the mine tab is tapped. */
+    public static LoginActivity loginPage(MainActivity main) throws Exception {
         BottomBarLayout bar = main.findViewById(R.id.bottomBar);
         bar.getChildAt(2).performClick();
-        return logIn(phone);
+        return loginPage();
     }
 
     /**
@@ -171,16 +176,27 @@ public final class Screens {
     }
 
     /**
-     * Logs in on the login page the app opens (waits for it among the activities the app starts),
-     * once the app has the launch answer that says whether it logs in through the account layer.
+     * The login page the app opens (waits for it among the activities the app starts), shown once
+     * the app has the launch answer that says whether it logs in through the account layer.
      */
-    public static LoginActivity logIn(String phone) throws Exception {
+    public static LoginActivity loginPage() throws Exception {
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = nextStarted(LoginActivity.class)) != null);
         assertNotNull("the login page was not opened", opened[0]);
         boolean accountLayer = TestServer.get().usesAccountLayer();
         waitFor(() -> UserDataStore.getInstance().isReady() == accountLayer);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened[0]).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, opened[0]).setup().get();
+    }
+
+    /**
+     * Logs in on the login page the app opens (waits for it among the activities the app starts),
+     * once the app has the launch answer that says whether it logs in through the account layer.
+     */
+    public static LoginActivity logIn(String phone) throws Exception {
+        return logIn(loginPage(), phone);
+    }
+
+    private static LoginActivity logIn(LoginActivity login, String phone) throws Exception {
         SmsCodes sms = TestServer.get().sms();
         String before = sms.lastCode(phone);
         ((EditText) login.findViewById(com.garrora.module_login.R.id.etPhone)).setText(phone);

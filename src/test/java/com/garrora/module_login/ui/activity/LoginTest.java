@@ -4,11 +4,17 @@ import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrora.arouter.WebRouter;
 import com.garrora.lib_common.ui.activity.WebActivity;
@@ -18,6 +24,7 @@ import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
 import com.garrora.lib_common.utils.UserUtils;
 import com.garrora.stubs.server.AccountEndpoints;
+import com.garrora.stubs.server.SmsCodes;
 import com.garrora.user.fusion.core.SdkHolder;
 import com.garrora.user.fusion.core.TalAccLoginManager;
 import com.garrora.utils.UserDataStore;
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -114,5 +122,49 @@ public class LoginTest {
         dialog.findViewById(R.id.custom_dialog_ok).performClick();
         waitFor(() -> Screens.nextStarted(LoginActivity.class) != null);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void wrongCodeShowsTheServersMessageAndStaysLoggedOut() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        LoginActivity login = Screens.loginPage(Screens.mainScreen().get());
+        EditText code = login.findViewById(com.garrora.module_login.R.id.etCode);
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etPhone)).setText("13800000005");
+        login.findViewById(com.garrora.module_login.R.id.tvSendCode).performClick();
+        SmsCodes sms = TestServer.get().sms();
+        waitFor(() -> sms.lastCode("13800000005") != null);
+        String sent = sms.lastCode("13800000005");
+        code.setText(sent.charAt(0) == '9' ? "0" + sent.substring(1) : (char) (sent.charAt(0) + 1) + sent.substring(1));
+
+        login.findViewById(com.garrora.module_login.R.id.btnLogin).performClick();
+        waitFor(() -> "验证码错误".equals(toastText()));
+
+        assertEquals("验证码错误", toastText());
+        assertEquals("", code.getText().toString());
+        assertFalse(UserDataStore.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void shortPhoneIsRefusedBeforeAnyRequest() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        LoginActivity login = Screens.loginPage(Screens.mainScreen().get());
+        View send = login.findViewById(com.garrora.module_login.R.id.tvSendCode);
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etPhone)).setText("1380000006");
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etCode)).setText("123456");
+
+        assertFalse(send.isEnabled());
+        assertFalse(login.findViewById(com.garrora.module_login.R.id.btnLogin).isEnabled());
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(com.garrora.module_login.R.string.login_error_phone), toastText());
+        Thread.sleep(200);
+        assertNull(TestServer.get().sms().lastCode("1380000006"));
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null ? null : toast.getView().findViewById(com.garrora.lib_common.R.id.tvToastText);
+        return text == null ? null : text.getText().toString();
     }
 }
