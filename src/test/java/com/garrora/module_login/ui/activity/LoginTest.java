@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -160,6 +161,36 @@ public class LoginTest {
         assertEquals(login.getString(com.garrora.module_login.R.string.login_error_phone), toastText());
         Thread.sleep(200);
         assertNull(TestServer.get().sms().lastCode("1380000006"));
+    }
+
+    @Test
+    public void sentCodeCountsDownAMinuteAndThePhoneIsOfferedAgainNextTime() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        MainActivity main = Screens.mainScreen().get();
+        LoginActivity login = Screens.loginPage(main);
+        TextView send = login.findViewById(com.garrora.module_login.R.id.tvSendCode);
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etPhone)).setText("13800000007");
+        send.performClick();
+        SmsCodes sms = TestServer.get().sms();
+        waitFor(() -> sms.lastCode("13800000007") != null && !send.isEnabled());
+
+        String counting = login.getString(com.garrora.module_login.R.string.login_reget_code, "(\\d+)");
+        int left = Integer.parseInt(send.getText().toString().replaceAll(counting, "$1"));
+        assertTrue(left >= 59);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        int later = Integer.parseInt(send.getText().toString().replaceAll(counting, "$1"));
+        assertTrue(later + " after " + left, later >= left - 31 && later <= left - 29);
+        assertFalse(send.isEnabled());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(login.getString(com.garrora.module_login.R.string.login_get_code), send.getText().toString());
+        assertTrue(send.isEnabled());
+
+        // Closed without logging in, the page offers the same phone the next time.
+        login.findViewById(com.garrora.module_login.R.id.ivLoginClose).performClick();
+        assertTrue(login.isFinishing());
+        ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+        LoginActivity again = Screens.loginPage(main);
+        assertEquals("13800000007", ((EditText) again.findViewById(com.garrora.module_login.R.id.etPhone)).getText().toString());
     }
 
     private static String toastText() {
