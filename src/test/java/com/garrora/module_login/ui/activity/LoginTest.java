@@ -25,6 +25,8 @@ import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
 import com.garrora.lib_common.utils.UserUtils;
 import com.garrora.stubs.server.AccountEndpoints;
+import com.garrora.stubs.server.ApiServer;
+import com.garrora.stubs.server.Tokens;
 import com.garrora.stubs.server.SmsCodes;
 import com.garrora.user.fusion.core.SdkHolder;
 import com.garrora.user.fusion.core.TalAccLoginManager;
@@ -191,6 +193,27 @@ public class LoginTest {
         ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
         LoginActivity again = Screens.loginPage(main);
         assertEquals("13800000007", ((EditText) again.findViewById(com.garrora.module_login.R.id.etPhone)).getText().toString());
+    }
+
+    @Test
+    public void sessionPastItsRefreshTimeReturnsToMainWithTheExpiryDialog() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        Screens.logIn("13800000008", 2, 5);
+        // The user comes back after the refresh time: the token is refused (101002), and so is
+        // its refresh (101005).
+        ApiServer server = TestServer.get();
+        UserDataStore.getInstance().setToken((String) server.tokens().issue(Screens.account("13800000008", 2, 5).id,
+                server.now() - Tokens.REFRESH_TTL - 60).get("access_token"));
+        ActivityController<MainActivity> main = Screens.mainScreen();
+
+        Intent[] reopen = new Intent[1];
+        waitFor(() -> (reopen[0] = Screens.nextStarted(MainActivity.class)) != null);
+        assertEquals(278, reopen[0].getIntExtra("requestCode", 0));
+        assertFalse(UserDataStore.getInstance().isLoggedIn());
+        main.pause().newIntent(reopen[0]).resume();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("登录已失效", ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
     }
 
     private static String toastText() {
