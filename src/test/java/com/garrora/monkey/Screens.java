@@ -196,7 +196,8 @@ public final class Screens {
         return logIn(loginPage(), phone);
     }
 
-    private static LoginActivity logIn(LoginActivity login, String phone) throws Exception {
+    /** Logs in on that login page (see {@link #logIn(String)}). */
+    public static LoginActivity logIn(LoginActivity login, String phone) throws Exception {
         SmsCodes sms = TestServer.get().sms();
         String before = sms.lastCode(phone);
         ((EditText) login.findViewById(com.garrora.module_login.R.id.etPhone)).setText(phone);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrora.arouter.WebRouter;
+import com.garrora.lib_common.dialog.PrivacyDialog;
 import com.garrora.lib_common.ui.activity.WebActivity;
 import com.garrora.monkey.R;
 import com.garrora.monkey.Screens;
@@ -214,6 +215,24 @@ public class LoginTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("登录已失效", ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void firstStartOpensLoginWhichAsksForPrivacyConsentFirst() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        Screens.account("13800000009", 1, 2);
+        UserDataStore.getInstance().clearUnLoginData();
+        Screens.mainScreen();
+
+        LoginActivity login = Screens.loginPage();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
+        privacy.findViewById(com.garrora.lib_common.R.id.tvPrivacyOK).performClick();
+        assertTrue(UserDataStore.getInstance().isPrivacyAccepted());
+        assertFalse(privacy.isShowing());
+
+        Screens.logIn(login, "13800000009");
+        assertTrue(login.isFinishing());
     }
 
     private static String toastText() {
