@@ -37,7 +37,7 @@ public class GuideHelper {
         guideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                animationView.a();
+                animationView.cancelAnimation();
                 container.removeView(guideView);
                 if (onDismiss != null) {
                     onDismiss.run();
@@ -55,7 +55,7 @@ public class GuideHelper {
     public void stopAnimation() {
         if (animationView != null) {
             try {
-                animationView.a();
+                animationView.cancelAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -15,8 +15,9 @@ import com.garrora.track.log.TrackManager;
 import com.garrora.utils.DateUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
-import io.reactivex.w.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,9 +66,9 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
             return;
         }
         // ticks once per second and shows the elapsed practice time
-        timerDisposable = k.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.b0.b_2.b())
-                .observeOn(a_2.a())
+        timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (null == view) {
                         return;
@@ -77,7 +78,7 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
                     // never reset here.
                     elapsedSeconds++;
                     String timeStr = DateUtils.formatSeconds(elapsedSeconds);
-                    view.showElapsedTime(timeStr);
+                    view.showPracticeError(timeStr);
                 });
         // Registered with the base presenter's composite so the timer is also disposed when that
         // composite is cleared.
@@ -99,8 +100,8 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
         if (null == view) {
             return;
         }
-        view.showLoading();
-        repository.getPracticeQuestions(isRefresh, from, limit, new ResultCallback<List<PracticeQuestionEntity>>() {
+        showLoading();
+        repository.loadQuestions(isRefresh, from, limit, new ResultCallback<List<PracticeQuestionEntity>>() {
             @Override
             public void onSuccess(ResultEntity<List<PracticeQuestionEntity>> result) {
                 if (null == view) {
@@ -108,10 +109,10 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
                 }
                 // showContent runs before the empty check, so an empty result still switches from
                 // the loading state before showing the empty view.
-                view.showContent();
-                view.hideLoading();
+                view.resume();
+                hideLoading();
                 if (null == result.getData() || result.getData().size() == 0) {
-                    view.showEmpty(getStringRes(R.string.oral_no_question), "", false);
+                    view.sendEventOnce(getStringRes(R.string.oral_no_question), "", false);
                 } else {
                     view.showQuestions(result.getData());
                 }
@@ -122,8 +123,8 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
                 if (null == view) {
                     return;
                 }
-                view.hideLoading();
-                view.showError(message, getStringRes(R.string.click_retry), true);
+                hideLoading();
+                view.sendEvent(message, getStringRes(R.string.click_retry), true);
             }
         });
 
@@ -133,7 +134,7 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
         if (null == view) {
             return;
         }
-        view.showLoading();
+        showLoading();
         // Any failure in the config chain (e.g. a missing practice file entry) is swallowed so
         // submitting still proceeds with the previous track config path.
         try {
@@ -150,12 +151,12 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
                 if (null == view) {
                     return;
                 }
-                view.showContent();
-                view.hideLoading();
+                view.resume();
+                hideLoading();
                 // A null payload hides loading but calls no result callback, leaving the view
                 // waiting.
                 if (null != result.getData()) {
-                    view.showSubmitResult(result.getData());
+                    view.showQuestion(result.getData());
                 }
 
             }
@@ -166,7 +167,7 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
                     return;
                 }
                 commitFailed = true;
-                view.hideLoading();
+                hideLoading();
                 Map<String,String> map = new HashMap<>();
                 map.put("error_code",code+"");
                 map.put("error_message",message);
@@ -179,8 +180,8 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
                 TrackManager.getInstance().writeEvent(map,"ERROR","practice_commit_fail");
                 // Null is passed to signal the failure to the result handler before the retry
                 // error is shown.
-                view.showSubmitResult(null);
-                view.showError(message, getStringRes(R.string.click_retry), true);
+                view.showQuestion(null);
+                view.sendEvent(message, getStringRes(R.string.click_retry), true);
             }
         });
     }
@@ -205,10 +206,10 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
                 if (null == view) {
                     return;
                 }
-                view.showContent();
-                view.hideLoading();
+                view.resume();
+                hideLoading();
                 if (null == result.getData() || result.getData().size() == 0) {
-                    view.showEmpty(getStringRes(R.string.oral_no_question), "", false);
+                    view.sendEventOnce(getStringRes(R.string.oral_no_question), "", false);
                 } else {
                     view.showQuestions(result.getData());
                 }
@@ -219,14 +220,14 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
                 if (null == view) {
                     return;
                 }
-                view.hideLoading();
-                view.showError(message, getStringRes(R.string.click_retry), true);
+                hideLoading();
+                view.sendEvent(message, getStringRes(R.string.click_retry), true);
             }
         };
         if (type == 0) {
-            repository.getQuestionsByBook(book_version_id, grade_id, term_id, type, resultCallback);
+            repository.loadQuestionsByType(book_version_id, grade_id, term_id, type, resultCallback);
         } else {
-            repository.getQuestionsByType(type, resultCallback);
+            repository.loadWrongQuestions(type, resultCallback);
         }
     }
 
@@ -234,18 +235,18 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
         if (null == view) {
             return;
         }
-        view.showLoading();
+        showLoading();
         // Local, unlike submitPractice, so each PK submit measures its own wait time.
         long startTime=System.currentTimeMillis();
-        repository.submitPkPractice(correct_nums, wrong_nums, practice_id, cost_time, new ResultCallback<EmptyEntity>() {
+        repository.submitPracticeStats(correct_nums, wrong_nums, practice_id, cost_time, new ResultCallback<EmptyEntity>() {
             @Override
             public void onSuccess(ResultEntity<EmptyEntity> result) {
                 if (null == view) {
                     return;
                 }
-                view.showContent();
-                view.hideLoading();
-                view.onPkPracticeSubmitted();
+                view.resume();
+                hideLoading();
+                view.onPracticeEmpty();
             }
 
             @Override
@@ -254,14 +255,14 @@ public class PracticePresenter extends BasePresenter<PracticeView> {
                     return;
                 }
                 commitFailed = true;
-                view.hideLoading();
+                hideLoading();
                 Map<String,String> map = new HashMap<>();
                 map.put("error_code",code+"");
                 map.put("error_message",message);
                 map.put("trace_id",traceId);
                 map.put("commit_wait_time",(System.currentTimeMillis()-startTime)+"");
                 TrackManager.getInstance().writeEvent(map,"ERROR","practice_commit_pk_fail");
-                view.showError(message, getStringRes(R.string.click_retry), true);
+                view.sendEvent(message, getStringRes(R.string.click_retry), true);
             }
         });
     }

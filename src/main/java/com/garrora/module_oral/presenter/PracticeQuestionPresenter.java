@@ -19,8 +19,8 @@ public class PracticeQuestionPresenter extends BasePresenter<PracticeQuestionVie
         if (null == view) {
             return;
         }
-        view.showLoading();
-        repository.getPracticeQuestion(id, new ResultCallback<PracticeQuestionEntity>() {
+        showLoading();
+        repository.loadPracticeQuestion(id, new ResultCallback<PracticeQuestionEntity>() {
             @Override
             public void onSuccess(ResultEntity<PracticeQuestionEntity> result) {
                 // A null payload returns without hiding loading, so the view keeps its loading
@@ -28,9 +28,9 @@ public class PracticeQuestionPresenter extends BasePresenter<PracticeQuestionVie
                 if (null == view || null == result.getData()) {
                     return;
                 }
-                view.hideLoading();
-                view.showContent();
-                view.showPracticeQuestion(result.getData());
+                hideLoading();
+                view.resume();
+                view.showNextQuestion(result.getData());
             }
 
             @Override
@@ -39,7 +39,7 @@ public class PracticeQuestionPresenter extends BasePresenter<PracticeQuestionVie
                     return;
                 }
                 // Loading is not hidden here before the error is shown.
-                view.showError(message, getStringRes(R.string.click_retry), true);
+                view.sendEvent(message, getStringRes(R.string.click_retry), true);
             }
         });
     }

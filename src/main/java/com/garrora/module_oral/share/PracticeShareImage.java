@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.garrora.lib_share.ShareCheckUtils;
-import com.garrora.lib_share.provider.BaseShareProvider;
+import com.garrora.lib_share.model.BaseShareProvider;
 import com.garrora.module_oral.R;
 import com.garrora.utils.DensityUtils;
 
@@ -29,8 +29,8 @@ public class PracticeShareImage extends BaseShareProvider {
     }
 
     @Override
-    public void recycle() {
-        super.recycle();
+    public void reset() {
+        super.reset();
         shareBitmap = null;
     }
 
@@ -39,13 +39,13 @@ public class PracticeShareImage extends BaseShareProvider {
      * plus the bottom padding above its edge.
      */
     @Override
-    protected Bitmap renderShareImage(View view) {
+    protected Bitmap createBitmap(View view) {
         View llPracticeShareBottom = view.findViewById(R.id.llPracticeShareBottom);
         int height = llPracticeShareBottom.getHeight();
         int dpMargin = DensityUtils.dp2px(getContext(), 10.0F);
         // The Y of the bar's top edge: bitmap height minus the bottom padding and 10 dp. For
         // example, 1000 - 40 - 30 = 930.
-        float llPracticeShareBottomY = shareBitmap.getHeight() - getResources().getDimension(R.dimen.oral_share_padding_bottom) - dpMargin;
+        float llPracticeShareBottomY = shareBitmap.getHeight() - getResources3().getDimension(R.dimen.oral_share_padding_bottom) - dpMargin;
         // The height is that top edge plus the bar's height, so the bar fits below it. RGB_565 has
         // no alpha channel.
         Bitmap rd = Bitmap.createBitmap(shareBitmap.getWidth(), (int) (height + llPracticeShareBottomY), Bitmap.Config.RGB_565);
@@ -62,17 +62,17 @@ public class PracticeShareImage extends BaseShareProvider {
     }
 
     @Override
-    public String getShareType() {
+    public String getEventName() {
         return "onlineResultSendOut";
     }
 
     @Override
-    protected boolean needsBackground() {
+    protected boolean needsBottomMargin() {
         return false;
     }
 
     @Override
-    public boolean hasPreview() {
+    public boolean isCloseOnTap() {
         return true;
     }
 }

@@ -39,7 +39,7 @@ public class ReadyGoView extends BaseOverlay {
     }
 
     private void inflateView() {
-        imageView = (ImageView) findView(R.id.ivReadyGo);
+        imageView = (ImageView) findViewById(R.id.ivReadyGo);
         // The click listener consumes taps on the overlay so they do not reach the views
         // underneath while it is showing.
         view.setOnClickListener(new View.OnClickListener() {

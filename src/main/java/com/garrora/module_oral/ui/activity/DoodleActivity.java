@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * serves normal, similar-question and PK modes.
  */
 @Route(path = "/oral/doodleActivity")
-public class DoodleActivity extends BaseLoadingActivity<PracticePresenter> implements PracticeView, ExitDialog.ExitListener, View.OnClickListener, ReadyGoView.ReadyGoCallback {
+public class DoodleActivity extends BaseLoadingActivity<PracticePresenter> implements PracticeView, ExitDialog.ExitTipListener, View.OnClickListener, ReadyGoView.ReadyGoCallback {
 
     @Autowired(name = "book_unit_id")
     long bookUnitId;
@@ -503,21 +503,21 @@ public class DoodleActivity extends BaseLoadingActivity<PracticePresenter> imple
     }
 
     @Override
-    public void onPracticeRetry() {
+    public void onContinue() {
         practiceDialog.hide();
         presenter.startTimer();
         resumePkSession();
     }
 
     @Override
-    public void onPracticeGiveUp() {
+    public void onExit() {
         if (pkController!=null) pkController.reportQuit();
         reportFinish(2);
         finish();
     }
 
     @Override
-    public void onPracticeStart() {
+    public void onFinished() {
         if (isPk) {
             if (pkController!=null) pkController.startTimer();
         } else {
@@ -530,11 +530,11 @@ public class DoodleActivity extends BaseLoadingActivity<PracticePresenter> imple
     private void showAnswerResult(String answer) {
         // A wrong answer is shown with its flag for 500 ms, then the slot goes back to "?". An
         // empty result shows "?".
-        horizonEquationView.updateCurrentFormula(TextUtils.isEmpty(answer) ? "?" : answer, false);
+        horizonEquationView.showAnswer(TextUtils.isEmpty(answer) ? "?" : answer, false);
         horizonEquationView.showFlag(true);
         clearDoodle();
         MainThreadExecutor.getInstance().postDelayed(() -> {
-            horizonEquationView.updateCurrentFormula("?", true);
+            horizonEquationView.showAnswer("?", true);
             horizonEquationView.hideFlag();
         }, 500);
     }
@@ -665,7 +665,7 @@ public class DoodleActivity extends BaseLoadingActivity<PracticePresenter> imple
         // after on a match.
         playSoundEffect(skipped ? R.raw.oral_skip_raw : R.raw.oral_error_raw);
         horizonEquationView.showFlag(skipped);
-        horizonEquationView.updateCurrentFormula(userAnswer, !skipped);
+        horizonEquationView.showAnswer(userAnswer, !skipped);
         cancelDelayedRecognition();
         questionDetails.add(buildQuestionDetail(skipped ? 0 : 1, userAnswer, questions.get(currentIndex).getSymbolType()));
         MainThreadExecutor.getInstance().postDelayed(this::nextQuestion, 300);

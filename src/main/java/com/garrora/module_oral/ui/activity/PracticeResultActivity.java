@@ -18,7 +18,7 @@ import com.garrora.eventbus.events.UpdateWrongQuestionEvent;
 import com.garrora.lib_common.ui.activity.BaseRecyclerViewActivity;
 import com.garrora.lib_common.utils.SoundPlayer;
 import com.garrora.lib_share.ShareCheckUtils;
-import com.garrora.lib_share.manager.ShareManager;
+import com.garrora.lib_share.launcher.ShareManager;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.presenter.PracticeQuestionPresenter;
 import com.garrora.module_oral.practice2.PracticeQuestionView;
@@ -32,7 +32,7 @@ import com.garrora.utils.UserDataStore;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -232,7 +232,7 @@ public class PracticeResultActivity extends BaseRecyclerViewActivity<PracticeQue
         super.onStart();
         // Share visibility is re-checked on every onStart, so it follows changes in share
         // availability while the screen is in the background.
-        if (ShareCheckUtils.isShareAvailable(AppUtils.getAppContext())) {
+        if (ShareCheckUtils.isQQOrWxInstalled(AppUtils.getAppContext())) {
             shareButton.setVisibility(View.VISIBLE);
         } else {
             shareButton.setVisibility(View.GONE);
@@ -248,21 +248,21 @@ public class PracticeResultActivity extends BaseRecyclerViewActivity<PracticeQue
         showLoading();
         // The view is captured to a bitmap off the main thread, and the share is delivered on the
         // main thread. The loading indicator is hidden on both success and error.
-        shareDisposable = k.just(shareView)
+        shareDisposable = Observable.just(shareView)
                 .map(new Function<View, Bitmap>() {
                     @Override
                     public Bitmap apply(View shareView) throws Exception {
                         return ShareCheckUtils.captureView(shareView);
                     }
                 })
-                .observeOn(Schedulers.a())
-                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         bitmap -> {
                             hideLoading();
                             PracticeShareImage shareImage = new PracticeShareImage(bitmap);
-                            ShareManager.getInstance().share(PracticeResultActivity.this, shareImage);
+                            ShareManager.getInstance().launch(PracticeResultActivity.this, shareImage);
                         },
                         throwable -> hideLoading()
                 );
