@@ -80,6 +80,9 @@ public class QZOcrUtils {
         float[] range = null;
         for (float[] stroke : strokes) {
             float[] b = bounds(Arrays.asList(stroke));
+            // 竖直的一笔没有宽度，两边各放宽一点
+            b[0] -= ref * 0.025f;
+            b[2] += ref * 0.025f;
             if (range != null) {
                 float overlap = Math.min(range[1], b[2]) - Math.max(range[0], b[0]);
                 float narrower = Math.max(Math.min(range[1] - range[0], b[2] - b[0]), ref * 0.05f);

@@ -311,4 +311,34 @@ class CatalogueEndpoints {
                         {"数学广角"}, {"1", thinking, ""}};
         }
     }
+
+    /** The unit of that id in any book, or null (for the endpoints that make questions by unit). */
+    Unit unitById(long id) {
+        for (List<Chapter> book : books.values()) {
+            for (Chapter chapter : book) {
+                for (Unit unit : chapter.units) {
+                    if (unit.id == id) {
+                        return unit;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The units of one kind in a book, in order (a preschool book is asked for with version and term 0). */
+    List<Unit> unitsOf(long version, long grade, long term, int type) {
+        List<Unit> found = new ArrayList<>();
+        List<Chapter> book = books.get(grade == PRESCHOOL ? key(0, PRESCHOOL, 0) : key(version, grade, term));
+        if (book != null) {
+            for (Chapter chapter : book) {
+                for (Unit unit : chapter.units) {
+                    if (unit.type == type) {
+                        found.add(unit);
+                    }
+                }
+            }
+        }
+        return found;
+    }
 }
