@@ -104,9 +104,10 @@ public class ApiServer {
         objects = new ObjectStore(storage);
         SystemEndpoints.register(this);
         AuthEndpoints.register(this);
-        CatalogueEndpoints.register(this);
+        CatalogueEndpoints catalogue = CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
+        VerticalEndpoints.register(this, catalogue);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);

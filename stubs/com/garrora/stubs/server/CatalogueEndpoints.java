@@ -74,6 +74,8 @@ class CatalogueEndpoints {
 
     /** Books by "version-grade-term". */
     private final Map<String, List<Chapter>> books = new LinkedHashMap<>();
+    /** Units outside the books, by id: the one the app's vertical test screen loads. */
+    private final Map<Long, Unit> looseUnits = new LinkedHashMap<>();
     /** Practices recorded per unit id. */
     private final Map<Long, AtomicInteger> practiceCounts = new ConcurrentHashMap<>();
 
@@ -94,6 +96,7 @@ class CatalogueEndpoints {
                 {"0", "10以内的加法", "4+5="},
                 {"0", "10以内的减法", "9-6="},
                 {"1", "学前思维训练", ""}}));
+        looseUnits.put(1583L, new Unit(1583L, TYPE_VERTICAL, "两位数加两位数的笔算", "35+27"));
     }
 
     static CatalogueEndpoints register(ApiServer server) {
@@ -102,6 +105,20 @@ class CatalogueEndpoints {
         server.route("GET", "/v2/practices", ApiServer.Auth.NONE, endpoints::practices);
         server.route("GET", "/v2/practice/units", ApiServer.Auth.NONE, endpoints::units);
         return endpoints;
+    }
+
+    /** The unit of that id, or null. */
+    Unit unit(long id) {
+        for (List<Chapter> book : books.values()) {
+            for (Chapter chapter : book) {
+                for (Unit unit : chapter.units) {
+                    if (unit.id == id) {
+                        return unit;
+                    }
+                }
+            }
+        }
+        return looseUnits.get(id);
     }
 
     /** Counts one practice of a unit (for the endpoints that receive practice results). */
