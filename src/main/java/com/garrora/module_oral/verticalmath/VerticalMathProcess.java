@@ -37,10 +37,11 @@ public class VerticalMathProcess {
     private VMCommitAnswerEntity answerEntity = new VMCommitAnswerEntity();
     public int currentIndex = 0;
     public int wrongNums = 0;
+    public int correctNums = 0;
     public boolean finished = false;
     private VMQuestionsEntity currentQuestion;
-    public boolean flagM = false;
-    public boolean flagN = false;
+    public boolean practicing = false;
+    public boolean musicSettingShown = false;
     private VMManagerLayout layout;
     private VerticalMathCallback callback;
 
@@ -299,6 +300,7 @@ public class VerticalMathProcess {
                 if (checkAllCorrect()) {
                     setProgressVisible(false);
                     currentQuestion.is_right = 1;
+                    correctNums++;
                     callback.playSound(R.raw.oral_correct_raw);
                     callback.setNextButton(false, "完成");
                     VerticalMathProcess process = this;

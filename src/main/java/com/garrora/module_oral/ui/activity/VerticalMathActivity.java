@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * countdown, times the answers, submits them, and then opens the result screen.
  */
 @Route(path = "/oral/verticalMathActivity")
-public class VerticalMathActivity extends BaseLoadingActivity<OralPracticePresenter> implements VerticalMathSubmitView, VerticalMathCallback, ExitDialog.ExitListener, ReadyGoView.ReadyGoCallback {
+public class VerticalMathActivity extends BaseLoadingActivity<OralPracticePresenter> implements VerticalMathSubmitView, VerticalMathCallback, ExitDialog.ExitTipListener, ReadyGoView.ReadyGoCallback {
     public int currentIndex = 0;
     private boolean isPaused = false;
 
@@ -224,11 +224,10 @@ public class VerticalMathActivity extends BaseLoadingActivity<OralPracticePresen
 
     @Override
     public void refreshUi() {
-        // The indicator shows correctNums + 1 of the total. For example, 2 correct answers out of
-        // 10 questions displays as 3 and 10.
+        // The indicator shows the current question's number of the total, e.g. 3 and 10.
         if (questions != null && questions.size() != 0) {
             titleView.setText(String.format(getResources().getString(R.string.oral_practice_indicator),
-                    practiceHelper.correctNums + 1, questions.size()));
+                    practiceHelper.currentIndex + 1, questions.size()));
         }
     }
 
@@ -290,6 +289,11 @@ public class VerticalMathActivity extends BaseLoadingActivity<OralPracticePresen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void stopTimer() {
+        presenter.stopTimer();
     }
 
     @Override
@@ -450,7 +454,6 @@ public class VerticalMathActivity extends BaseLoadingActivity<OralPracticePresen
 
     }
 
-    @Override
     public void onExitRequested() {
         isExiting = true;
         presenter.stopTimer();
@@ -539,7 +542,7 @@ public class VerticalMathActivity extends BaseLoadingActivity<OralPracticePresen
     }
 
     @Override
-    public void onReadyGoFinished() {
+    public void onFinished() {
         // The timer and the background music start only after the ready/go countdown ends.
         presenter.startTimer();
         playBgMusic();

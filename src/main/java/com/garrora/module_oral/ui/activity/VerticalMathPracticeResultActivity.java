@@ -18,7 +18,7 @@ import com.garrora.lib_common.ui.activity.BaseRecyclerViewActivity;
 import com.garrora.lib_common.utils.SoundPlayer;
 import com.garrora.lib_common.utils.TrackUtils;
 import com.garrora.lib_share.ShareCheckUtils;
-import com.garrora.lib_share.manager.ShareManager;
+import com.garrora.lib_share.launcher.ShareManager;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.presenter.PracticeResultPresenter;
 import com.garrora.module_oral.practice2.PracticeResultView;
@@ -31,7 +31,7 @@ import com.garrora.utils.UserDataStore;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -80,16 +80,16 @@ public class VerticalMathPracticeResultActivity extends BaseRecyclerViewActivity
         }
         showLoading();
         // 截图在后台线程完成，分享在主线程
-        shareDisposable = k.just(backgroundView).map(new Function<View, Bitmap>() {
+        shareDisposable = Observable.just(backgroundView).map(new Function<View, Bitmap>() {
             @Override
             public Bitmap apply(View view) throws Exception {
                 return ShareCheckUtils.captureView(view);
             }
-        }).observeOn(Schedulers.a()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a())
+        }).observeOn(Schedulers.computation()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> {
                     hideLoading();
                     VerticalResultShare shareImage = new VerticalResultShare(this, bitmap);
-                    ShareManager.getInstance().share(this, shareImage);
+                    ShareManager.getInstance().launch(this, shareImage);
                 }, throwable -> hideLoading());
     }
 
@@ -224,7 +224,7 @@ public class VerticalMathPracticeResultActivity extends BaseRecyclerViewActivity
         super.onStart();
         // Re-checked on every onStart, so the share button follows share availability after
         // returning from another app.
-        if (ShareCheckUtils.isShareAvailable(AppUtils.getAppContext())) {
+        if (ShareCheckUtils.isQQOrWxInstalled(AppUtils.getAppContext())) {
             shareView.setVisibility(View.VISIBLE);
         } else {
             shareView.setVisibility(View.GONE);
