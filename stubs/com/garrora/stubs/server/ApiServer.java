@@ -110,6 +110,7 @@ public class ApiServer {
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
         PracticeEndpoints.register(this, catalogue);
+        VerticalEndpoints.register(this, catalogue);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
