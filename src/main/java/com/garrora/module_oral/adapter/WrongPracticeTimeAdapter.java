@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -149,7 +149,7 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
         }else {
             BaseViewHolder viewHolder = (BaseViewHolder) holder;
             viewHolder.setVisible(R.id.cb_time,editMode);
-            viewHolder.setImageResource2(R.id.cb_time,OralQuestionHelper.getCheckStatusIcon(data.get(position).getCurrentDayCheckStatus(),printMode));
+            viewHolder.setImageResource2(R.id.cb_time,OralQuestionHelper.getWrongQuestionIcon(data.get(position).getCurrentDayCheckStatus(),printMode));
 
             // a positive payload also refreshes the nested question list
             int payType = (int) payloads.get(0);
@@ -180,7 +180,7 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
         helper.setVisible(R.id.cb_time,editMode);
         helper.setTag2(R.id.ll_time_container,position);
         helper.setOnClickListener2(R.id.ll_time_container,this);
-        helper.setImageResource2(R.id.cb_time, OralQuestionHelper.getCheckStatusIcon(item.getCurrentDayCheckStatus(),printMode));
+        helper.setImageResource2(R.id.cb_time, OralQuestionHelper.getWrongQuestionIcon(item.getCurrentDayCheckStatus(),printMode));
 
         RecyclerView recyclerView = (RecyclerView) helper.findView(R.id.item_recyclerView);
 
@@ -188,7 +188,7 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
         // the rest a full row.
         if (recyclerView.getLayoutManager() == null){
             final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-            layoutManager.k(1);
+            layoutManager.setOrientation(1);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -196,8 +196,8 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
                 }
             });
             recyclerView.setLayoutManager(layoutManager);
-            if (recyclerView.getItemAnimator() instanceof p){
-                ((p)recyclerView.getItemAnimator()).a(false);
+            if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator){
+                ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             }
         }
         // A new nested adapter is created on every full bind, so it always reflects the current

@@ -98,7 +98,7 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
             }
         }
         // Refreshes this row's binding.
-        c(position);
+        notifyItemChanged(position);
         boolean allChecked;
         if (printMode && checked){
             allChecked   = checkedQuestionCount == allQuestionCount-allUnPrintableCount;
@@ -144,14 +144,14 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
         helper.setVisible(R.id.ll_unit_container,item.getPractice_type() != 3);
         helper.setTag2(R.id.ll_unit_container,position);
         helper.setOnClickListener2(R.id.ll_unit_container,this);
-        helper.setImageResource2(R.id.cb_unit,OralQuestionHelper.getCheckStatusIcon(item.getCheckStatus(),printMode));
+        helper.setImageResource2(R.id.cb_unit,OralQuestionHelper.getWrongQuestionIcon(item.getCheckStatus(),printMode));
 
         RecyclerView recyclerView = (RecyclerView) helper.findView(R.id.item_recyclerView);
 
         // The grid is set up once per recycled view; vertical-math items take half a row.
         if (recyclerView.getLayoutManager() == null){
             final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-            layoutManager.k(1);
+            layoutManager.setOrientation(1);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -250,7 +250,7 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
 
         if (newCheckStatus != getItem(unitPosition).getCheckStatus()){
             getItem(unitPosition).setCheckStatus(newCheckStatus);
-            c(unitPosition);
+            notifyItemChanged(unitPosition);
         }
 
         // Either every printable question or every question is checked.

@@ -36,7 +36,7 @@ public abstract class BaseWrongPracticeFragment<T extends BasePresenter> extends
         if (isActivityUnavailable()) {
             return;
         }
-        ((WrongQuestionBookActivity) getActivity()).a(isPageBtn, wrongCount, pagePosition);
+        ((WrongQuestionBookActivity) getActivity()).refreshUi(isPageBtn, wrongCount, pagePosition);
     }
 
     /**
@@ -44,7 +44,7 @@ public abstract class BaseWrongPracticeFragment<T extends BasePresenter> extends
      */
     public void setWrongTotal(int count) {
         if (recyclerView != null) {
-            recyclerView.i(count);
+            recyclerView.scrollToPosition(count);
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseWrongPracticeFragment<T extends BasePresenter> extends
             return;
         }
 
-        ((WrongQuestionBookActivity) getActivity()).a(state);
+        ((WrongQuestionBookActivity) getActivity()).setBottomBarShown(state);
     }
 
     public void setLocked(boolean lock) {
@@ -80,7 +80,7 @@ public abstract class BaseWrongPracticeFragment<T extends BasePresenter> extends
             return;
         }
 
-        ((WrongQuestionBookActivity) getActivity()).b(state, hasPracticeQuestions());
+        ((WrongQuestionBookActivity) getActivity()).updateDeleteVisibility(state, hasPracticeQuestions());
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -25,7 +25,7 @@ import com.garrora.module_oral.entity.WrongPracticeEntity;
 import com.garrora.module_oral.entity.WrongPracticeModuleEntity;
 import com.garrora.module_oral.entity.WrongPracticeQuestionEntity;
 import com.garrora.module_oral.entity.WrongPracticeUnitEntity;
-import com.garrora.module_oral.mvp.adapter.BaseWrongPracticeAdapter;
+import com.garrora.module_oral.adapter.BaseListAdapter;
 import com.garrora.module_oral.adapter.WrongPracticeBookAdapter;
 import com.garrora.module_oral.adapter.WrongPracticeTimeAdapter;
 import com.garrora.module_oral.adapter.WrongPracticeUnitAdapter;
@@ -122,7 +122,7 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
         layoutManager = new LinearLayoutManager(this.context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(timeAdapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Pull-to-refresh is off, so the only trigger is load-more, and it reloads whichever tab
         // is current.
         refreshLayout.setEnabled(false);
@@ -130,8 +130,8 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
         refreshLayout.setNomoreText("");
         // Turns off a flag on the default item animator, guarded by the type check so a custom
         // animator is left alone.
-        if (recyclerView.getItemAnimator() instanceof p) {
-            ((p) recyclerView.getItemAnimator()).a(false);
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         refreshLayout.setOnLoadMoreListener(() -> loadCurrentTab(true));
     }
@@ -144,7 +144,7 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
         // Any edit in progress is handed to the activity before the list is swapped, so it does
         // not carry over to another tab.
         if (hasPracticeQuestions()) {
-            ((WrongQuestionBookActivity) getActivity()).V();
+            ((WrongQuestionBookActivity) getActivity()).refreshButtons();
         }
         currentTab = tab;
         boolean isTime = currentTab == 2;
@@ -203,14 +203,14 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             // Child 0 of the layout manager, meaning the topmost laid-out view. It is null when
             // the list is empty, and then the previous values are kept.
-            View first = manager.d(0);
+            View first = manager.getChildAt(0);
             if (first == null) {
                 return;
             }
             int top = first.getTop();
             // The adapter position of that child. It is stored in the "Offset" fields and restored
             // as the position.
-            int offset = manager.l(first);
+            int offset = manager.getPosition(first);
             if (currentTab == 1) {
                 knowledgeScrollTop = top;
                 knowledgeScrollOffset = offset;
@@ -265,11 +265,11 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
     @Override
     public void attachCurrentHelper() {
         if (currentTab == 1) {
-            presenter.checkBookGroup(knowledgeHelper);
+            presenter.deleteChecked(knowledgeHelper);
         } else if (currentTab == 2) {
-            presenter.checkTimeGroup(timeHelper);
+            presenter.deleteChecked(timeHelper);
         } else if (currentTab == 3) {
-            presenter.checkRootGroup(moduleHelper);
+            presenter.deleteChecked(moduleHelper);
         }
         // Re-attaching the presenter groups makes stale adapter data possible, so the next tab
         // click fetches again.
@@ -289,11 +289,11 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
     @Override
     public void detachCurrentHelper() {
         if (currentTab == 1) {
-            presenter.detachBookGroup(knowledgeHelper);
+            presenter.printQuestions(knowledgeHelper);
         } else if (currentTab == 2) {
-            presenter.detachTimeGroup(timeHelper);
+            presenter.printQuestions(timeHelper);
         } else if (currentTab == 3) {
-            presenter.detachRootGroup(moduleHelper);
+            presenter.printQuestions(moduleHelper);
         }
     }
 
@@ -406,15 +406,15 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
 
     @Override
     public void initView() {
-        recyclerView = findView(R.id.recyclerView);
-        refreshLayout = findView(R.id.refresh_layout);
-        filterBar = findView(R.id.rl_practice_filter_bar);
-        timeTab = findView(R.id.tv_time_classify);
-        knowledgeTab = findView(R.id.tv_knowledge_classify);
-        typeText = findView(R.id.tv_time_type);
-        arrowView = findView(R.id.iv_arrow);
-        noDataView = findView(R.id.tv_no_data);
-        printText = findView(R.id.tv_print);
+        recyclerView = findView2(R.id.recyclerView);
+        refreshLayout = findView2(R.id.refresh_layout);
+        filterBar = findView2(R.id.rl_practice_filter_bar);
+        timeTab = findView2(R.id.tv_time_classify);
+        knowledgeTab = findView2(R.id.tv_knowledge_classify);
+        typeText = findView2(R.id.tv_time_type);
+        arrowView = findView2(R.id.iv_arrow);
+        noDataView = findView2(R.id.tv_no_data);
+        printText = findView2(R.id.tv_print);
         printText.setOnClickListener(this);
         timeTab.setOnClickListener(this);
         knowledgeTab.setOnClickListener(this);
@@ -438,7 +438,7 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
      * The first argument is the adapter position and the second is the pixel offset from the top.
      */
     private void restoreScroll(int position, int offset) {
-        layoutManager.f(position, offset);
+        layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     private void showTimePopup(View anchor) {
@@ -557,7 +557,7 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
     public void showWrongPractice(WrongPracticeEntity data) {
         recyclerView.setAdapter(moduleAdapter);
         restoreScroll(moduleScrollOffset, moduleScrollTop);
-        presenter.bindRootGroup(data, moduleHelper);
+        presenter.groupByUnit(data, moduleHelper);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class WrongPracticeFragment extends BaseWrongPracticeFragment<WrongPracti
     }
 
     @Override
-    public void showWrongFilter(BaseWrongPracticeAdapter adapter) {
+    public void showWrongFilter(BaseListAdapter adapter) {
         reportEvent("删除成功");
         updateActivityState(false);
         presenter.toggleGroup(adapter);

@@ -105,8 +105,8 @@ public class WrongQuestionShootFragment extends BaseWrongPracticeFragment<WrongS
             return;
         }
 
-        this.errorCardDialog.setShowSelected(true);
-        this.errorCardDialog.selectPosition(pos);
+        this.errorCardDialog.setCardVisible(true);
+        this.errorCardDialog.selectPage(pos);
     }
 
     /**
@@ -122,7 +122,7 @@ public class WrongQuestionShootFragment extends BaseWrongPracticeFragment<WrongS
         noDataView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
 
-        setActionEnabled(true);
+        showDataState(true);
         // 设置可以编辑
         setLocked(false);
         // 停止动画
@@ -206,12 +206,12 @@ public class WrongQuestionShootFragment extends BaseWrongPracticeFragment<WrongS
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onImageClick(int position) {
         selectQuestion(position);
     }
 
     @Override
-    public void openQuestionDetail(int pos, int index) {
+    public void onTargetedExerciseClick(int pos, int index) {
         OralPracticeRouter.openSimilarDoodle(getActivity(), index, pos, 0);
     }
 
@@ -228,7 +228,7 @@ public class WrongQuestionShootFragment extends BaseWrongPracticeFragment<WrongS
     @Override
     public void showErrorMessage(String errorMessage) {
         super.showErrorMessage(errorMessage);
-        setActionEnabled(false);
+        showDataState(false);
         setLocked(true);
         stopWaveAnimation();
     }
@@ -340,7 +340,7 @@ public class WrongQuestionShootFragment extends BaseWrongPracticeFragment<WrongS
         // isHome true means the user has nothing captured at all, so the take-photo prompt with
         // the animated wave is shown. False means the current filter returned no rows, so the list
         // is cleared and printing is disabled.
-        hideLoading();
+        hideLoadingLayout();
         if (isHome) {
             emptyContainer.setVisibility(View.VISIBLE);
             startWaveAnimation();
@@ -359,7 +359,7 @@ public class WrongQuestionShootFragment extends BaseWrongPracticeFragment<WrongS
 
         // Both branches end with actions disabled and editing locked. hideErrorLayout reverses
         // both.
-        setActionEnabled(false);
+        showDataState(false);
         setLocked(true);
     }
 
@@ -401,16 +401,16 @@ public class WrongQuestionShootFragment extends BaseWrongPracticeFragment<WrongS
             this.errorCardDialog.addQuestions(entities);
         }
 
-        this.errorCardDialog.refresh();
+        this.errorCardDialog.setCardVisible(false);
     }
 
     @Override
-    public void deleteQuestion(int position) {
+    public void onQuestionClick(int position) {
         presenter.toggleItem(position, dataManager);
     }
 
     @Override
-    public void submitCorrection(String date, boolean isSelected) {
+    public void onDayCheckChanged(String date, boolean isSelected) {
         presenter.setDayChecked(date, isSelected, dataManager);
     }
 

@@ -89,18 +89,18 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
         this.listType = listType;
         if (listType == 2) {
             if (noMoreByTime) {
-                view.disableLoadMore();
+                view.cancel();
             } else {
-                view.enableLoadMore();
+                view.begin();
             }
         } else if (listType == 3) {
             if (noMoreByModule) {
-                view.disableLoadMore();
+                view.cancel();
             } else {
-                view.enableLoadMore();
+                view.begin();
             }
         } else {
-            view.disableLoadMore();
+            view.cancel();
         }
     }
 
@@ -112,14 +112,14 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
         if (!NetworkUtils.isNetworkAvailable()) {
             if (refresh) {
                 finishRefresh(refresh);
-                view.showToast(getStringRes(R.string.net_unavailable_and_set));
+                showMessage(getStringRes(R.string.net_unavailable_and_set));
             } else {
-                view.showErrorView(getStringRes(R.string.net_unavailable), getStringRes(R.string.click_retry), false);
+                view.sendEvent(getStringRes(R.string.net_unavailable), getStringRes(R.string.click_retry), false);
             }
             return true;
         }
         if (!refresh) {
-            view.showLoading();
+            showLoading();
             if (listType == 2) {
                 lastSubmitTimeByTime = 0;
                 noMoreByTime = false;
@@ -152,7 +152,7 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
 
     private void finishRefresh(boolean pullToRefresh) {
         if (pullToRefresh) {
-            view.stopRefresh();
+            view.retry();
         }
     }
 
@@ -168,24 +168,24 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
                     @Override
                     public void onSuccess(ResultEntity<WrongPracticeEntity> resultEntity) {
                         finishRefresh(refresh);
-                        view.hideLoading();
+                        hideLoading();
                         List<WrongPracticeQuestionEntity> list = resultEntity.getData().getList();
                         // An empty result counts as an empty list only on the first page. On later
                         // pages it just ends paging.
                         if (lastSubmitTimeByTime == 0 &&
                                 CommonUtils.isCollectionEmpty(list)) {
-                            view.showEmptyView(false, tabIndex == 0);
+                            view.setWrongLoading(false, tabIndex == 0);
                             return;
                         }
                         if (list.size() < 20) {
-                            view.disableLoadMore();
+                            view.cancel();
                             noMoreByTime = true;
                             // A later page with no items keeps the list shown and leaves the
                             // cursor unchanged.
                             if (list.size() == 0) return;
-                        } else view.enableLoadMore();
-                        view.showContent();
-                        view.showQuestionsByTime(list);
+                        } else view.begin();
+                        view.end();
+                        view.showWrongQuestions(list);
                         // The cursor advances only after the page has been handed to the view,
                         // because groupByTime reads it to tell a first page from an appended one.
                         // For example, if the last item has submit_at 1700, the next request sends
@@ -195,14 +195,14 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
 
                     @Override
                     public void onFailure(String msg, int errorCode, String message) {
-                        view.hideLoading();
+                        hideLoading();
                         finishRefresh(refresh);
                         // A failure on the first page replaces the screen with a retry view. A
                         // failure on a later page only shows a toast, so the loaded items stay.
                         if (lastSubmitTimeByTime == 0) {
-                            view.showErrorView(msg, getStringRes(R.string.click_retry), false);
+                            view.sendEvent(msg, getStringRes(R.string.click_retry), false);
                         } else {
-                            view.showToast(msg);
+                            showMessage(msg);
                         }
                     }
                 });
@@ -211,22 +211,22 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
     public void loadUnitList() {
         if (view == null) return;
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showErrorView(getStringRes(R.string.net_unavailable), null, false);
+            view.sendEvent(getStringRes(R.string.net_unavailable), null, false);
             return;
         }
-        view.showLoading();
+        showLoading();
         remoteSource.loadWrongUnits(new ResultCallback<List<WrongPracticeUnitEntity>>() {
 
             @Override
             public void onSuccess(ResultEntity<List<WrongPracticeUnitEntity>> resultEntity) {
-                view.hideLoading();
+                hideLoading();
                 view.showWrongUnits(resultEntity.getData());
             }
 
             @Override
             public void onFailure(String msg, int errorCode, String message) {
-                view.hideLoading();
-                view.showErrorView(msg, getStringRes(R.string.click_retry), false);
+                hideLoading();
+                view.sendEvent(msg, getStringRes(R.string.click_retry), false);
             }
         });
     }
@@ -243,22 +243,22 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
                     @Override
                     public void onSuccess(ResultEntity<WrongPracticeEntity> resultEntity) {
                         finishRefresh(refresh);
-                        view.hideLoading();
+                        hideLoading();
                         List<WrongPracticeQuestionEntity> list = resultEntity.getData().getList();
                         if (lastSubmitTimeByModule == 0 &&
                                 CommonUtils.isCollectionEmpty(list)) {
-                            view.showModuleEmpty(moduleId);
+                            view.showWrongStatus(moduleId);
                             return;
                         }
                         if (list.size() < 20) {
-                            view.disableLoadMore();
+                            view.cancel();
                             noMoreByModule = true;
                             if (list.size() == 0) return;
-                        } else view.enableLoadMore();
-                        view.showContent();
+                        } else view.begin();
+                        view.end();
                         // This passes the whole entity, not just the list, because groupByUnit
                         // also needs its units metadata.
-                        view.showQuestionsByUnit(resultEntity.getData());
+                        view.showWrongPractice(resultEntity.getData());
                         // As in loadByTime, the cursor is updated after display so groupByUnit
                         // still sees 0 on the first page.
                         lastSubmitTimeByModule = list.get(list.size() - 1).getSubmit_at();
@@ -266,12 +266,12 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
 
                     @Override
                     public void onFailure(String msg, int errorCode, String message) {
-                        view.hideLoading();
+                        hideLoading();
                         finishRefresh(refresh);
                         if (lastSubmitTimeByModule == 0) {
-                            view.showErrorView(msg, getStringRes(R.string.click_retry), false);
+                            view.sendEvent(msg, getStringRes(R.string.click_retry), false);
                         } else {
-                            view.showToast(msg);
+                            showMessage(msg);
                         }
                     }
                 });
@@ -317,7 +317,7 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
         // The ids are captured before setEditMode(false) clears checkedIds. The print request and
         // the tracked count rely on that order.
         setEditMode(false, listAdapter);
-        view.startPrint(ids, pt, listType == 3);
+        view.showWrongItem(ids, pt, listType == 3);
 
         String item_id;
         if (listAdapter instanceof WrongPracticeUnitAdapter) {
@@ -351,8 +351,8 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
             // This must run before setEditMode(false) below, which empties checkedIds. Otherwise
             // the count would drop by 0.
             wrongCount = wrongCount - checkedIds.size();
-            view.updateWrongCount(wrongCount);
-            view.onUnitsRemoved(size, checkedIds.size());
+            view.showWrongPage(wrongCount);
+            view.showWrongUnitCounts(size, checkedIds.size());
         }
         // Edit mode is turned off on the adapter directly and again through setEditMode, which
         // also resets the check state and updates the view.
@@ -405,12 +405,12 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
         for (WrongPracticeUnitEntity unit : units) {
             wrongCount += unit.getWrongs();
         }
-        view.updateWrongCount(wrongCount);
+        view.showWrongPage(wrongCount);
         adapter.setData(newList);
         // Newly appended questions start unchecked, so a full selection (1) becomes partial (2).
         // States 0 and 2 are kept.
         checkState = checkState == 1 ? 2 : checkState;
-        view.showCheckState(checkState, checkedIds.size());
+        view.showWrongCounts(checkState, checkedIds.size());
     }
 
     private void groupQuestionByUnit(LinkedHashMap<Integer, WrongPracticeUnitEntity> map, WrongPracticeQuestionEntity entity) {
@@ -464,13 +464,13 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
             if (lastSubmitTimeByTime == 0) {
                 if (selectAll) {
                     restoreChecked(oldList, newList);
-                    view.showCheckState(checkState, checkedIds.size());
+                    view.showWrongCounts(checkState, checkedIds.size());
                 } else {
                     checkState = 0;
-                    view.showCheckState(checkState, 0);
+                    view.showWrongCounts(checkState, 0);
                 }
                 adapter.replaceData(newList);
-                view.scrollToPosition(0);
+                view.setWrongTotal(0);
                 return;
             }
             // This is an appended page. Items are sorted by submit time, so only the last old day
@@ -492,7 +492,7 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
             // The same rule is applied to the page-level state: a full selection becomes partial
             // after an append.
             checkState = checkState == 1 ? 2 : checkState;
-            view.showCheckState(checkState, checkedIds.size());
+            view.showWrongCounts(checkState, checkedIds.size());
         } else {
             adapter.replaceData(newList);
         }
@@ -579,10 +579,10 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
                 if (entity.isChecked()) checkedIds.add(entity.getId());
             }
         }
-        adapter.notifyDataChanged();
-        view.showCheckState(checkState, checkedIds.size());
+        adapter.notifyDataSetChanged();
+        view.showWrongCounts(checkState, checkedIds.size());
         if (selectAll && check && totalCount != checkedIds.size()) {
-            view.showUnprintableTip();
+            view.showEmpty();
         }
     }
 
@@ -606,8 +606,8 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
                 }
             }
         }
-        adapter.notifyDataChanged();
-        view.showCheckState(checkState, check ? totalCount : 0);
+        adapter.notifyDataSetChanged();
+        view.showWrongCounts(checkState, check ? totalCount : 0);
     }
 
     /**
@@ -630,10 +630,10 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
                 if (entity.isChecked()) checkedIds.add(entity.getId());
             }
         }
-        adapter.notifyDataChanged();
-        view.showCheckState(checkState, checkedIds.size());
+        adapter.notifyDataSetChanged();
+        view.showWrongCounts(checkState, checkedIds.size());
         if (selectAll && check && totalCount != checkedIds.size()) {
-            view.showUnprintableTip();
+            view.showEmpty();
         }
     }
 
@@ -667,7 +667,7 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
         } else {
             checkState = 0;
         }
-        view.showCheckState(checkState, checkCount);
+        view.showWrongCounts(checkState, checkCount);
     }
 
     public int getTabIndex() {
@@ -689,7 +689,7 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
         // When entering edit mode, selectAll here checks every item (printable only) for printing.
         // Otherwise every item is unchecked.
         applyCheckState(selectAll, listAdapter);
-        view.onEditModeChanged(editing);
+        view.setWrongEmpty(editing);
     }
 
     /**
@@ -758,11 +758,11 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
     public void loadBookGroups(List<WrongPracticeUnitEntity> unitList, WrongPracticeBookAdapter bookAdapter) {
         List<WrongPracticeBookEntity> data = groupUnitsIntoBooks(unitList);
         if (CommonUtils.isCollectionEmpty(data)) {
-            view.showEmptyView(true, false);
+            view.setWrongLoading(true, false);
         } else {
             bookAdapter.setData(data);
-            view.showContent();
-            view.disableLoadMore();
+            view.end();
+            view.cancel();
         }
     }
 
@@ -771,10 +771,10 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
         // from running on an empty builder.
         if (view == null || CommonUtils.isCollectionEmpty(checkedIds)) return;
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showErrorView(getStringRes(R.string.net_unavailable), null, false);
+            view.sendEvent(getStringRes(R.string.net_unavailable), null, false);
             return;
         }
-        view.showLoading();
+        showLoading();
         StringBuilder sd = new StringBuilder();
         for (Integer id : checkedIds) {
             sd.append(id);
@@ -788,14 +788,14 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
 
             @Override
             public void onSuccess(ResultEntity<EmptyEntity> entity) {
-                view.hideLoading();
-                view.onQuestionsDeleted(listAdapter);
+                hideLoading();
+                view.showWrongFilter(listAdapter);
             }
 
             @Override
             public void onFailure(String msg, int errorCode, String message) {
-                view.hideLoading();
-                view.showToast(msg);
+                hideLoading();
+                showMessage(msg);
             }
         });
     }
@@ -803,7 +803,7 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
     public void decreaseBookCount(int moduleId, int unitQuestionCount, WrongPracticeBookAdapter bookAdapter) {
         int position = 0;
         // Only the first module with a matching id is decreased, together with its book.
-        for (int i = 0; i < bookAdapter.getDataCount(); i++) {
+        for (int i = 0; i < bookAdapter.getItemCount(); i++) {
             WrongPracticeBookEntity bookEntity = bookAdapter.getItem(i);
             boolean find = false;
             for (WrongPracticeModuleEntity moduleEntity : bookEntity.getList()) {

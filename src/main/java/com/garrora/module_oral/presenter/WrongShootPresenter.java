@@ -71,12 +71,12 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
                 hideLoadingIf(loadMore);
                 view.showMessage(getStringRes(R.string.net_unavailable_and_set));
             } else {
-                view.showErrorWithRetry(getStringRes(R.string.net_unavailable), getStringRes(R.string.click_retry), false);
+                view.sendEvent(getStringRes(R.string.net_unavailable), getStringRes(R.string.click_retry), false);
             }
             return true;
         }
         if (!loadMore) {
-            view.showLoading();
+            showLoading();
             this.lastSubmitAt = 0;
         }
         return false;
@@ -85,7 +85,7 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
     public void applyEditMode(boolean edit, WrongShootAdapter adapter) {
         // With no items, edit mode is left unchanged. Leaving edit mode always turns print mode
         // off as well.
-        if (adapter == null || CommonUtils.isCollectionEmpty(adapter.getItems())) {
+        if (adapter == null || CommonUtils.isCollectionEmpty(adapter.getData())) {
             return;
         }
         this.editMode = edit;
@@ -96,12 +96,12 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
         adapter.setEditMode(edit);
         // Entering print mode selects every printable item. Any other switch clears all checks.
         setAllChecked(this.printMode, adapter);
-        view.setEditMode(edit);
+        view.setRefreshing(edit);
     }
 
     private void hideLoadingIf(boolean loadMore) {
         if (loadMore) {
-            view.showOfflineState();
+            view.release();
         }
     }
 
@@ -137,7 +137,7 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
             @Override
             public void onSuccess(ResultEntity<WrongShootQuestionListEntity> result) {
                 hideLoadingIf(loadMore);
-                view.hideLoading();
+                hideLoading();
                 List<WrongShootQuestionEntity> list = result.getData().getList();
                 // The first page came back empty. The analysis section is shown only when no
                 // filter is applied.
@@ -148,17 +148,17 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
                 // The page size is 20, so a shorter page means there is nothing more to load. An
                 // empty later page stops here and leaves the existing list as it is.
                 if (list.size() < 20) {
-                    view.hideLoadMore();
+                    view.cancel();
                     if (list.size() == 0)
                         return;
                 } else {
-                    view.showLoadMore();
+                    view.begin();
                 }
                 if (lastSubmitAt == 0) {
                     view.onAnalysisReady();
                 }
-                view.hideEmpty();
-                view.showList(list);
+                view.end();
+                view.showWrongShoots(list);
                 // The cursor is advanced only after showList, so anything showList triggers still
                 // sees 0 for the first page. onPageLoaded relies on that 0 to replace the list
                 // rather than append to it.
@@ -170,10 +170,10 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
 
             @Override
             public void onFailure(String msg, int code, String bakmsg) {
-                view.hideLoading();
+                hideLoading();
                 hideLoadingIf(loadMore);
                 if (lastSubmitAt == 0) {
-                    view.showErrorWithRetry(msg, getStringRes(R.string.click_retry), false);
+                    view.sendEvent(msg, getStringRes(R.string.click_retry), false);
                 } else {
                     view.showMessage(msg);
                 }
@@ -219,11 +219,11 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
         if (view == null)
             return;
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showErrorWithRetry(getStringRes(R.string.net_unavailable), null, false);
+            view.sendEvent(getStringRes(R.string.net_unavailable), null, false);
             return;
         }
         StringBuilder sb = new StringBuilder();
-        final List<WrongShootQuestionEntity> items = adapter.getItems();
+        final List<WrongShootQuestionEntity> items = adapter.getData();
         final List<WrongShootQuestionEntity> checkedEntities = new ArrayList<>();
         final List<String> checkedIds = new ArrayList<>();
         for (WrongShootQuestionEntity entity : items) {
@@ -240,11 +240,11 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
         // least one id was appended.
         sb.deleteCharAt(sb.length() - 1);
         String ids = sb.toString();
-        view.showLoading();
+        showLoading();
         api.deleteWrongRecord(ids, new ResultCallback<EmptyEntity>() {
             @Override
             public void onSuccess(ResultEntity<EmptyEntity> result) {
-                view.hideLoading();
+                hideLoading();
                 view.onAnalysisError();
                 // If every loaded item was deleted, the list is reloaded from the first page
                 // instead of leaving the adapter empty.
@@ -255,14 +255,14 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
                     // Removal mutates the adapter's own list before show types are recomputed.
                     // This keeps day headers and day counts correct.
                     items.removeAll(checkedEntities);
-                    adapter.setItems(assignShowTypes(items));
+                    adapter.setData(assignShowTypes(items));
                 }
                 applyEditMode(false, adapter);
             }
 
             @Override
             public void onFailure(String msg, int code, String bakmsg) {
-                view.hideLoading();
+                hideLoading();
                 view.showMessage(msg);
             }
         });
@@ -273,7 +273,7 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
     public void printChecked(WrongShootAdapter adapter) {
         StringBuilder sb = new StringBuilder();
         int count = 0;
-        List<WrongShootQuestionEntity> items = adapter.getItems();
+        List<WrongShootQuestionEntity> items = adapter.getData();
         for (WrongShootQuestionEntity entity : items) {
             if (entity.isChecked()) {
                 sb.append(entity.getId()).append(",");
@@ -285,7 +285,7 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
         sb.deleteCharAt(sb.length() - 1);
         String ids = sb.toString();
         applyEditMode(false, adapter);
-        view.showPrintContent(ids);
+        view.showMessage(ids);
         TrackUtils.trackButtonClickWithParams("wrong_book", "wrong_offline", "print_x", String.valueOf(count));
     }
 
@@ -298,19 +298,19 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
         if (lastSubmitAt == 0) {
             List<WrongShootQuestionEntity> entities = assignShowTypes(srcData);
             if (printMode) {
-                copyCheckStates(adapter.getItems(), entities);
-                adapter.setItems(entities);
-                updateSelectionState(adapter.getItems());
+                copyCheckStates(adapter.getData(), entities);
+                adapter.setData(entities);
+                updateSelectionState(adapter.getData());
             } else {
-                adapter.setItems(entities);
+                adapter.setData(entities);
                 updateCheckState(0, 0);
             }
             view.setWrongTotal(0);
         } else {
-            List<WrongShootQuestionEntity> entities = adapter.getItems();
+            List<WrongShootQuestionEntity> entities = adapter.getData();
             entities.addAll(srcData);
-            adapter.setItems(assignShowTypes(entities));
-            updateSelectionState(adapter.getItems());
+            adapter.setData(assignShowTypes(entities));
+            updateSelectionState(adapter.getData());
         }
     }
 
@@ -417,7 +417,7 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
     }
 
     public void toggleSelectAll(WrongShootAdapter adapter) {
-        if (CommonUtils.isCollectionEmpty(adapter.getItems())) {
+        if (CommonUtils.isCollectionEmpty(adapter.getData())) {
             return;
         }
         // Any state other than "all checked" makes select-all check everything. Otherwise
@@ -428,7 +428,7 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
     public void setAllChecked(boolean checked, WrongShootAdapter adapter) {
         int checkCount = 0;
         checkState = checked ? 1 : 0;
-        List<WrongShootQuestionEntity> entities = adapter.getItems();
+        List<WrongShootQuestionEntity> entities = adapter.getData();
         for (WrongShootQuestionEntity entity : entities) {
             // In print mode, "check all" skips unprintable items. Day status is still set to the
             // overall state.
@@ -442,13 +442,13 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
                 checkCount++;
             }
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         updateCheckState(checkState, checkCount);
         // The footer is refreshed only when print-mode select-all left some unprintable items
         // unchecked.
         if (!printMode || !checked || checkCount == adapter.getItemCount())
             return;
-        view.refreshFooter();
+        view.showEmpty();
     }
 
     public void toggleItem(int position, WrongShootAdapter adapter) {
@@ -515,7 +515,7 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
      */
     public void setDayChecked(String day, boolean checked, WrongShootAdapter adapter) {
         int selectedCount = 0;
-        List<WrongShootQuestionEntity> entities = adapter.getItems();
+        List<WrongShootQuestionEntity> entities = adapter.getData();
         for (WrongShootQuestionEntity entity : entities) {
             if (TextUtils.equals(day, entity.getDay_at())) {
                 if (printMode && checked) {
@@ -528,7 +528,7 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
                 selectedCount++;
             }
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         int total = adapter.getItemCount();
         int state;
         if (selectedCount == total) {

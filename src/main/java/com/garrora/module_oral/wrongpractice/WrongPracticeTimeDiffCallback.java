@@ -2,7 +2,7 @@ package com.garrora.module_oral.wrongpractice;
 
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.garrora.module_oral.entity.WrongPracticeTimeEntity;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Diff callback for two day lists; a list that is null counts as empty, so sizes are 0 instead of
  * throwing.
  */
-public class WrongPracticeTimeDiffCallback extends f.b_2 {
+public class WrongPracticeTimeDiffCallback extends DiffUtil.Callback {
     private List<WrongPracticeTimeEntity> oldList;
     private List<WrongPracticeTimeEntity> newList;
 
@@ -22,17 +22,17 @@ public class WrongPracticeTimeDiffCallback extends f.b_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         return oldList == null ? 0 : oldList.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newList == null ? 0 : newList.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         WrongPracticeTimeEntity newEntity = newList.get(oldItemPosition);
         WrongPracticeTimeEntity oldEntity = oldList.get(newItemPosition);
         if (!TextUtils.equals(newEntity.getDay_at(), oldEntity.getDay_at())) {
@@ -45,7 +45,7 @@ public class WrongPracticeTimeDiffCallback extends f.b_2 {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return TextUtils.equals(newList.get(oldItemPosition).getDay_at(), oldList.get(newItemPosition).getDay_at());
     }
 }

@@ -110,7 +110,7 @@ public class WrongQuestionBookActivity extends BaseActivity {
         tabs.add(practiceFragment);
         // Tab order in this list must match the 0 and 1 indices used by selectTab and the tab
         // views.
-        viewPager.setAdapter(new FragmentPagerTabAdapter(J(), viewPager, tabs));
+        viewPager.setAdapter(new FragmentPagerTabAdapter(getSupportFragmentManager(), viewPager, tabs));
         // currentTab must be set before selectTab, which reads it through initTitleViews and
         // refreshButtons.
         currentTab = (BaseWrongPracticeFragment) tabs.get(wrongBookIndex);
@@ -238,7 +238,7 @@ public class WrongQuestionBookActivity extends BaseActivity {
         if (!isListShowing) {
             finish();
         } else {
-            ((WrongPracticeFragment) currentTab).isActivityUnavailable();
+            ((WrongPracticeFragment) currentTab).returnToKnowledgeTab();
         }
     }
 
