@@ -107,6 +107,8 @@ public class ApiServer {
         CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
+        CorrectionEndpoints.register(this);
+        AnalyzeEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);

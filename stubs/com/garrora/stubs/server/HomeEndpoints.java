@@ -215,6 +215,17 @@ public class HomeEndpoints {
         return students.containsKey(stuId);
     }
 
+    /** Stations the student has passed (0 when not enrolled). */
+    int passed(long stuId) {
+        Student student = students.get(stuId);
+        if (student == null) {
+            return 0;
+        }
+        synchronized (student) {
+            return student.passed;
+        }
+    }
+
     public void passStation(long stuId) {
         Student student = students.get(stuId);
         if (student != null) {
