@@ -106,11 +106,12 @@ public class ApiServer {
         objects = new ObjectStore(storage);
         SystemEndpoints.register(this);
         AuthEndpoints.register(this);
-        CatalogueEndpoints.register(this);
+        CatalogueEndpoints catalogue = CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
         CorrectionEndpoints.register(this);
         AnalyzeEndpoints.register(this);
+        PracticeEndpoints.register(this, catalogue);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
