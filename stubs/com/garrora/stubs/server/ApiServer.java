@@ -112,6 +112,7 @@ public class ApiServer {
         CorrectionEndpoints.register(this);
         AnalyzeEndpoints.register(this);
         PracticeEndpoints.register(this, catalogue);
+        HistoryEndpoints.register(this, catalogue);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);

@@ -183,6 +183,34 @@ class CatalogueEndpoints {
         return sections;
     }
 
+    /**
+     * Where a unit stands: {book id, book name, chapter id, chapter title}, or null when no book
+     * has it. A book's id is its units' ids without the position (version·1000 + grade·10 + term).
+     */
+    String[] place(long unitId) {
+        for (Map.Entry<String, List<Chapter>> book : books.entrySet()) {
+            for (Chapter chapter : book.getValue()) {
+                for (Unit unit : chapter.units) {
+                    if (unit.id == unitId) {
+                        String[] k = book.getKey().split("-");
+                        String name = name(VERSIONS, k[0]) + name(GRADES, k[1]) + name(TERMS, k[2]);
+                        return new String[]{String.valueOf(unitId / 100), name, String.valueOf(chapter.id), chapter.title};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String name(String[][] table, String id) {
+        for (String[] row : table) {
+            if (row[0].equals(id)) {
+                return row[1];
+            }
+        }
+        return "";
+    }
+
     private static String key(long version, long grade, long term) {
         return version + "-" + grade + "-" + term;
     }
