@@ -109,8 +109,11 @@ public class ApiServer {
         CatalogueEndpoints catalogue = CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
+        CorrectionEndpoints.register(this);
+        AnalyzeEndpoints.register(this);
         PracticeEndpoints.register(this, catalogue);
         VerticalEndpoints.register(this, catalogue);
+        HistoryEndpoints.register(this, catalogue);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
