@@ -33,6 +33,18 @@ for aar in $T/aars/*.aar; do unpack "$aar" $T/classes; done
 for aar in $T/aars-test/*.aar; do
   if [ ! -f "$T/aars/$(basename "$aar")" ]; then unpack "$aar" $T/test-classes; fi
 done
+# WeChat's SDK is built for Android: its Java 7 class files lack the stack map frames a JVM's
+# verifier wants. Marked Java 6 (they use nothing newer), they are verified by type inference.
+python3 - $T/classes/com/tencent/mm/opensdk <<'EOF'
+import os, sys
+for root, _, files in os.walk(sys.argv[1]):
+    for name in files:
+        path = os.path.join(root, name)
+        data = bytearray(open(path, 'rb').read())
+        if name.endswith('.class') and data[6:8] == b'\x00\x33':
+            data[7] = 0x32
+            open(path, 'wb').write(data)
+EOF
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml -I $FRAMEWORK \

@@ -22,6 +22,19 @@ class ObjectStore {
         this.root = root.toAbsolutePath().normalize();
     }
 
+    /** The stored file of a key, or null when there is none (or the key leaves the store). */
+    Path find(String key) {
+        Path file = root.resolve(key).normalize();
+        return !key.isEmpty() && file.startsWith(root) && Files.isRegularFile(file) ? file : null;
+    }
+
+    /** Keeps bytes under a key, as PUT does. */
+    void put(String key, byte[] bytes) throws IOException {
+        Path file = root.resolve(key).normalize();
+        Files.createDirectories(file.getParent());
+        Files.write(file, bytes);
+    }
+
     void handle(HttpExchange exchange, ApiRequest request) throws IOException {
         String key = URLDecoder.decode(request.path.substring("/oss/".length()), "UTF-8");
         Path file = root.resolve(key).normalize();

@@ -1,0 +1,219 @@
+package com.garrora.lib_common.ui.activity;
+
+import static com.garrora.monkey.Screens.nextStarted;
+import static com.garrora.monkey.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.garrora.arouter.ShareRouter;
+import com.garrora.arouter.WebRouter;
+import com.garrora.lib_share.ui.ShareWebActivity;
+import com.garrora.mine.ui.fragment.NewMineFragment;
+import com.garrora.monkey.Screens;
+import com.garrora.monkey.TestServer;
+import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.utils.AppUtils;
+import com.garrora.utils.FileUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The web screen: reached through WebRouter from the app's menus, it loads the page's address in
+ * the bridge web view, serves the preloaded Cocos script to the page, and answers the page's
+ * bridge calls (share, launchMiniProgram).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.get();
+    }
+
+    @Before
+    public void returningUserLoggedOut() throws Exception {
+        Screens.returningUserLoggedOut();
+        ShadowLog.clear();
+    }
+
+    @Test
+    public void mineMenuOpensTheWebScreenOnItsAddressWithItsTitle() throws Exception {
+        WebActivity web = openSupportedTypesPage(Screens.mainScreen().get());
+
+        assertEquals(AppUtils.buildUrl(WebRouter.correctingQuestionTypeUrl), shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals("识别题型", web.titleView.getText().toString());
+        assertEquals(View.VISIBLE, web.titleLayout.getVisibility());
+    }
+
+    @Test
+    public void pageAsksForTheCocosScriptAndGetsThePreloadedFile() throws Exception {
+        MainActivity main = Screens.mainScreen().get();
+        // The main screen's start fetched the script from the server's storage.
+        waitFor(() -> FileUtils.getCocosScriptFile(main).exists());
+        String served = read(new URL(TestServer.get().host() + "oss/libs/cocos/cocos2d-js-min.js").openStream());
+        assertEquals(served, read(new java.io.FileInputStream(FileUtils.getCocosScriptFile(main))));
+
+        WebActivity web = openSupportedTypesPage(main);
+        WebResourceResponse response = shadowOf(web.webView).getWebViewClient().shouldInterceptRequest(web.webView,
+                request("https://static.example/libs/cocos/cocos2d-js-min.js"));
+        assertEquals("application/javascript", response.getMimeType());
+        assertEquals(served, read(response.getData()));
+        // Any other address goes to the network.
+        assertNull(shadowOf(web.webView).getWebViewClient().shouldInterceptRequest(web.webView,
+                request(AppUtils.buildUrl("/game.js"))));
+    }
+
+    @Test
+    public void pageSharesItsPictureThroughTheShareScreenAndHearsTheResult() throws Exception {
+        WebActivity web = openSupportedTypesPage(Screens.mainScreen().get());
+        Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        pageCalls(web.webView, "share", "{\"image\":\"data:image/png;base64,"
+                + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}");
+
+        Intent next = started();
+        assertEquals(ShareWebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_pic", false));
+        ShareWebActivity share = Robolectric.buildActivity(ShareWebActivity.class, next).setup().get();
+        ShareRouter.ShareContent content = ShareRouter.getShareContent();
+        assertEquals(30, content.bitmap.getWidth());
+        assertEquals(0xFF3366CC, content.bitmap.getPixel(5, 5));
+        assertTrue(new java.io.File(content.text).length() > 0);
+
+        // WeChat is not installed here: the screen says so and shares nothing.
+        share.findViewById(com.garrora.lib_share.R.id.tvShareWX).performClick();
+        assertEquals(share.getString(com.garrora.lib_share.R.string.share_not_wx), toastText());
+        // Going back tells the page the share did not happen.
+        share.onBackPressed();
+        assertEquals("WebViewJavascriptBridge._callback(\"cb_0\",\"{\\\"success\\\":false,\\\"channel\\\":\\\"\\\"}\")",
+                shadowOf(web.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pageLaunchesAMiniProgramThroughTheWechatSdk() throws Exception {
+        WebActivity web = openSupportedTypesPage(Screens.mainScreen().get());
+        pageCalls(web.webView, "launchMiniProgram", "{\"programId\":\"gh_0123456789ab\",\"path\":\"pages/index\"}");
+        // The SDK got the request and, WeChat not being installed, refused to send it.
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.contains("wechat app signature check failed")));
+
+        // A request without its program id never reaches the SDK.
+        ShadowLog.clear();
+        pageCalls(web.webView, "launchMiniProgram", "{\"path\":\"pages/index\"}");
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").isEmpty());
+    }
+
+    /** The mine tab's "supported question types" item, tapped: the web screen it opens. */
+    static WebActivity openSupportedTypesPage(MainActivity main) throws InterruptedException {
+        View list = Screens.openTab(main, 2, NewMineFragment.class).getView()
+                .findViewById(com.garrora.mine.R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+        View item = list.findViewById(273);
+        assertNotNull(item);
+        item.performClick();
+        Intent next = started();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WebActivity.class, next).setup().get();
+    }
+
+    /** The next activity the app starts (the router starts it after its interceptors ran). */
+    static Intent started() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        assertNotNull("nothing started", next[0]);
+        return next[0];
+    }
+
+    /** The text of the app's last toast (an icon toast: icon and text). */
+    static String toastText() {
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.garrora.lib_common.R.id.tvToastText)).getText().toString();
+    }
+
+    /** The page calls an app handler, as window.WebViewJavascriptBridge.callHandler does. */
+    static void pageCalls(WebView webView, String handler, String data) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("__jsbridge");
+        Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, handler, data, "cb_0");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = input.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
