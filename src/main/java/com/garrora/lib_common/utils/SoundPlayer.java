@@ -4,12 +4,13 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.ToneGenerator;
+import android.os.Vibrator;
 
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.LogUtils;
 
 /**
- * 播放音效/背景音乐(raw 资源)。play() 播放提示音(扫码成功), 需先 setEnabled(true)。
+ * 播放音效/背景音乐(raw 资源)。play() 播放提示音并振动(扫码成功), 需先 setEnabled(true)。
  */
 public class SoundPlayer {
     private final Context context;
@@ -58,7 +59,7 @@ public class SoundPlayer {
     }
 
     /**
-     * 提示音
+     * 提示音并振动
      */
     public void play() {
         if (!enabled) {
@@ -67,6 +68,7 @@ public class SoundPlayer {
         try {
             ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
             tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
         } catch (Exception e) {
             LogUtils.logError("Exception:" + e.getMessage());
         }

@@ -7,10 +7,10 @@ import android.os.Message;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
-import com.google.zxing.e;
+import com.google.zxing.common.HybridBinarizer;
 import com.garrora.scanner.android.CaptureDecodeHandler;
 import com.garrora.scanner.camera.CameraManager;
 
@@ -74,13 +74,13 @@ public final class DecodeHandler extends Handler {
             Message.obtain(CaptureDecodeHandler.getInstance(), 2).sendToTarget();
             return;
         }
-        e source = manager.buildLuminanceSource(rotatedData, width, height);
+        PlanarYUVLuminanceSource source = manager.buildLuminanceSource(rotatedData, width, height);
 
         Result rawResult = null;
         if (source != null) {
-            BinaryBitmap bitmap = new BinaryBitmap(new i(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
-                rawResult = reader.a(bitmap);
+                rawResult = reader.decodeWithState(bitmap);
             } catch (ReaderException re) {
                 // continue
             } finally {
