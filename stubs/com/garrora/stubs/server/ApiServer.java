@@ -114,6 +114,7 @@ public class ApiServer {
         PracticeEndpoints.register(this, catalogue);
         VerticalEndpoints.register(this, catalogue);
         HistoryEndpoints.register(this, catalogue);
+        WebEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
