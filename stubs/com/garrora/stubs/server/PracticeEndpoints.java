@@ -7,10 +7,12 @@ import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,7 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>GET /competition/getQuestions?type (with book_version, grade, term when type is 0): a PK
  * set, questions of every oral unit of that book in turn (type 0), or of grade-one addition and
  * subtraction within 20 (other types).</li>
- * <li>POST /practice/practice-results (book_unit_id, question_nums, wrong_nums, time_cost, details):
+ * <li>POST /practice/practice-results (book_unit_id, question_nums, wrong_nums, time_cost, details;
+ * type 3, vertical maths, is handed on to VerticalEndpoints):
  * each detail's user_answer is checked again against the answer of the question this server gave
  * (an empty answer is no answer, wrong); the record and its wrong questions are kept for the user
  * in {@link PracticeRecords}, and wrong_nums is the server's count. Answers {id, …}.</li>
@@ -41,6 +44,7 @@ public class PracticeEndpoints {
 
     static final int TYPE_ORAL = CatalogueEndpoints.TYPE_ORAL;
     private static final int PK_SIZE = 60;
+    private static final Map<ApiServer, PracticeEndpoints> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * The rule of each oral unit, by title (title|example where one title has several rules):
@@ -141,6 +145,7 @@ public class PracticeEndpoints {
 
     static PracticeEndpoints register(ApiServer server, CatalogueEndpoints catalogue) {
         PracticeEndpoints endpoints = new PracticeEndpoints(server, catalogue);
+        INSTANCES.put(server, endpoints);
         server.route("GET", "/practice/questions", ApiServer.Auth.USER, endpoints::questions);
         server.route("GET", "/practice/similar-questions", ApiServer.Auth.USER, endpoints::similar);
         server.route("GET", "/competition/getQuestions", ApiServer.Auth.USER, endpoints::competition);
@@ -148,6 +153,11 @@ public class PracticeEndpoints {
         server.route("GET", "/practice/practice-results/{id}", ApiServer.Auth.USER, endpoints::result);
         server.route("POST", "/competition/pkResult", ApiServer.Auth.USER, endpoints::pkResult);
         return endpoints;
+    }
+
+    /** The practice endpoints of that server (its PK results). */
+    public static PracticeEndpoints of(ApiServer server) {
+        return INSTANCES.get(server);
     }
 
     private Object questions(ApiRequest request) throws ApiError {
@@ -184,6 +194,9 @@ public class PracticeEndpoints {
     }
 
     private Object submit(ApiRequest request) throws ApiError {
+        if (request.longParam("type", TYPE_ORAL) == CatalogueEndpoints.TYPE_VERTICAL) {
+            return VerticalEndpoints.of(server).submit(request);
+        }
         CatalogueEndpoints.Unit unit = oralUnit(request.longParam("book_unit_id", -1));
         JsonArray details;
         try {
@@ -237,6 +250,9 @@ public class PracticeEndpoints {
         PracticeRecords.Record record = PracticeRecords.of(server).get(request.userId(), id);
         if (record == null) {
             throw ApiError.result(100004, "记录不存在");
+        }
+        if (record.type == CatalogueEndpoints.TYPE_VERTICAL) {
+            return VerticalEndpoints.of(server).result(request);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", record.id);
