@@ -109,7 +109,8 @@ public class ApiServer {
         CatalogueEndpoints catalogue = CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
-        PracticeEndpoints.register(this, catalogue);
+        PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
+        BookEndpoints.register(this, catalogue, practice);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);

@@ -113,6 +113,11 @@ class CatalogueEndpoints {
         if (request.param("scene") == null) {
             throw new ApiError(400, 100001, "参数错误: scene");
         }
+        return parameters();
+    }
+
+    /** The book settings' options (also the exercise books' GET /book/parameters). */
+    Map<String, Object> parameters() {
         int month = LocalDate.now(ZoneId.of("Asia/Shanghai")).getMonthValue();
         String term = month >= 2 && month <= 7 ? "2" : "1";
         Map<String, Object> data = new LinkedHashMap<>();
@@ -121,6 +126,11 @@ class CatalogueEndpoints {
         data.put("grade_id", options(GRADES, "1"));
         data.put("term", options(TERMS, term));
         return data;
+    }
+
+    /** The chapters of a book, or null when the catalogue has no such book. */
+    List<Chapter> chapters(long version, long grade, long term) {
+        return books.get(key(version, grade, term));
     }
 
     private Object practices(ApiRequest request) throws ApiError {

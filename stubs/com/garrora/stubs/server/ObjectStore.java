@@ -22,6 +22,13 @@ class ObjectStore {
         this.root = root.toAbsolutePath().normalize();
     }
 
+    /** Keeps a file the server made itself under the key (served as GET /oss/&lt;key&gt;). */
+    void put(String key, byte[] bytes) throws IOException {
+        Path file = root.resolve(key).normalize();
+        Files.createDirectories(file.getParent());
+        Files.write(file, bytes);
+    }
+
     void handle(HttpExchange exchange, ApiRequest request) throws IOException {
         String key = URLDecoder.decode(request.path.substring("/oss/".length()), "UTF-8");
         Path file = root.resolve(key).normalize();
