@@ -111,6 +111,11 @@ public class ApiServer {
         HomeEndpoints.register(this);
         PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
         BookEndpoints.register(this, catalogue, practice);
+        CorrectionEndpoints.register(this);
+        AnalyzeEndpoints.register(this);
+        VerticalEndpoints.register(this, catalogue);
+        HistoryEndpoints.register(this, catalogue);
+        WebEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);

@@ -22,7 +22,13 @@ class ObjectStore {
         this.root = root.toAbsolutePath().normalize();
     }
 
-    /** Keeps a file the server made itself under the key (served as GET /oss/&lt;key&gt;). */
+    /** The stored file of a key, or null when there is none (or the key leaves the store). */
+    Path find(String key) {
+        Path file = root.resolve(key).normalize();
+        return !key.isEmpty() && file.startsWith(root) && Files.isRegularFile(file) ? file : null;
+    }
+
+    /** Keeps bytes under a key, as PUT does. */
     void put(String key, byte[] bytes) throws IOException {
         Path file = root.resolve(key).normalize();
         Files.createDirectories(file.getParent());
