@@ -110,11 +110,11 @@ public class ApiServer {
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
         PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
-        BookEndpoints.register(this, catalogue, practice);
         CorrectionEndpoints.register(this);
         AnalyzeEndpoints.register(this);
         VerticalEndpoints.register(this, catalogue);
-        HistoryEndpoints.register(this, catalogue);
+        HistoryEndpoints history = HistoryEndpoints.register(this, catalogue);
+        BookEndpoints.register(this, catalogue, practice, history);
         WebEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -64,20 +64,24 @@ public class BookEndpoints {
     private final ApiServer server;
     private final CatalogueEndpoints catalogue;
     private final PracticeEndpoints practice;
+    private final HistoryEndpoints history;
     private final Map<String, Job> jobs = new ConcurrentHashMap<>();
     private final Map<String, String> sheets = new ConcurrentHashMap<>();
     private final AtomicLong jobIds = new AtomicLong();
     private final ExecutorService maker = Executors.newSingleThreadExecutor();
     private boolean held;
 
-    private BookEndpoints(ApiServer server, CatalogueEndpoints catalogue, PracticeEndpoints practice) {
+    private BookEndpoints(ApiServer server, CatalogueEndpoints catalogue, PracticeEndpoints practice,
+                          HistoryEndpoints history) {
         this.server = server;
         this.catalogue = catalogue;
         this.practice = practice;
+        this.history = history;
     }
 
-    static void register(ApiServer server, CatalogueEndpoints catalogue, PracticeEndpoints practice) {
-        BookEndpoints endpoints = new BookEndpoints(server, catalogue, practice);
+    static void register(ApiServer server, CatalogueEndpoints catalogue, PracticeEndpoints practice,
+                         HistoryEndpoints history) {
+        BookEndpoints endpoints = new BookEndpoints(server, catalogue, practice, history);
         INSTANCES.put(server, endpoints);
         server.route("GET", "/book/parameters", ApiServer.Auth.NONE, request -> catalogue.parameters());
         server.route("GET", "/book/chapters", ApiServer.Auth.NONE, endpoints::chapters);
@@ -167,13 +171,17 @@ public class BookEndpoints {
         return start(request.userId(), "错题本", numbered(questions));
     }
 
-    /**
-     * The user's wrong questions of homework checks of those ids. The checks and the numbers their
-     * wrong questions are listed under are kept by the correction and wrong-book endpoints, which
-     * are not in this server yet: until then a user has none, and the request is refused.
-     */
+    /** The user's wrong questions of homework checks of those ids (as the wrong book numbers them), answers left blank. */
     private List<String> correctionWrongs(long userId, List<Long> ids) {
-        return new ArrayList<>();
+        List<String> questions = new ArrayList<>();
+        for (CorrectionEndpoints.Record record : history.checks(userId)) {
+            for (Map<String, Object> question : record.wrongs()) {
+                if (ids.contains((long) history.checkWrongId(record, question))) {
+                    questions.add(String.valueOf(question.get("question_context")).replaceAll("=.*$", "=(        )"));
+                }
+            }
+        }
+        return questions;
     }
 
     private Object practiceWrongPdf(ApiRequest request) throws ApiError {
@@ -303,18 +311,15 @@ public class BookEndpoints {
     }
 
     /**
-     * The user's wrong practice questions (kept in PracticeRecords) of those ids: a wrong question
-     * is its record id × 1000 + its place among the record's wrong questions, as the wrong-question
-     * book lists them; with pt 1 the ids are units, and all their wrong questions are taken.
+     * The user's wrong practice questions of those ids, as the wrong book lists them; with pt 1 the
+     * ids are units, and all their wrong questions are taken.
      */
     private List<String> practiceWrongs(long userId, long pt, List<Long> ids) {
         List<String> questions = new ArrayList<>();
-        for (PracticeRecords.Record record : PracticeRecords.of(server).records(userId)) {
-            for (int j = 0; j < record.wrongs.size(); j++) {
-                if (pt == 1 ? ids.contains(record.unitId) : ids.contains(record.id * 1000L + j)) {
-                    JsonObject wrong = record.wrongs.get(j);
-                    questions.add(blank(wrong.has("question") ? wrong.get("question").getAsString() : record.unitTitle));
-                }
+        for (HistoryEndpoints.PracticeWrong wrong : history.practiceWrongs(userId)) {
+            if (pt == 1 ? ids.contains(wrong.record.unitId) : ids.contains((long) wrong.id)) {
+                JsonObject question = wrong.question;
+                questions.add(blank(question.has("question") ? question.get("question").getAsString() : wrong.record.unitTitle));
             }
         }
         return questions;

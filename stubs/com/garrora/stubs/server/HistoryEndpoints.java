@@ -64,7 +64,7 @@ public class HistoryEndpoints {
         this.catalogue = catalogue;
     }
 
-    static void register(ApiServer server, CatalogueEndpoints catalogue) {
+    static HistoryEndpoints register(ApiServer server, CatalogueEndpoints catalogue) {
         HistoryEndpoints endpoints = new HistoryEndpoints(server, catalogue);
         server.route("GET", "/practice/practice-results", ApiServer.Auth.USER, endpoints::practiceHistory);
         server.route("DELETE", "/practice/records", ApiServer.Auth.USER, endpoints::deletePractices);
@@ -76,6 +76,7 @@ public class HistoryEndpoints {
         server.route("GET", "/homework/correction-wrongs", ApiServer.Auth.USER, endpoints::checkWrongs);
         server.route("DELETE", "/homework/correction-wrongs", ApiServer.Auth.USER, endpoints::deleteCheckWrongs);
         server.route("GET", "/dayday-practice/records", ApiServer.Auth.USER, endpoints::dailyRecords);
+        return endpoints;
     }
 
     // ---- history ----
@@ -152,7 +153,7 @@ public class HistoryEndpoints {
     // ---- wrong questions of practices ----
 
     /** A wrong question of a practice, with what the list and the units need of it. */
-    private static final class PracticeWrong {
+    static final class PracticeWrong {
         final int id;
         final long submitAt;
         final PracticeRecords.Record record;
@@ -167,7 +168,7 @@ public class HistoryEndpoints {
     }
 
     /** The user's wrong practice questions that are not deleted, newest first. */
-    private List<PracticeWrong> practiceWrongs(long userId) {
+    List<PracticeWrong> practiceWrongs(long userId) {
         List<PracticeWrong> list = new ArrayList<>();
         List<PracticeRecords.Record> records = PracticeRecords.of(server).records(userId);
         for (int i = records.size() - 1; i >= 0; i--) {
@@ -278,7 +279,7 @@ public class HistoryEndpoints {
     // ---- wrong questions of checks ----
 
     /** The user's checks that are not deleted, newest first. */
-    private List<CorrectionEndpoints.Record> checks(long userId) {
+    List<CorrectionEndpoints.Record> checks(long userId) {
         List<CorrectionEndpoints.Record> list = new ArrayList<>();
         for (CorrectionEndpoints.Record record : CorrectionEndpoints.of(server).records(userId)) {
             if (!deletedChecks.contains(record.id)) {
@@ -288,7 +289,7 @@ public class HistoryEndpoints {
         return list;
     }
 
-    private synchronized int checkWrongId(CorrectionEndpoints.Record record, Map<String, Object> question) {
+    synchronized int checkWrongId(CorrectionEndpoints.Record record, Map<String, Object> question) {
         String key = record.id + "/" + question.get("ques_id");
         Integer id = checkWrongIds.get(key);
         if (id == null) {
