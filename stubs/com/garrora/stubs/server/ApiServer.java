@@ -111,11 +111,12 @@ public class ApiServer {
         CatalogueEndpoints catalogue = CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
+        PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
         CorrectionEndpoints.register(this);
         AnalyzeEndpoints.register(this);
-        PracticeEndpoints.register(this, catalogue);
         VerticalEndpoints.register(this, catalogue);
-        HistoryEndpoints.register(this, catalogue);
+        HistoryEndpoints history = HistoryEndpoints.register(this, catalogue);
+        BookEndpoints.register(this, catalogue, practice, history);
         WebEndpoints.register(this);
         AccountEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
