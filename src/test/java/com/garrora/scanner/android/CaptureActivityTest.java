@@ -1,0 +1,189 @@
+package com.garrora.scanner.android;
+
+import static com.garrora.monkey.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Vibrator;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrora.lib_common.ui.activity.WebActivity;
+import com.garrora.mine.ui.fragment.NewMineFragment;
+import com.garrora.monkey.Screens;
+import com.garrora.monkey.TestServer;
+import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.utils.AppUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+/**
+ * Scanning a QR code as a logged-in user, from the mine tab's 扫一扫: once the camera permission is
+ * given, the camera's preview frames go to zxing; the app's own recommendation page opens in the
+ * web screen, any other code is "not supported", and a frame without a code lets the scan go on.
+ * The camera is Robolectric's shadow camera, fed frames made from QR images.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.get();
+    }
+
+    @Before
+    public void loggedIn() throws Exception {
+        Screens.returningUserLoggedOut();
+        Screens.logIn("13900001401", 1, 2);
+    }
+
+    @Test
+    public void recommendationCodeOpensItsPageInTheWebScreen() throws Exception {
+        CaptureActivity scanner = openScanner();
+        String page = AppUtils.getAppHost() + "h5/recommend.html?type=recommend&id=7";
+        show(scanner, page);
+
+        Intent[] web = new Intent[1];
+        waitFor(() -> (web[0] = Screens.nextStarted(WebActivity.class)) != null);
+        assertNotNull("the web screen was not opened", web[0]);
+        assertEquals(page, web[0].getStringExtra("url"));
+        assertEquals(272, web[0].getIntExtra("key_web_type", 0));
+        // The scan beeps and vibrates.
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).getMilliseconds() > 0);
+    }
+
+    @Test
+    public void otherCodeIsNotSupportedAndTheScanStartsAgain() throws Exception {
+        CaptureActivity scanner = openScanner();
+        // Another site's page, and a page of the app's host that is no recommendation.
+        Camera used = show(scanner, "https://other.example/h5/recommend.html?type=recommend");
+        Dialog dialog = notSupportedDialog(scanner);
+        // The user reads it (the scan has let the camera go) and taps 知道了.
+        waitFor(() -> shadowOf(used).isReleased());
+        dialog.findViewById(com.garrora.lib_common.R.id.custom_dialog_cancel).performClick();
+        assertFalse(dialog.isShowing());
+
+        show(scanner, AppUtils.getAppHost() + "h5/recommend.html?type=notice");
+        notSupportedDialog(scanner);
+        assertNull(Screens.nextStarted(WebActivity.class));
+    }
+
+    @Test
+    public void frameWithoutACodeDecodesNothingAndTheScanGoesOn() throws Exception {
+        CaptureActivity scanner = openScanner();
+        Camera camera = camera(scanner);
+        Object asked = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
+        Dialog before = ShadowDialog.getLatestDialog();
+        byte[] blank = qrFrame(scanner, null);
+        shadowOf(camera).invokePreviewCallback(blank);
+        // The app asks the camera for the next frame, and nothing else happens.
+        waitFor(() -> ReflectionHelpers.getField(shadowOf(camera), "previewCallback") != asked);
+        assertTrue(ReflectionHelpers.getField(shadowOf(camera), "previewCallback") != asked);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertNull(Screens.nextStarted(WebActivity.class));
+
+        String page = AppUtils.getAppHost() + "h5/recommend.html?type=recommend";
+        show(scanner, page);
+        Intent[] web = new Intent[1];
+        waitFor(() -> (web[0] = Screens.nextStarted(WebActivity.class)) != null);
+        assertEquals(page, web[0].getStringExtra("url"));
+    }
+
+    /**
+     * A new main screen, its mine tab's 扫一扫 tapped: the scanner it opens, with the camera
+     * permission given and its preview surface made, once the camera is previewing.
+     */
+    private static CaptureActivity openScanner() throws Exception {
+        MainActivity main = Screens.mainScreen().get();
+        View list = Screens.openTab(main, 2, NewMineFragment.class).getView()
+                .findViewById(com.garrora.mine.R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+        list.findViewById(276).performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = Screens.nextStarted(CaptureActivity.class)) != null);
+        assertNotNull("the scanner was not opened", opened[0]);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, opened[0]).setup().get();
+
+        waitFor(() -> shadowOf(scanner).getLastRequestedPermission() != null);
+        Screens.allowPermissions(scanner, shadowOf(scanner).getLastRequestedPermission());
+        ViewGroup root = scanner.findViewById(com.garrora.scanner.R.id.surfaceViewRoot);
+        SurfaceView surface = (SurfaceView) root.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        waitFor(() -> camera(scanner) != null && shadowOf(camera(scanner)).isPreviewing());
+        assertTrue(shadowOf(camera(scanner)).isPreviewing());
+        return scanner;
+    }
+
+    /** The scanner's camera (returned) shows the text's QR code, once it is previewing again. */
+    private static Camera show(CaptureActivity scanner, String text) throws Exception {
+        waitFor(() -> camera(scanner) != null && shadowOf(camera(scanner)).isPreviewing());
+        Camera camera = camera(scanner);
+        shadowOf(camera).invokePreviewCallback(qrFrame(scanner, text));
+        return camera;
+    }
+
+    private static Camera camera(CaptureActivity scanner) {
+        Object manager = ReflectionHelpers.getField(scanner, "cameraManager");
+        return manager == null ? null : ReflectionHelpers.getField(manager, "camera");
+    }
+
+    /** The "not supported" dialog the scan ends in. */
+    private static Dialog notSupportedDialog(CaptureActivity scanner) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(scanner.getString(com.garrora.scanner.R.string.qrcode_not_support),
+                ((TextView) dialog.findViewById(com.garrora.lib_common.R.id.custom_dialog_title)).getText().toString());
+        return dialog;
+    }
+
+    /** An NV21 preview frame of the camera's size showing the text's QR code (none for null). */
+    private static byte[] qrFrame(CaptureActivity scanner, String text) throws Exception {
+        Camera.Size size = camera(scanner).getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        if (text != null) {
+            int side = Math.min(size.width, size.height) * 3 / 4;
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+            int left = (size.width - side) / 2;
+            int top = (size.height - side) / 2;
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    if (code.get(x, y)) {
+                        frame[(top + y) * size.width + left + x] = 0;
+                    }
+                }
+            }
+        }
+        return frame;
+    }
+}
