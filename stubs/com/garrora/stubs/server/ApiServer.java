@@ -101,7 +101,7 @@ public class ApiServer {
 
     private ApiServer(String appSecret, String appId, Path storage) throws IOException {
         signer = new Signer(appSecret, appId);
-        objects = new ObjectStore(storage);
+        objects = new ObjectStore(storage, this::now);
         SystemEndpoints.register(this);
         AuthEndpoints.register(this);
         CatalogueEndpoints.register(this);
@@ -129,6 +129,11 @@ public class ApiServer {
 
     public Tokens tokens() {
         return tokens;
+    }
+
+    /** The keys of the object storage under the folder, e.g. "logs" gives "logs/a.log". */
+    public List<String> storedKeys(String folder) throws IOException {
+        return objects.keys(folder);
     }
 
     public void stop() {

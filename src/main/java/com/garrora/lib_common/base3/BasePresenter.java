@@ -4,6 +4,7 @@ import com.garrora.alioss.OssUploader;
 import com.garrora.lib_common.entity.OssEntity;
 import com.garrora.lib_common.entity.ResultEntity;
 import com.garrora.lib_common.log.listener.BaseEventListener;
+import com.garrora.lib_common.log.listener.StatusEventListener;
 import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.lib_common.net.request.ApiRepository;
 import com.garrora.lib_common.retrofit.callback.ResultCallback;
@@ -95,6 +96,10 @@ public class BasePresenter<V> {
                 if (entity != null) {
                     OssStore.getInstance().setEntity(entity);
                     OssUploader.getInstance().init(entity);
+                    // 凭证就绪: 交给 view 继续(启动页上传积压日志, 拍照页继续上传)
+                    if (view instanceof StatusEventListener) {
+                        ((StatusEventListener) view).clear();
+                    }
                 }
             }
 

@@ -10,7 +10,7 @@ public interface StatusEventListener extends BaseEventListener {
     void updateStatus(int status, String extra);
 
     /**
-     * Resets the recorded status.
+     * Called once the upload credentials (with their paths) have arrived.
      */
     void clear();
 
