@@ -35,7 +35,8 @@ import java.util.concurrent.Executors;
  * reads: error_code, error_msg, trace_id, server_time, data.
  * <p>
  * Object storage is outside the API: PUT /oss/&lt;key&gt; stores the body, GET /oss/&lt;key&gt;
- * serves it back. Endpoints live in small classes that register their routes; a later group of
+ * serves it back. So is the competition server's user reset (PkRecords), a plain route.
+ * Endpoints live in small classes that register their routes; a later group of
  * endpoints is one more register line in the constructor.
  */
 public class ApiServer {
@@ -56,6 +57,11 @@ public class ApiServer {
     /** Handles one request; returns the envelope's data or throws the refusal. */
     public interface Handler {
         Object handle(ApiRequest request) throws ApiError;
+    }
+
+    /** Handles a request outside the signed API; returns the HTTP status, which is all it answers. */
+    public interface PlainHandler {
+        int handle(ApiRequest request);
     }
 
     private static class Route {
@@ -93,6 +99,7 @@ public class ApiServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, PlainHandler> plainRoutes = new LinkedHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     final Signer signer;
     final Tokens tokens = new Tokens();
@@ -107,6 +114,7 @@ public class ApiServer {
         CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
+        PkRecords.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
@@ -146,6 +154,11 @@ public class ApiServer {
         routes.add(new Route(method, pattern, auth, handler));
     }
 
+    /** Adds a route outside the signed API (no signature, token or envelope), e.g. the competition server's. */
+    public void plainRoute(String method, String path, PlainHandler handler) {
+        plainRoutes.put(method + " " + path, handler);
+    }
+
     /** Sets the server clock this many seconds ahead of the machine's (behind when negative). */
     public void setClockOffset(long seconds) {
         clockOffset = seconds;
@@ -161,6 +174,11 @@ public class ApiServer {
             ApiRequest request = new ApiRequest(exchange);
             if (request.path.startsWith("/oss/")) {
                 objects.handle(exchange, request);
+                return;
+            }
+            PlainHandler plain = plainRoutes.get(request.method + " " + request.path);
+            if (plain != null) {
+                exchange.sendResponseHeaders(plain.handle(request), -1);
                 return;
             }
             String traceId = request.header("trace-id");

@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
  * <li>GET /users/me: the account of the Bearer token's user, shaped as UserInfoEntity reads it.
  * The accounts are kept here ({@link #register}); role_show is "role|grade", and upgrade offers
  * the next grade once a new school year (from 1 September) has begun since the grade was
- * set.</li>
+ * set. competition.times counts the user's spring-PK rounds (PkRecords).</li>
  * <li>GET /system/client/upgrade?channel&amp;os_type&amp;version_code: the newest release
  * published ({@link #publish}; of one version, the later one) for that channel (or for every
  * channel) and system, when it is newer than version_code; null data otherwise. A release's
@@ -122,6 +122,11 @@ public class SessionEndpoints {
         return account;
     }
 
+    /** Whether the server has an account of that id. */
+    public synchronized boolean has(long id) {
+        return accounts.containsKey(id);
+    }
+
     /** A token for the account, as a sign-in gives it (access_token, expires_in). */
     public Map<String, Object> signIn(Account account) {
         return server.tokens.issue(account.id, server.now());
@@ -175,6 +180,7 @@ public class SessionEndpoints {
         user.put("upgrade_text", next == 0 ? "" : GRADES.get(next));
         user.put("long_course_user", HomeEndpoints.of(server).isEnrolled(account.id));
         user.put("short_course_user", false);
+        user.put("competition", Collections.singletonMap("times", PkRecords.of(server).rounds(account.id, 1).size()));
         return user;
     }
 

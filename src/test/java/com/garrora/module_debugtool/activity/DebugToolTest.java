@@ -27,6 +27,9 @@ import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
 import com.garrora.monkey.ui.activity.SplashActivity;
+import com.garrora.lib_common.utils.UserUtils;
+import com.garrora.stubs.server.ApiServer;
+import com.garrora.stubs.server.PkRecords;
 import com.garrora.stubs.server.SessionEndpoints;
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.DensityUtils;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -178,6 +182,53 @@ public class DebugToolTest {
         assertEquals("日志等级：INFO", text(row, com.garrora.module_debugtool.R.id.tv_log_level));
         assertTrue(text(row, com.garrora.module_debugtool.R.id.tv_log_body).startsWith("消息体：{\"userInfo\""));
         assertTrue(text(row, com.garrora.module_debugtool.R.id.tv_log_device).contains(DensityUtils.getDeviceId()));
+    }
+
+    @Test
+    public void springPkResetReachesTheCompetitionServerForTheLoggedInUser() throws Exception {
+        ApiServer server = TestServer.get();
+        System.setProperty(EnvConfig.COMPETITION_HOST_PROPERTY, server.host());
+        try {
+            SessionEndpoints accounts = SessionEndpoints.of(server);
+            SessionEndpoints.Account user = accounts.register("13800000016", "小赛", 3, 3);
+            SessionEndpoints.Account other = accounts.register("13800000017", "小比", 3, 3);
+            PkRecords pk = PkRecords.of(server);
+            pk.record(user.id, 1, 20, 18, 95);
+            pk.record(user.id, 0, 20, 17, 100);
+            pk.record(other.id, 1, 20, 19, 90);
+            UserDataStore.getInstance().setToken((String) accounts.signIn(user).get("access_token"));
+            MainActivity main = Screens.mainScreen().get();
+            Screens.waitFor(() -> UserUtils.getUserInfo() != null);
+
+            chooseFromMenu(main, "清空春季pk信息");
+            Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("清除成功 userId=" + user.id, toastText());
+            assertTrue(pk.rounds(user.id, 1).isEmpty());
+            assertEquals(1, pk.rounds(user.id, 0).size());
+            assertEquals(1, pk.rounds(other.id, 1).size());
+        } finally {
+            System.clearProperty(EnvConfig.COMPETITION_HOST_PROPERTY);
+        }
+    }
+
+    @Test
+    public void menuCyclesThePkTimeAndRefusesTheResetWhenLoggedOut() throws Exception {
+        MainActivity main = Screens.mainScreen().get();
+        int[] seconds = {15, 60, 180, 15};
+        for (int expected : seconds) {
+            chooseFromMenu(main, "修改pk时间为15/60/180秒");
+            assertEquals(expected * 1000, EnvConfig.timeoutMillis);
+            assertEquals("修改pk时间为：" + expected + "秒", toastText());
+        }
+        EnvConfig.timeoutMillis = 180000;
+
+        chooseFromMenu(main, "清空春季pk信息");
+        assertEquals("请先登录", toastText());
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.garrora.lib_common.R.id.tvToastText)).getText().toString();
     }
 
     private static File firstLog() {
