@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * reads: error_code, error_msg, trace_id, server_time, data.
  * <p>
  * Object storage is outside the API: PUT /oss/&lt;key&gt; stores the body, GET /oss/&lt;key&gt;
- * serves it back. So is the competition server's user reset (PkRecords), a plain route.
+ * serves it back. So is the competition server's user reset (CompetitionReset), a plain route.
  * Endpoints live in small classes that register their routes; a later group of
  * endpoints is one more register line in the constructor.
  */
@@ -103,18 +103,26 @@ public class ApiServer {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     final Signer signer;
     final Tokens tokens = new Tokens();
+    final SmsCodes sms = new SmsCodes(this);
     final ObjectStore objects;
     private volatile long clockOffset;
+    private volatile boolean accountLayer;
 
     private ApiServer(String appSecret, String appId, Path storage) throws IOException {
         signer = new Signer(appSecret, appId);
         objects = new ObjectStore(storage, this::now);
         SystemEndpoints.register(this);
         AuthEndpoints.register(this);
-        CatalogueEndpoints.register(this);
+        CatalogueEndpoints catalogue = CatalogueEndpoints.register(this);
         SessionEndpoints.register(this);
         HomeEndpoints.register(this);
-        PkRecords.register(this);
+        CorrectionEndpoints.register(this);
+        AnalyzeEndpoints.register(this);
+        PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
+        CompetitionReset.register(this, practice);
+        VerticalEndpoints.register(this, catalogue);
+        HistoryEndpoints.register(this, catalogue);
+        WebEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
@@ -144,6 +152,11 @@ public class ApiServer {
         return objects.keys(folder);
     }
 
+    /** The SMS stand-in: the codes sent to each phone. */
+    public SmsCodes sms() {
+        return sms;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -157,6 +170,18 @@ public class ApiServer {
     /** Adds a route outside the signed API (no signature, token or envelope), e.g. the competition server's. */
     public void plainRoute(String method, String path, PlainHandler handler) {
         plainRoutes.put(method + " " + path, handler);
+    }
+
+    /**
+     * Whether the launch answer (tal_login) sends the app's login to the account layer (its
+     * stand-in under account/) instead of this server's /system/sms and /auth/login; off at start.
+     */
+    public void useAccountLayer(boolean on) {
+        accountLayer = on;
+    }
+
+    public boolean usesAccountLayer() {
+        return accountLayer;
     }
 
     /** Sets the server clock this many seconds ahead of the machine's (behind when negative). */

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -131,7 +131,7 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
         // The tag is the adapter position stored at bind time.
         int index = (int) v.getTag();
         if (v.getId() == R.id.ll_time_container){
-            if (selectMode){
+            if (editMode){
                 toggleTimeSelection(index);
             }
         }
@@ -148,15 +148,15 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
             onBindViewHolder(holder,position);
         }else {
             BaseViewHolder viewHolder = (BaseViewHolder) holder;
-            viewHolder.setVisible(R.id.cb_time,selectMode);
-            viewHolder.setImageResource2(R.id.cb_time,OralQuestionHelper.getCheckStatusIcon(data.get(position).getCurrentDayCheckStatus(),printMode));
+            viewHolder.setVisible(R.id.cb_time,editMode);
+            viewHolder.setImageResource2(R.id.cb_time,OralQuestionHelper.getWrongQuestionIcon(data.get(position).getCurrentDayCheckStatus(),printMode));
 
             // a positive payload also refreshes the nested question list
             int payType = (int) payloads.get(0);
             if (payType > 0){
                 RecyclerView recyclerView = (RecyclerView) viewHolder.findView(R.id.item_recyclerView);
                 WrongPracticeQuestionAdapter existAdapter = (WrongPracticeQuestionAdapter) recyclerView.getAdapter();
-                existAdapter.setSelectMode(selectMode);
+                existAdapter.setEditMode(editMode);
                 existAdapter.setPrintMode(printMode);
                 existAdapter.notifyItemRangeChanged(0,existAdapter.getItemCount(),0);
             }
@@ -177,10 +177,10 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
         helper.setText2(R.id.tv_question_time,questionTime);
 
         helper.setText2(R.id.tv_count_this_day, context.getString(R.string.oral_wrong_question_count, String.valueOf(item.getQuestionCount())));
-        helper.setVisible(R.id.cb_time,selectMode);
+        helper.setVisible(R.id.cb_time,editMode);
         helper.setTag2(R.id.ll_time_container,position);
         helper.setOnClickListener2(R.id.ll_time_container,this);
-        helper.setImageResource2(R.id.cb_time, OralQuestionHelper.getCheckStatusIcon(item.getCurrentDayCheckStatus(),printMode));
+        helper.setImageResource2(R.id.cb_time, OralQuestionHelper.getWrongQuestionIcon(item.getCurrentDayCheckStatus(),printMode));
 
         RecyclerView recyclerView = (RecyclerView) helper.findView(R.id.item_recyclerView);
 
@@ -188,7 +188,7 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
         // the rest a full row.
         if (recyclerView.getLayoutManager() == null){
             final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-            layoutManager.k(1);
+            layoutManager.setOrientation(1);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -196,21 +196,21 @@ public class WrongPracticeTimeAdapter extends BaseListAdapter<WrongPracticeTimeE
                 }
             });
             recyclerView.setLayoutManager(layoutManager);
-            if (recyclerView.getItemAnimator() instanceof p){
-                ((p)recyclerView.getItemAnimator()).a(false);
+            if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator){
+                ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             }
         }
         // A new nested adapter is created on every full bind, so it always reflects the current
         // select and print modes.
         final WrongPracticeQuestionAdapter questionAdapter = new WrongPracticeQuestionAdapter(context);
         questionAdapter.setPrintMode(printMode);
-        questionAdapter.setSelectMode(selectMode);
+        questionAdapter.setEditMode(editMode);
         questionAdapter.setOnItemClickListener((view, adapterPosition) -> {
             WrongPracticeQuestionEntity questionEntity = questionAdapter.getItem(adapterPosition);
             if (callback == null){
                 return;
             }
-            if (!selectMode){
+            if (!editMode){
                 callback.onQuestionClick(questionEntity);
             }else {
                 // Unprintable questions cannot be checked in print mode; a hint is shown instead.

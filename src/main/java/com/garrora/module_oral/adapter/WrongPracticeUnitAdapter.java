@@ -98,7 +98,7 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
             }
         }
         // Refreshes this row's binding.
-        c(position);
+        notifyItemChanged(position);
         boolean allChecked;
         if (printMode && checked){
             allChecked   = checkedQuestionCount == allQuestionCount-allUnPrintableCount;
@@ -119,7 +119,7 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
         int index = (int) v.getTag();
         // Unit clicks do nothing outside select mode.
         if (v.getId() == R.id.ll_unit_container){
-            if (!selectMode){
+            if (!editMode){
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -139,19 +139,19 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
 
         helper.setText2(R.id.tv_unit_name, item.getUnit());
         helper.setText2(R.id.tv_count_this_unit, String.valueOf(item.getWrongs()));
-        helper.setVisible(R.id.cb_unit,selectMode);
+        helper.setVisible(R.id.cb_unit,editMode);
         // Units of practice_type 3 hide their header.
         helper.setVisible(R.id.ll_unit_container,item.getPractice_type() != 3);
         helper.setTag2(R.id.ll_unit_container,position);
         helper.setOnClickListener2(R.id.ll_unit_container,this);
-        helper.setImageResource2(R.id.cb_unit,OralQuestionHelper.getCheckStatusIcon(item.getCheckStatus(),printMode));
+        helper.setImageResource2(R.id.cb_unit,OralQuestionHelper.getWrongQuestionIcon(item.getCheckStatus(),printMode));
 
         RecyclerView recyclerView = (RecyclerView) helper.findView(R.id.item_recyclerView);
 
         // The grid is set up once per recycled view; vertical-math items take half a row.
         if (recyclerView.getLayoutManager() == null){
             final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-            layoutManager.k(1);
+            layoutManager.setOrientation(1);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -165,13 +165,13 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
         // A fresh nested adapter is made on each bind, picking up the current modes.
         final WrongPracticeQuestionAdapter questionAdapter = new WrongPracticeQuestionAdapter(context);
         questionAdapter.setPrintMode(printMode);
-        questionAdapter.setSelectMode(selectMode);
+        questionAdapter.setEditMode(editMode);
         questionAdapter.setOnItemClickListener((view, adapterPosition) -> {
             WrongPracticeQuestionEntity questionEntity = questionAdapter.getItem(adapterPosition);
             if (callback == null){
                 return;
             }
-            if (!selectMode){
+            if (!editMode){
                 callback.onQuestionClick(questionEntity);
             }else {
                 // Unprintable questions cannot be checked in print mode.
@@ -250,7 +250,7 @@ public class WrongPracticeUnitAdapter extends BaseListAdapter<WrongPracticeUnitE
 
         if (newCheckStatus != getItem(unitPosition).getCheckStatus()){
             getItem(unitPosition).setCheckStatus(newCheckStatus);
-            c(unitPosition);
+            notifyItemChanged(unitPosition);
         }
 
         // Either every printable question or every question is checked.

@@ -27,9 +27,11 @@ import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
 import com.garrora.monkey.ui.activity.SplashActivity;
+import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.lib_common.utils.UserUtils;
+import com.garrora.module_oral.network.OralApi;
 import com.garrora.stubs.server.ApiServer;
-import com.garrora.stubs.server.PkRecords;
+import com.garrora.stubs.server.CompetitionReset;
 import com.garrora.stubs.server.SessionEndpoints;
 import com.garrora.utils.AppUtils;
 import com.garrora.utils.DensityUtils;
@@ -56,6 +58,8 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -192,23 +196,35 @@ public class DebugToolTest {
             SessionEndpoints accounts = SessionEndpoints.of(server);
             SessionEndpoints.Account user = accounts.register("13800000016", "小赛", 3, 3);
             SessionEndpoints.Account other = accounts.register("13800000017", "小比", 3, 3);
-            PkRecords pk = PkRecords.of(server);
-            pk.record(user.id, 1, 20, 18, 95);
-            pk.record(user.id, 0, 20, 17, 100);
-            pk.record(other.id, 1, 20, 19, 90);
-            UserDataStore.getInstance().setToken((String) accounts.signIn(user).get("access_token"));
+            // Each played PK rounds: the user a spring PK (type 1) and a normal one, the other a spring PK.
+            submitPk(accounts.signIn(other), 1, 19);
+            submitPk(accounts.signIn(user), 0, 17);
+            submitPk(accounts.signIn(user), 1, 18);
             MainActivity main = Screens.mainScreen().get();
             Screens.waitFor(() -> UserUtils.getUserInfo() != null);
 
             chooseFromMenu(main, "清空春季pk信息");
             Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals("清除成功 userId=" + user.id, toastText());
-            assertTrue(pk.rounds(user.id, 1).isEmpty());
-            assertEquals(1, pk.rounds(user.id, 0).size());
-            assertEquals(1, pk.rounds(other.id, 1).size());
+            CompetitionReset pk = CompetitionReset.of(server);
+            assertEquals(1, pk.pkResults(user.id).size());
+            assertEquals(0, pk.pkResults(user.id).get(0).type);
+            assertEquals(1, pk.pkResults(other.id).size());
         } finally {
             System.clearProperty(EnvConfig.COMPETITION_HOST_PROPERTY);
         }
+    }
+
+    /** A PK round of 20 questions sent as the app sends it, by the user the token names. */
+    private static void submitPk(Map<String, Object> token, int type, int right) {
+        UserDataStore.getInstance().setToken((String) token.get("access_token"));
+        Map<String, String> round = new HashMap<>();
+        round.put("type", String.valueOf(type));
+        round.put("question_num", "20");
+        round.put("success_sum", String.valueOf(right));
+        round.put("interval", "95");
+        OralApi api = RetrofitClient.getInstance().getRetrofit().create(OralApi.class);
+        assertEquals(0, api.submitPkResult(round).blockingFirst().getErrorCode());
     }
 
     @Test

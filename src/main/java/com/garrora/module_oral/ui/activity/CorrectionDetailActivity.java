@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garrora.arouter.OralPracticeRouter;
 import com.garrora.correction.customview.CorrectionResultView;
-import com.garrora.correction.customview.gesture.ImageGestureHelper;
+import com.garrora.correction.customview.gesture.GestureZoomHandler;
 import com.garrora.correction.entity.AnalyzeEntity;
 import com.garrora.correction.entity.CorrectionEntity;
 import com.garrora.correction.share.CorrectionShareProvider;
@@ -21,7 +21,7 @@ import com.garrora.correction.ui.activity.TakePhotoActivity;
 import com.garrora.lib_common.ui.activity.BaseLoadingActivity;
 import com.garrora.lib_common.utils.TrackUtils;
 import com.garrora.lib_share.ShareCheckUtils;
-import com.garrora.lib_share.manager.ShareManager;
+import com.garrora.lib_share.launcher.ShareManager;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.presenter.OralCorrectionPresenter;
 import com.garrora.module_oral.practice2.CorrectionView;
@@ -79,9 +79,9 @@ public class CorrectionDetailActivity extends BaseLoadingActivity<OralCorrection
         }
         // The share image is taken from the on-screen result area, so it includes the current zoom
         // and marks.
-        Bitmap bitmap = ShareCheckUtils.getShareBitmap(findViewById(R.id.share_image_content), bgImage);
+        Bitmap bitmap = ShareCheckUtils.captureViewWithImage(findViewById(R.id.share_image_content), bgImage);
         CorrectionShareProvider provider = new CorrectionShareProvider(correctionEntity.getQuestionImgsCorrectNum(), false, bitmap);
-        ShareManager.getInstance().share(this, provider, correctionEntity.getImgUrl());
+        ShareManager.getInstance().launchWithImage(this, provider, correctionEntity.getImgUrl());
     }
 
     @Override
@@ -158,7 +158,7 @@ public class CorrectionDetailActivity extends BaseLoadingActivity<OralCorrection
         correctionEntity = entity;
         // Gestures on the image are forwarded to resultView so the correction marks follow zoom
         // and panning of bgImage.
-        ImageGestureHelper.attach(this, centerView, shareImageContent,
+        GestureZoomHandler.create(this, centerView, shareImageContent,
                 bgImage, (isRefresh, isScale, isDoubleClick, originalWidth, originalHeight, autoMove, refreshAll) -> {
             resultView.handleTouch(isDoubleClick, originalWidth, originalHeight, autoMove, refreshAll, isRefresh, isScale);
         }).setInteractive(true);
