@@ -35,7 +35,8 @@ import java.util.concurrent.Executors;
  * reads: error_code, error_msg, trace_id, server_time, data.
  * <p>
  * Object storage is outside the API: PUT /oss/&lt;key&gt; stores the body, GET /oss/&lt;key&gt;
- * serves it back. Endpoints live in small classes that register their routes; a later group of
+ * serves it back. So is the competition server's user reset (CompetitionReset), a plain route.
+ * Endpoints live in small classes that register their routes; a later group of
  * endpoints is one more register line in the constructor.
  */
 public class ApiServer {
@@ -58,6 +59,11 @@ public class ApiServer {
     /** Handles one request; returns the envelope's data or throws the refusal. */
     public interface Handler {
         Object handle(ApiRequest request) throws ApiError;
+    }
+
+    /** Handles a request outside the signed API; returns the HTTP status, which is all it answers. */
+    public interface PlainHandler {
+        int handle(ApiRequest request);
     }
 
     private static class Route {
@@ -95,6 +101,7 @@ public class ApiServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, PlainHandler> plainRoutes = new LinkedHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     final Signer signer;
     final Tokens tokens = new Tokens();
@@ -105,7 +112,7 @@ public class ApiServer {
 
     private ApiServer(String appSecret, String appId, Path storage) throws IOException {
         signer = new Signer(appSecret, appId);
-        objects = new ObjectStore(storage);
+        objects = new ObjectStore(storage, this::now);
         SystemEndpoints.register(this);
         AuthEndpoints.register(this);
         CatalogueEndpoints catalogue = CatalogueEndpoints.register(this);
@@ -114,6 +121,10 @@ public class ApiServer {
         PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
         CorrectionEndpoints.register(this);
         AnalyzeEndpoints.register(this);
+        CorrectionEndpoints.register(this);
+        AnalyzeEndpoints.register(this);
+        PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
+        CompetitionReset.register(this, practice);
         VerticalEndpoints.register(this, catalogue);
         HistoryEndpoints history = HistoryEndpoints.register(this, catalogue);
         BookEndpoints.register(this, catalogue, practice, history);
@@ -143,6 +154,11 @@ public class ApiServer {
         return tokens;
     }
 
+    /** The keys of the object storage under the folder, e.g. "logs" gives "logs/a.log". */
+    public List<String> storedKeys(String folder) throws IOException {
+        return objects.keys(folder);
+    }
+
     /** The SMS stand-in: the codes sent to each phone. */
     public SmsCodes sms() {
         return sms;
@@ -156,6 +172,11 @@ public class ApiServer {
     /** Adds a route; a path segment written {name} is a parameter (ApiRequest.pathParam). */
     public void route(String method, String pattern, Auth auth, Handler handler) {
         routes.add(new Route(method, pattern, auth, handler));
+    }
+
+    /** Adds a route outside the signed API (no signature, token or envelope), e.g. the competition server's. */
+    public void plainRoute(String method, String path, PlainHandler handler) {
+        plainRoutes.put(method + " " + path, handler);
     }
 
     /**
@@ -185,6 +206,11 @@ public class ApiServer {
             ApiRequest request = new ApiRequest(exchange);
             if (request.path.startsWith("/oss/")) {
                 objects.handle(exchange, request);
+                return;
+            }
+            PlainHandler plain = plainRoutes.get(request.method + " " + request.path);
+            if (plain != null) {
+                exchange.sendResponseHeaders(plain.handle(request), -1);
                 return;
             }
             String traceId = request.header("trace-id");

@@ -126,6 +126,11 @@ public class SessionEndpoints {
         return account;
     }
 
+    /** Whether the server has an account of that id. */
+    public synchronized boolean has(long id) {
+        return accounts.containsKey(id);
+    }
+
     /**
      * The account of the phone (the first opened for it); a new phone opens one with no role or
      * grade (0), named by its masked number, as a first login does.
