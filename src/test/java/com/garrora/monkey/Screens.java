@@ -64,6 +64,8 @@ public final class Screens {
         UserDataStore.getInstance().clearUserData();
         UserDataStore.getInstance().setShowLogin();
         UserDataStore.getInstance().setPrivacyAccepted();
+        // The store outlives the test's application: no textbook chosen yet on this device.
+        UserDataStore.getInstance().setOralBookPractice(null);
     }
 
     /** Runs the main looper while the server answers, until the condition holds or ten seconds pass. */
