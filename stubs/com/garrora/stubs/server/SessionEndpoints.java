@@ -126,6 +126,11 @@ public class SessionEndpoints {
         return account;
     }
 
+    /** Whether the server has an account of that id. */
+    public synchronized boolean has(long id) {
+        return accounts.containsKey(id);
+    }
+
     /**
      * The account of the phone (the first opened for it); a new phone opens one with no role or
      * grade (0), named by its masked number, as a first login does.
@@ -205,6 +210,7 @@ public class SessionEndpoints {
         user.put("upgrade", next);
         user.put("upgrade_text", next == 0 ? "" : GRADES.get(next));
         user.put("long_course_user", HomeEndpoints.of(server).isEnrolled(account.id));
+        user.put("history_state", HomeEndpoints.of(server).isEnrolled(account.id) ? 1 : 0);
         user.put("short_course_user", false);
         return user;
     }
