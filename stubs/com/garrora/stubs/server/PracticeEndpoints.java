@@ -29,8 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>GET /competition/getQuestions?type (with book_version, grade, term when type is 0): a PK
  * set, questions of every oral unit of that book in turn (type 0), or of grade-one addition and
  * subtraction within 20 (other types).</li>
- * <li>POST /practice/practice-results (book_unit_id, question_nums, wrong_nums, time_cost, details;
- * type 3, vertical maths, is handed on to VerticalEndpoints):
+ * <li>POST /practice/practice-results (book_unit_id, question_nums, wrong_nums, time_cost, details):
  * each detail's user_answer is checked again against the answer of the question this server gave
  * (an empty answer is no answer, wrong); the record and its wrong questions are kept for the user
  * in {@link PracticeRecords}, and wrong_nums is the server's count. Answers {id, …}.</li>
@@ -250,9 +249,6 @@ public class PracticeEndpoints {
         PracticeRecords.Record record = PracticeRecords.of(server).get(request.userId(), id);
         if (record == null) {
             throw ApiError.result(100004, "记录不存在");
-        }
-        if (record.type == CatalogueEndpoints.TYPE_VERTICAL) {
-            return VerticalEndpoints.of(server).result(request);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", record.id);

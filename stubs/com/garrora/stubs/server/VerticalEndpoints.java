@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -32,13 +30,12 @@ import java.util.regex.Pattern;
  * remainders of a division). A cell's content is what belongs there, "#" an empty cell. All
  * questions of a unit have the same lines and columns (the app lays out the first one only).
  * Decimal multiplication and division are not made (an empty list).</li>
- * <li>POST /practice/practice-results with type=3: the details (the questions as the app
- * filled them, each written cell's recognition) are checked again, cell by cell, against the
- * questions this server gave; the record, kept in PracticeRecords (type 3), holds the server's
- * verdict per question and the wrong questions. Answers {id, …} as VMCommitAnswerEntity reads
- * them. PracticeEndpoints owns the route and hands type 3 on here, and the results of type 3.</li>
- * <li>GET /practice/practice-results/{id}: the user's own record, as VMPracticeResultEntity reads
- * it (details as an object).</li>
+ * <li>POST /practice/practice-results with type=3 (PracticeEndpoints hands it here): the details
+ * (the questions as the app filled them, each written cell's recognition) are checked again, cell
+ * by cell, against the questions this server gave; the record, with the server's verdict per
+ * question, and its wrong questions go to {@link PracticeRecords} (GET
+ * /practice/practice-results/{id} answers it with its details as an object, as
+ * VMPracticeResultEntity reads it). Answers {id, …} as VMCommitAnswerEntity reads them.</li>
  * </ul>
  */
 public class VerticalEndpoints {
@@ -65,7 +62,7 @@ public class VerticalEndpoints {
         server.route("GET", "/vertical/getQuestions", ApiServer.Auth.NONE, endpoints::questions);
     }
 
-    /** The vertical practices and questions of that server. */
+    /** The vertical endpoints of that server (PracticeEndpoints hands them the vertical results). */
     public static VerticalEndpoints of(ApiServer server) {
         return INSTANCES.get(server);
     }
@@ -73,7 +70,7 @@ public class VerticalEndpoints {
     private Object questions(ApiRequest request) throws ApiError {
         long unitId = request.longParam("unit_id", -1);
         long num = request.longParam("num", 10);
-        CatalogueEndpoints.Unit unit = catalogue.unit(unitId);
+        CatalogueEndpoints.Unit unit = catalogue.unitById(unitId);
         if (unit == null || unit.type != TYPE_VERTICAL) {
             throw ApiError.result(100002, "单元不存在");
         }
@@ -408,13 +405,10 @@ public class VerticalEndpoints {
         return new String[]{as + "÷" + bs + "=", answer};
     }
 
-    /** POST /practice/practice-results of type 3 (PracticeEndpoints hands them on). */
+    /** The vertical form of POST /practice/practice-results (PracticeEndpoints hands it on). */
     Object submit(ApiRequest request) throws ApiError {
-        if (request.longParam("type", 0) != TYPE_VERTICAL) {
-            throw new ApiError(400, 100001, "参数错误: type");
-        }
         long unitId = request.longParam("book_unit_id", -1);
-        CatalogueEndpoints.Unit unit = catalogue.unit(unitId);
+        CatalogueEndpoints.Unit unit = catalogue.unitById(unitId);
         if (unit == null) {
             throw ApiError.result(100002, "单元不存在");
         }
@@ -491,31 +485,5 @@ public class VerticalEndpoints {
             }
         }
         return true;
-    }
-
-    /** GET /practice/practice-results/{id} of a type 3 record (PracticeEndpoints hands them on). */
-    Object result(ApiRequest request) throws ApiError {
-        PracticeRecords.Record record;
-        try {
-            record = PracticeRecords.of(server).get(request.userId(), Integer.parseInt(request.pathParam("id")));
-        } catch (NumberFormatException e) {
-            record = null;
-        }
-        if (record == null) {
-            throw ApiError.result(100004, "练习记录不存在");
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", String.valueOf(record.id));
-        data.put("user_id", String.valueOf(record.userId));
-        data.put("book_unit_id", String.valueOf(record.unitId));
-        data.put("book_unit_title", record.unitTitle);
-        data.put("grade_point", Math.round(100f * (record.questionNums - record.wrongNums) / record.questionNums));
-        data.put("question_nums", record.questionNums);
-        data.put("wrong_nums", record.wrongNums);
-        data.put("time_cost", record.timeCost);
-        data.put("type", TYPE_VERTICAL);
-        data.put("day_at", LocalDate.now(ZoneId.of("Asia/Shanghai")).toString());
-        data.put("details", record.details);
-        return data;
     }
 }
