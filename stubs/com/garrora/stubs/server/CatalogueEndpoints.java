@@ -107,20 +107,6 @@ class CatalogueEndpoints {
         return endpoints;
     }
 
-    /** The unit of that id, or null. */
-    Unit unit(long id) {
-        for (List<Chapter> book : books.values()) {
-            for (Chapter chapter : book) {
-                for (Unit unit : chapter.units) {
-                    if (unit.id == id) {
-                        return unit;
-                    }
-                }
-            }
-        }
-        return looseUnits.get(id);
-    }
-
     /** Counts one practice of a unit (for the endpoints that receive practice results). */
     void recordPractice(long unitId) {
         practiceCounts.computeIfAbsent(unitId, id -> new AtomicInteger()).incrementAndGet();
@@ -357,7 +343,10 @@ class CatalogueEndpoints {
         }
     }
 
-    /** The unit of that id in any book, or null (for the endpoints that make questions by unit). */
+    /**
+     * The unit of that id in any book or outside them, or null (for the endpoints that make
+     * questions by unit).
+     */
     Unit unitById(long id) {
         for (List<Chapter> book : books.values()) {
             for (Chapter chapter : book) {
@@ -368,7 +357,7 @@ class CatalogueEndpoints {
                 }
             }
         }
-        return null;
+        return looseUnits.get(id);
     }
 
     /** The units of one kind in a book, in order (a preschool book is asked for with version and term 0). */

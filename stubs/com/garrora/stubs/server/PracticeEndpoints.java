@@ -184,6 +184,9 @@ public class PracticeEndpoints {
     }
 
     private Object submit(ApiRequest request) throws ApiError {
+        if (request.longParam("type", TYPE_ORAL) == CatalogueEndpoints.TYPE_VERTICAL) {
+            return VerticalEndpoints.of(server).submit(request);
+        }
         CatalogueEndpoints.Unit unit = oralUnit(request.longParam("book_unit_id", -1));
         JsonArray details;
         try {

@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -32,12 +30,12 @@ import java.util.regex.Pattern;
  * remainders of a division). A cell's content is what belongs there, "#" an empty cell. All
  * questions of a unit have the same lines and columns (the app lays out the first one only).
  * Decimal multiplication and division are not made (an empty list).</li>
- * <li>POST /practice/practice-results with type=3: the details (the questions as the app
- * filled them, each written cell's recognition) are checked again, cell by cell, against the
- * questions this server gave; the record keeps the server's verdict per question and the wrong
- * questions. Answers {id, …} as VMCommitAnswerEntity reads them.</li>
- * <li>GET /practice/practice-results/{id}: the user's own record, as VMPracticeResultEntity reads
- * it (details as an object).</li>
+ * <li>POST /practice/practice-results with type=3 (PracticeEndpoints hands it here): the details
+ * (the questions as the app filled them, each written cell's recognition) are checked again, cell
+ * by cell, against the questions this server gave; the record, with the server's verdict per
+ * question, and its wrong questions go to {@link PracticeRecords} (GET
+ * /practice/practice-results/{id} answers it with its details as an object, as
+ * VMPracticeResultEntity reads it). Answers {id, …} as VMCommitAnswerEntity reads them.</li>
  * </ul>
  */
 public class VerticalEndpoints {
@@ -46,42 +44,12 @@ public class VerticalEndpoints {
     private static final Pattern RULE = Pattern.compile("([0-9.]+)([+\\-×÷])([0-9.]+)");
     private static final Map<ApiServer, VerticalEndpoints> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
-    /** One kept practice of a user. */
-    public static final class Record {
-        public final int id;
-        public final long userId;
-        public final long unitId;
-        public final String unitTitle;
-        public final int questionNums;
-        public final int wrongNums;
-        public final int timeCost;
-        public final long submitAt;
-        final JsonObject details;
-        /** The wrong questions as submitted, with the server's verdict. */
-        public final List<JsonObject> wrongs = new ArrayList<>();
-
-        Record(int id, long userId, long unitId, String unitTitle, int questionNums, int wrongNums,
-               int timeCost, long submitAt, JsonObject details) {
-            this.id = id;
-            this.userId = userId;
-            this.unitId = unitId;
-            this.unitTitle = unitTitle;
-            this.questionNums = questionNums;
-            this.wrongNums = wrongNums;
-            this.timeCost = timeCost;
-            this.submitAt = submitAt;
-            this.details = details;
-        }
-    }
-
     private final ApiServer server;
     private final CatalogueEndpoints catalogue;
     private final Random random = new Random();
     private final AtomicInteger questionIds = new AtomicInteger(1);
-    private final AtomicInteger recordIds = new AtomicInteger(1);
     /** The cells of every question given out, line by line, by question id. */
     private final Map<Integer, List<List<String>>> issued = new ConcurrentHashMap<>();
-    private final Map<Integer, Record> records = new ConcurrentHashMap<>();
 
     private VerticalEndpoints(ApiServer server, CatalogueEndpoints catalogue) {
         this.server = server;
@@ -92,8 +60,6 @@ public class VerticalEndpoints {
         VerticalEndpoints endpoints = new VerticalEndpoints(server, catalogue);
         INSTANCES.put(server, endpoints);
         server.route("GET", "/vertical/getQuestions", ApiServer.Auth.NONE, endpoints::questions);
-        server.route("POST", "/practice/practice-results", ApiServer.Auth.USER, endpoints::submit);
-        server.route("GET", "/practice/practice-results/{id}", ApiServer.Auth.USER, endpoints::result);
     }
 
     /** The vertical practices and questions of that server. */
@@ -101,22 +67,10 @@ public class VerticalEndpoints {
         return INSTANCES.get(server);
     }
 
-    /** The records of a user, newest last. */
-    public List<Record> records(long userId) {
-        List<Record> list = new ArrayList<>();
-        for (int id = 1; id < recordIds.get(); id++) {
-            Record record = records.get(id);
-            if (record != null && record.userId == userId) {
-                list.add(record);
-            }
-        }
-        return list;
-    }
-
     private Object questions(ApiRequest request) throws ApiError {
         long unitId = request.longParam("unit_id", -1);
         long num = request.longParam("num", 10);
-        CatalogueEndpoints.Unit unit = catalogue.unit(unitId);
+        CatalogueEndpoints.Unit unit = catalogue.unitById(unitId);
         if (unit == null || unit.type != TYPE_VERTICAL) {
             throw ApiError.result(100002, "单元不存在");
         }
@@ -451,12 +405,10 @@ public class VerticalEndpoints {
         return new String[]{as + "÷" + bs + "=", answer};
     }
 
-    private Object submit(ApiRequest request) throws ApiError {
-        if (request.longParam("type", 0) != TYPE_VERTICAL) {
-            throw new ApiError(400, 100001, "参数错误: type");
-        }
+    /** The vertical form of POST /practice/practice-results (PracticeEndpoints hands it on). */
+    Object submit(ApiRequest request) throws ApiError {
         long unitId = request.longParam("book_unit_id", -1);
-        CatalogueEndpoints.Unit unit = catalogue.unit(unitId);
+        CatalogueEndpoints.Unit unit = catalogue.unitById(unitId);
         if (unit == null) {
             throw ApiError.result(100002, "单元不存在");
         }
@@ -488,10 +440,8 @@ public class VerticalEndpoints {
         int timeCost = (int) request.longParam("time_cost", 0);
         details.addProperty("costTime", timeCost);
         details.addProperty("updatedTime", server.now());
-        Record record = new Record(recordIds.getAndIncrement(), request.userId(), unit.id, unit.title,
-                questions.size(), wrong, timeCost, server.now(), details);
-        record.wrongs.addAll(wrongs);
-        records.put(record.id, record);
+        PracticeRecords.Record record = PracticeRecords.of(server).add(request.userId(), TYPE_VERTICAL, unit.id,
+                unit.title, questions.size(), timeCost, server.now(), details, wrongs);
         catalogue.recordPractice(unit.id);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", record.id);
@@ -535,30 +485,5 @@ public class VerticalEndpoints {
             }
         }
         return true;
-    }
-
-    private Object result(ApiRequest request) throws ApiError {
-        Record record;
-        try {
-            record = records.get(Integer.parseInt(request.pathParam("id")));
-        } catch (NumberFormatException e) {
-            record = null;
-        }
-        if (record == null || record.userId != request.userId()) {
-            throw ApiError.result(100004, "练习记录不存在");
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", String.valueOf(record.id));
-        data.put("user_id", String.valueOf(record.userId));
-        data.put("book_unit_id", String.valueOf(record.unitId));
-        data.put("book_unit_title", record.unitTitle);
-        data.put("grade_point", Math.round(100f * (record.questionNums - record.wrongNums) / record.questionNums));
-        data.put("question_nums", record.questionNums);
-        data.put("wrong_nums", record.wrongNums);
-        data.put("time_cost", record.timeCost);
-        data.put("type", TYPE_VERTICAL);
-        data.put("day_at", LocalDate.now(ZoneId.of("Asia/Shanghai")).toString());
-        data.put("details", record.details);
-        return data;
     }
 }

@@ -14,7 +14,7 @@ import com.garrora.module_oral.share.PracticeShareImage;
     }
 
     @Override
-    public String getShareType() {
+    public String getEventName() {
         // Share type used to label this share.
         return "VerticalPractice_result_SendOut";
     }
