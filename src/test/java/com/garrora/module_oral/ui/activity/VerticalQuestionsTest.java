@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.module_oral.entity.SelectUnitEntity;
+import com.garrora.module_oral.entity.VMCommitAnswerEntity;
+import com.garrora.module_oral.entity.VMPracticeResultEntity;
 import com.garrora.module_oral.entity.VMQLGridsEntity;
 import com.garrora.module_oral.entity.VMQLinesEntity;
 import com.garrora.module_oral.entity.VMQuestionsEntity;
@@ -12,6 +14,7 @@ import com.garrora.module_oral.entity.VerticalMathEntity;
 import com.garrora.module_oral.network.OralApi;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
+import com.garrora.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The column sums the replacement server makes for a unit's rule (vertical/getQuestions, asked
- * through the app's own API): the lines the practice screen lays out and the cells it checks.
+ * through the app's own API): the lines the practice screen lays out and the cells it checks; and
+ * how the server checks what is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalQuestionsTest {
@@ -96,6 +102,38 @@ public class VerticalQuestionsTest {
             assertEquals(3, q.lines.get(1).grids.get(1).position);
             assertEquals(pad(a % b, q.column), cells(q.lines.get(q.lines.size() - 1)));
         }
+    }
+
+    @Test
+    public void writtenCellsAreCheckedAgainstTheSumsTheServerGave() throws Exception {
+        Screens.logIn("13800000802", 1, 2);
+        VerticalMathEntity unit = questions(1, 2, 1, "两位数加两位数的笔算", 2);
+        for (VMQuestionsEntity q : unit.questions) {
+            for (VMQLinesEntity line : q.lines) {
+                for (VMQLGridsEntity grid : line.grids) {
+                    grid.recognition = grid.content;
+                }
+            }
+        }
+        // The second sum's answer claims another digit and is written so: still wrong.
+        VMQLGridsEntity last = unit.questions.get(1).lines.get(4).grids.get(2);
+        last.content = String.valueOf((last.content.charAt(0) - '0' + 1) % 10);
+        last.recognition = last.content;
+        Map<String, String> form = new HashMap<>();
+        form.put("book_unit_id", String.valueOf(unit.unitId));
+        form.put("question_nums", "2");
+        form.put("wrong_nums", "0");
+        form.put("time_cost", "30");
+        form.put("type", String.valueOf(unit.ruleType));
+        form.put("details", CommonUtils.toJson(unit));
+        VMCommitAnswerEntity kept = api.commitVerticalAnswer(form).blockingFirst().getData();
+        assertEquals("1", kept.wrong_nums);
+
+        VMPracticeResultEntity result = api.practiceResult(kept.id).blockingFirst().getData();
+        assertEquals(1, result.wrong_nums);
+        assertEquals(1, result.details.questions.get(0).is_right);
+        assertEquals(0, result.details.questions.get(1).is_right);
+        assertEquals(last.content, result.details.questions.get(1).lines.get(4).grids.get(2).recognition);
     }
 
     private VerticalMathEntity questions(int version, int grade, int term, String title, int num) {
