@@ -62,7 +62,7 @@ public class VerticalEndpoints {
         server.route("GET", "/vertical/getQuestions", ApiServer.Auth.NONE, endpoints::questions);
     }
 
-    /** The vertical practices and questions of that server. */
+    /** The vertical endpoints of that server (PracticeEndpoints hands them the vertical results). */
     public static VerticalEndpoints of(ApiServer server) {
         return INSTANCES.get(server);
     }
