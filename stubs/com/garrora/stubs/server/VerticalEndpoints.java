@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -30,12 +32,13 @@ import java.util.regex.Pattern;
  * remainders of a division). A cell's content is what belongs there, "#" an empty cell. All
  * questions of a unit have the same lines and columns (the app lays out the first one only).
  * Decimal multiplication and division are not made (an empty list).</li>
- * <li>POST /practice/practice-results with type=3 (PracticeEndpoints hands it here): the details
- * (the questions as the app filled them, each written cell's recognition) are checked again, cell
- * by cell, against the questions this server gave; the record, with the server's verdict per
- * question, and its wrong questions go to {@link PracticeRecords} (GET
- * /practice/practice-results/{id} answers it with its details as an object, as
- * VMPracticeResultEntity reads it). Answers {id, …} as VMCommitAnswerEntity reads them.</li>
+ * <li>POST /practice/practice-results with type=3: the details (the questions as the app
+ * filled them, each written cell's recognition) are checked again, cell by cell, against the
+ * questions this server gave; the record, kept in PracticeRecords (type 3), holds the server's
+ * verdict per question and the wrong questions. Answers {id, …} as VMCommitAnswerEntity reads
+ * them. PracticeEndpoints owns the route and hands type 3 on here, and the results of type 3.</li>
+ * <li>GET /practice/practice-results/{id}: the user's own record, as VMPracticeResultEntity reads
+ * it (details as an object).</li>
  * </ul>
  */
 public class VerticalEndpoints {
@@ -405,8 +408,11 @@ public class VerticalEndpoints {
         return new String[]{as + "÷" + bs + "=", answer};
     }
 
-    /** The vertical form of POST /practice/practice-results (PracticeEndpoints hands it on). */
+    /** POST /practice/practice-results of type 3 (PracticeEndpoints hands them on). */
     Object submit(ApiRequest request) throws ApiError {
+        if (request.longParam("type", 0) != TYPE_VERTICAL) {
+            throw new ApiError(400, 100001, "参数错误: type");
+        }
         long unitId = request.longParam("book_unit_id", -1);
         CatalogueEndpoints.Unit unit = catalogue.unitById(unitId);
         if (unit == null) {
@@ -485,5 +491,31 @@ public class VerticalEndpoints {
             }
         }
         return true;
+    }
+
+    /** GET /practice/practice-results/{id} of a type 3 record (PracticeEndpoints hands them on). */
+    Object result(ApiRequest request) throws ApiError {
+        PracticeRecords.Record record;
+        try {
+            record = PracticeRecords.of(server).get(request.userId(), Integer.parseInt(request.pathParam("id")));
+        } catch (NumberFormatException e) {
+            record = null;
+        }
+        if (record == null) {
+            throw ApiError.result(100004, "练习记录不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", String.valueOf(record.id));
+        data.put("user_id", String.valueOf(record.userId));
+        data.put("book_unit_id", String.valueOf(record.unitId));
+        data.put("book_unit_title", record.unitTitle);
+        data.put("grade_point", Math.round(100f * (record.questionNums - record.wrongNums) / record.questionNums));
+        data.put("question_nums", record.questionNums);
+        data.put("wrong_nums", record.wrongNums);
+        data.put("time_cost", record.timeCost);
+        data.put("type", TYPE_VERTICAL);
+        data.put("day_at", LocalDate.now(ZoneId.of("Asia/Shanghai")).toString());
+        data.put("details", record.details);
+        return data;
     }
 }
