@@ -6,7 +6,6 @@ import com.garrora.lib_common.adapter.BaseRecyclerAdapter;
 import com.garrora.lib_common.adapter.BaseViewHolder;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.entity.HistoryEntity;
-import com.garrora.utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -29,6 +28,6 @@ public class HistoryImageAdapter extends BaseRecyclerAdapter<HistoryEntity> {
         holder.setText2(R.id.tv_desc_right, "题）");
         holder.setChecked2(R.id.cb_choose, item.isSelect());
         holder.setVisible(R.id.cb_choose, item.isShowCheckBox());
-        holder.loadImage(R.id.iv_cover, item.getThumbImg(), DensityUtils.dp2px(context, 6.0F), R.mipmap.correction_default_image);
+        holder.loadImage(R.id.iv_cover, item.getThumbImg(), R.mipmap.correction_default_image, R.mipmap.correction_default_image);
     }
 }

@@ -7,7 +7,6 @@ import com.garrora.lib_common.adapter.BaseRecyclerAdapter;
 import com.garrora.lib_common.adapter.BaseViewHolder;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.entity.OnlineSchoolRecordsEntity;
-import com.garrora.utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -29,6 +28,6 @@ public class OnlineSchoolImageAdapter extends BaseRecyclerAdapter<OnlineSchoolRe
         } else {
             holder.setText2(R.id.tv_rate, item.getRate() + "分");
         }
-        holder.loadImage(R.id.iv_cover, item.getSmallImgUrl(), DensityUtils.dp2px(context, 6.0F), R.mipmap.correction_default_image);
+        holder.loadImage(R.id.iv_cover, item.getSmallImgUrl(), R.mipmap.correction_default_image, R.mipmap.correction_default_image);
     }
 }
