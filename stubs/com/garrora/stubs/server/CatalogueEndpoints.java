@@ -41,10 +41,10 @@ class CatalogueEndpoints {
 
     static final int PRESCHOOL = 10;
     private static final String[][] VERSIONS = {{"1", "人教版"}, {"2", "北师大版"}, {"3", "苏教版"}};
-    private static final String[][] GRADES = {{"10", "学前"}, {"1", "一年级"}, {"2", "二年级"},
+    static final String[][] GRADES = {{"10", "学前"}, {"1", "一年级"}, {"2", "二年级"},
             {"3", "三年级"}, {"4", "四年级"}, {"5", "五年级"}, {"6", "六年级"}};
     private static final String[][] TERMS = {{"1", "上学期"}, {"2", "下学期"}};
-    private static final String[][] ROLES = {{"1", "家长"}, {"2", "老师"}, {"3", "学生"}};
+    static final String[][] ROLES = {{"1", "家长"}, {"2", "老师"}, {"3", "学生"}};
 
     /** One unit of a chapter: its kind of practice, title and an example question. */
     static final class Unit {
@@ -130,6 +130,11 @@ class CatalogueEndpoints {
         if (request.param("scene") == null) {
             throw new ApiError(400, 100001, "参数错误: scene");
         }
+        return parameters();
+    }
+
+    /** The book settings' options (also the exercise books' GET /book/parameters). */
+    Map<String, Object> parameters() {
         int month = LocalDate.now(ZoneId.of("Asia/Shanghai")).getMonthValue();
         String term = month >= 2 && month <= 7 ? "2" : "1";
         Map<String, Object> data = new LinkedHashMap<>();
@@ -138,6 +143,11 @@ class CatalogueEndpoints {
         data.put("grade_id", options(GRADES, "1"));
         data.put("term", options(TERMS, term));
         return data;
+    }
+
+    /** The chapters of a book, or null when the catalogue has no such book. */
+    List<Chapter> chapters(long version, long grade, long term) {
+        return books.get(key(version, grade, term));
     }
 
     private Object practices(ApiRequest request) throws ApiError {
@@ -237,7 +247,7 @@ class CatalogueEndpoints {
                 request.longParam("term", -1));
     }
 
-    private static List<Object> options(String[][] table, String selectedId) {
+    static List<Object> options(String[][] table, String selectedId) {
         List<Object> list = new ArrayList<>();
         for (String[] row : table) {
             Map<String, Object> option = new LinkedHashMap<>();
