@@ -121,9 +121,6 @@ public class ApiServer {
         PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
         CorrectionEndpoints.register(this);
         AnalyzeEndpoints.register(this);
-        CorrectionEndpoints.register(this);
-        AnalyzeEndpoints.register(this);
-        PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
         CompetitionReset.register(this, practice);
         VerticalEndpoints.register(this, catalogue);
         HistoryEndpoints history = HistoryEndpoints.register(this, catalogue);
