@@ -1,0 +1,183 @@
+package com.garrora.correction.ui.activity;
+
+import static com.garrora.monkey.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garrora.correction.R;
+import com.garrora.correction.customview.CorrectionResultView;
+import com.garrora.correction.entity.QuestionEntity;
+import com.garrora.monkey.Screens;
+import com.garrora.monkey.TestServer;
+import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.monkey.view.LaunchFragment;
+import com.garrora.multiselectimage.MultiImageSelectorActivity;
+import com.garrora.multiselectimage.bean.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Photo checking from the home tab's button: the user picks a picture of printed sums from the
+ * album, the photo is uploaded and checked by the server's recognition stand-in, and the result
+ * screen marks the wrong sums.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoCorrectionTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.get();
+    }
+
+    @Before
+    public void loggedInStudent() throws Exception {
+        Screens.returningUserLoggedOut();
+        Screens.logIn("13800000010", 3, 2);
+        // The device's storage is mounted, and the user allowed it when the app first started.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void pickedSumsAreCheckedAndOnlyTheWrongOneIsMarked() throws Exception {
+        File picture = albumPicture("sums.png", "12 + 5 = 17", "9 - 4 = 5", "7 + 8 = 14", "6 + 3 = 9");
+        RecognitionResultActivity result = checkFromAlbum(picture);
+
+        CorrectionResultView marks = result.findViewById(R.id.result_view);
+        waitFor(() -> marks.getAskList().size() > 0);
+        assertEquals(1, marks.getAskRectMap().size());
+        QuestionEntity wrong = marks.getAskList().get(0);
+        assertEquals("7+8=14", wrong.getQuestion_context());
+        assertEquals("7+8=15", wrong.getCorrect_txt());
+        TextView counts = result.findViewById(R.id.tvTabErrorNum);
+        assertEquals("共4题，存疑1题", counts.getText().toString());
+    }
+
+    /** A PNG of the printed lines, black on white, where the album lists pictures (DCIM/Camera). */
+    static File albumPicture(String name, String... lines) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(640, 120 + 90 * lines.length, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 44));
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], 60, 100 + 90 * i);
+        }
+        g.dispose();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        File file = new File(dir, name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /**
+     * From the main screen's home tab: the photo button, the camera (allowed), the sample guide
+     * closed, the album (allowed), the picture picked; returns the result screen the app opens.
+     */
+    static RecognitionResultActivity checkFromAlbum(File picture) throws Exception {
+        ActivityController<TakePhotoActivity> camera = openCamera();
+        TakePhotoActivity takePhoto = camera.get();
+        takePhoto.findViewById(R.id.iv_album).performClick();
+        Intent pickerIntent = started(MultiImageSelectorActivity.class, 10_000);
+        assertNotNull("the album was not opened", pickerIntent);
+        camera.pause().stop();
+
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pickerIntent)
+                .setup().get();
+        GridView grid = picker.findViewById(com.garrora.monkey.R.id.mis_grid);
+        int position = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Image) grid.getAdapter().getItem(i)).path.equals(picture.getAbsolutePath())) {
+                position = i;
+            }
+        }
+        assertTrue("the album does not list the picture", position >= 0);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        assertTrue(picker.isFinishing());
+        camera.restart().resume();
+
+        Intent opened = started(RecognitionResultActivity.class, 60_000);
+        assertNotNull("the result screen was not opened", opened);
+        return Robolectric.buildActivity(RecognitionResultActivity.class, opened).setup().get();
+    }
+
+
+    /**
+     * Waits for the app to start an activity of the type, running the looper with its clock kept
+     * in step with the real time that passes (the app's delayed steps and timeouts run as on a
+     * device).
+     */
+    static Intent started(Class<? extends Activity> type, long millis) throws Exception {
+        Intent[] opened = new Intent[1];
+        inRealTime(() -> (opened[0] = Screens.nextStarted(type)) != null, millis);
+        return opened[0];
+    }
+
+    /** Runs the main looper, its clock following real time, until the condition holds or the time passes. */
+    static void inRealTime(BooleanSupplier condition, long millis) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long last = start;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && last - start < millis) {
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
+    }
+
+    /** The home tab's photo button, then the camera screen it opens, with the camera allowed. */
+    static ActivityController<TakePhotoActivity> openCamera() throws Exception {
+        MainActivity main = Screens.mainScreen().get();
+        LaunchFragment home = Screens.openTab(main, 0, LaunchFragment.class);
+        home.getView().findViewById(com.garrora.monkey.R.id.ivJoinVip).performClick();
+        Intent intent = started(TakePhotoActivity.class, 10_000);
+        assertNotNull("the camera screen was not opened", intent);
+        ActivityController<TakePhotoActivity> camera = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.allowPermissions(camera.get(), shadowOf(camera.get()).getLastRequestedPermission());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first run shows the sample; the user closes it.
+        camera.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        return camera;
+    }
+}
+
+
