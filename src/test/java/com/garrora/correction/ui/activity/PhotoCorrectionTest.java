@@ -3,14 +3,20 @@ package com.garrora.correction.ui.activity;
 import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
@@ -85,6 +92,64 @@ public class PhotoCorrectionTest {
         assertEquals("共4题，存疑1题", counts.getText().toString());
     }
 
+    @Test
+    public void tappingTheWrongSumOpensItsExplanation() throws Exception {
+        File picture = albumPicture("tap.png", "15 - 6 = 9", "4 + 9 = 12");
+        RecognitionResultActivity result = checkFromAlbum(picture);
+        CorrectionResultView marks = result.findViewById(R.id.result_view);
+        waitFor(() -> marks.getAskRectMap().size() == 1);
+
+        RectF box = marks.getAskRectMap().keySet().iterator().next();
+        tap(result.findViewById(R.id.center_view), box.centerX(), box.centerY());
+
+        View card = result.getWindow().getDecorView();
+        inRealTime(() -> shows(card, "4+9 应得 13，这里写的是 12"), 10_000);
+        assertTrue(shows(card, "计算错误"));
+        assertTrue(shows(card, "4+9 应得 13，这里写的是 12"));
+        assertTrue(shows(card, "4+9=13"));
+    }
+
+    @Test
+    public void aPictureWithoutSumsIsNotRecognised() throws Exception {
+        File picture = albumPicture("words.png", "Homework", "Monday");
+        ActivityController<TakePhotoActivity> camera = openCamera();
+        pick(camera, picture);
+
+        inRealTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新拍照"), 60_000);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(dialog, "未识别到口算题"));
+        assertTrue(shows(dialog, "重新拍照"));
+        assertTrue(shows(dialog, "支持的题型"));
+        assertNull(Screens.nextStarted(RecognitionResultActivity.class));
+    }
+
+    /** A finger down and up at that point of the view. */
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown text view under the view reads that text. */
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** A PNG of the printed lines, black on white, where the album lists pictures (DCIM/Camera). */
     static File albumPicture(String name, String... lines) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -111,7 +176,14 @@ public class PhotoCorrectionTest {
      * closed, the album (allowed), the picture picked; returns the result screen the app opens.
      */
     static RecognitionResultActivity checkFromAlbum(File picture) throws Exception {
-        ActivityController<TakePhotoActivity> camera = openCamera();
+        pick(openCamera(), picture);
+        Intent opened = started(RecognitionResultActivity.class, 60_000);
+        assertNotNull("the result screen was not opened", opened);
+        return Robolectric.buildActivity(RecognitionResultActivity.class, opened).setup().get();
+    }
+
+    /** On the camera screen: the album, the picture picked there, back on the camera screen. */
+    static void pick(ActivityController<TakePhotoActivity> camera, File picture) throws Exception {
         TakePhotoActivity takePhoto = camera.get();
         takePhoto.findViewById(R.id.iv_album).performClick();
         Intent pickerIntent = started(MultiImageSelectorActivity.class, 10_000);
@@ -131,10 +203,6 @@ public class PhotoCorrectionTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         assertTrue(picker.isFinishing());
         camera.restart().resume();
-
-        Intent opened = started(RecognitionResultActivity.class, 60_000);
-        assertNotNull("the result screen was not opened", opened);
-        return Robolectric.buildActivity(RecognitionResultActivity.class, opened).setup().get();
     }
 
 
