@@ -216,7 +216,7 @@ public class HomeEndpoints {
     }
 
     /** Stations the student has passed (0 when not enrolled). */
-    int passed(long stuId) {
+    public int passed(long stuId) {
         Student student = students.get(stuId);
         if (student == null) {
             return 0;

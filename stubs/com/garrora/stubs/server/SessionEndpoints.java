@@ -210,6 +210,7 @@ public class SessionEndpoints {
         user.put("upgrade", next);
         user.put("upgrade_text", next == 0 ? "" : GRADES.get(next));
         user.put("long_course_user", HomeEndpoints.of(server).isEnrolled(account.id));
+        user.put("long_course", HomeEndpoints.of(server).isEnrolled(account.id) ? Collections.singletonMap("stu_cou_id", account.id) : null);
         user.put("history_state", HomeEndpoints.of(server).isEnrolled(account.id) ? 1 : 0);
         user.put("short_course_user", false);
         return user;

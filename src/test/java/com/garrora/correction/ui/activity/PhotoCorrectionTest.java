@@ -20,15 +20,19 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.garrora.arouter.WebRouter;
 import com.garrora.correction.R;
 import com.garrora.correction.customview.CorrectionResultView;
 import com.garrora.correction.entity.QuestionEntity;
+import com.garrora.lib_common.ui.activity.WebActivity;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
 import com.garrora.monkey.view.LaunchFragment;
 import com.garrora.multiselectimage.MultiImageSelectorActivity;
 import com.garrora.multiselectimage.bean.Image;
+
+import com.garrora.stubs.server.HomeEndpoints;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,9 +72,8 @@ public class PhotoCorrectionTest {
     }
 
     @Before
-    public void loggedInStudent() throws Exception {
+    public void storageAllowed() throws Exception {
         Screens.returningUserLoggedOut();
-        Screens.logIn("13800000010", 3, 2);
         // The device's storage is mounted, and the user allowed it when the app first started.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -79,6 +82,7 @@ public class PhotoCorrectionTest {
 
     @Test
     public void pickedSumsAreCheckedAndOnlyTheWrongOneIsMarked() throws Exception {
+        Screens.logIn("13800000010", 3, 2);
         File picture = albumPicture("sums.png", "12 + 5 = 17", "9 - 4 = 5", "7 + 8 = 14", "6 + 3 = 9");
         RecognitionResultActivity result = checkFromAlbum(picture);
 
@@ -94,6 +98,7 @@ public class PhotoCorrectionTest {
 
     @Test
     public void tappingTheWrongSumOpensItsExplanation() throws Exception {
+        Screens.logIn("13800000010", 3, 2);
         File picture = albumPicture("tap.png", "15 - 6 = 9", "4 + 9 = 12");
         RecognitionResultActivity result = checkFromAlbum(picture);
         CorrectionResultView marks = result.findViewById(R.id.result_view);
@@ -111,6 +116,7 @@ public class PhotoCorrectionTest {
 
     @Test
     public void aPictureWithoutSumsIsNotRecognised() throws Exception {
+        Screens.logIn("13800000010", 3, 2);
         File picture = albumPicture("words.png", "Homework", "Monday");
         ActivityController<TakePhotoActivity> camera = openCamera();
         pick(camera, picture);
@@ -122,6 +128,27 @@ public class PhotoCorrectionTest {
         assertTrue(shows(dialog, "重新拍照"));
         assertTrue(shows(dialog, "支持的题型"));
         assertNull(Screens.nextStarted(RecognitionResultActivity.class));
+    }
+
+    @Test
+    public void allRightCheckOfALongCourseStudentPassesTheStationAndOpensTheTreasureBox() throws Exception {
+        long student = Screens.account("13800000011", 3, 2).id;
+        HomeEndpoints home = HomeEndpoints.of(TestServer.get());
+        home.enrol(student);
+        Screens.logIn("13800000011", 3, 2);
+
+        RecognitionResultActivity result = checkFromAlbum(albumPicture("allright.png", "13 + 4 = 17", "8 - 5 = 3"));
+        View screen = result.getWindow().getDecorView();
+        inRealTime(() -> shows(screen, "全部正确，真棒！"), 10_000);
+        assertTrue(shows(screen, "全部正确，真棒！"));
+        inRealTime(() -> home.passed(student) == 1, 10_000);
+        assertEquals(1, home.passed(student));
+
+        // Closing the reward opens the treasure box of the station.
+        result.findViewById(R.id.ivRewardClose).performClick();
+        Intent box = started(WebActivity.class, 10_000);
+        assertNotNull("the treasure box was not opened", box);
+        assertTrue(box.getStringExtra("url").endsWith(WebRouter.treasureBoxUrl));
     }
 
     /** A finger down and up at that point of the view. */
