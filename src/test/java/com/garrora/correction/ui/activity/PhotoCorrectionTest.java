@@ -178,7 +178,7 @@ public class PhotoCorrectionTest {
     }
 
     /** A PNG of the printed lines, black on white, where the album lists pictures (DCIM/Camera). */
-    static File albumPicture(String name, String... lines) throws Exception {
+    public static File albumPicture(String name, String... lines) throws Exception {
         System.setProperty("java.awt.headless", "true");
         BufferedImage image = new BufferedImage(640, 120 + 90 * lines.length, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -202,7 +202,7 @@ public class PhotoCorrectionTest {
      * From the main screen's home tab: the photo button, the camera (allowed), the sample guide
      * closed, the album (allowed), the picture picked; returns the result screen the app opens.
      */
-    static RecognitionResultActivity checkFromAlbum(File picture) throws Exception {
+    public static RecognitionResultActivity checkFromAlbum(File picture) throws Exception {
         pick(openCamera(), picture);
         Intent opened = started(RecognitionResultActivity.class, 60_000);
         assertNotNull("the result screen was not opened", opened);
@@ -238,7 +238,7 @@ public class PhotoCorrectionTest {
      * in step with the real time that passes (the app's delayed steps and timeouts run as on a
      * device).
      */
-    static Intent started(Class<? extends Activity> type, long millis) throws Exception {
+    public static Intent started(Class<? extends Activity> type, long millis) throws Exception {
         Intent[] opened = new Intent[1];
         inRealTime(() -> (opened[0] = Screens.nextStarted(type)) != null, millis);
         return opened[0];
