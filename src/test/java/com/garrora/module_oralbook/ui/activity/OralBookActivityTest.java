@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.lib_printer.pdfviewer.PDFView;
 import com.garrora.mine.ui.fragment.NewMineFragment;
 import com.garrora.module_oralbook.R;
+import com.garrora.module_oralbook.adapter.ChapterPagerAdapter;
 import com.garrora.module_oralbook.entity.BookChapterEntity;
 import com.garrora.module_oralbook.remote.BookApi;
 import com.garrora.monkey.Screens;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -83,13 +86,34 @@ public class OralBookActivityTest {
         assertTrue(grade, grade.startsWith(selected(param.getGrade_id()).getName()));
         assertTrue(grade, grade.endsWith(selected(param.getBook_version()).getName()));
         BookChapterEntity week = weeks.get(pager.getCurrentItem());
-        assertEquals(week.getTitle(), ((TextView) pager.getChildAt(pager.getCurrentItem())
-                .findViewById(R.id.tv_chapter_title)).getText().toString());
+        assertEquals(week.getTitle(), shownTitle(pager));
         assertEquals(String.valueOf(week.getNo()), ((TextView) books.findViewById(R.id.tv_oral_week)).getText().toString());
 
-        // Print asks for storage; once allowed the print screen opens with the week's sheet.
+        // The grade picker: 二年级 上学期 chosen there brings that book's weeks.
+        books.findViewById(R.id.tv_choose_grade).performClick();
+        ChooseTeachGradeActivity picker = Robolectric.buildActivity(ChooseTeachGradeActivity.class,
+                PrinterActivityTest.started(ChooseTeachGradeActivity.class)).setup().get();
+        tap(picker.findViewById(R.id.siv_grade), "二年级");
+        tap(picker.findViewById(R.id.siv_term), "上学期");
+        picker.findViewById(R.id.tv_commit).performClick();
+        books.onActivityResult(273, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        List<BookChapterEntity> secondGrade = api.getChapters(selected(param.getBook_version()).getId(), 2, 1)
+                .blockingFirst().getData();
+        assertTrue(((TextView) books.findViewById(R.id.tv_choose_grade)).getText().toString().startsWith("二年级上"));
+        waitFor(() -> secondGrade.get(0).getTitle().equals(shownTitle(pager)));
+        assertEquals(secondGrade.get(0).getTitle(), shownTitle(pager));
+
+        // Its first week (长度单位) has no oral units, so no sheet: print says so and opens nothing.
         books.findViewById(R.id.tv_print).performClick();
         Screens.allowPermissions(books, shadowOf(books).getLastRequestedPermission());
+        assertEquals(books.getString(R.string.oralbook_no_oral_book),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        // The second week's print opens the print screen with its sheet.
+        pager.setCurrentItem(1);
+        assertEquals("2", ((TextView) books.findViewById(R.id.tv_oral_week)).getText().toString());
+        week = secondGrade.get(1);
+        books.findViewById(R.id.tv_print).performClick();
         PrinterActivity printer = Robolectric.buildActivity(PrinterActivity.class,
                 PrinterActivityTest.started(PrinterActivity.class)).setup().visible().get();
         PDFView pdfView = printer.findViewById(R.id.pdfView);
@@ -100,6 +124,26 @@ public class OralBookActivityTest {
         }
         waitFor(() -> PrinterActivityTest.pagesShown(pdfView) == pages);
         assertEquals(pages, PrinterActivityTest.pagesShown(pdfView));
+    }
+
+    /** The title of the week the pager is on, when a page on screen shows it. */
+    private static String shownTitle(ViewPager pager) {
+        String title = ((ChapterPagerAdapter) pager.getAdapter()).getChapter(pager.getCurrentItem()).getTitle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) pager.getChildAt(i).findViewById(R.id.tv_chapter_title)).getText())) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the option of that name in one of the picker's rows. */
+    private static void tap(ViewGroup row, String name) {
+        for (View item : row.getTouchables()) {
+            if (item instanceof TextView && name.contentEquals(((TextView) item).getText())) {
+                item.performClick();
+            }
+        }
     }
 
     private static BookVersionEntity selected(List<BookVersionEntity> options) {
