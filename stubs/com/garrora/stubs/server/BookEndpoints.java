@@ -296,16 +296,26 @@ public class BookEndpoints {
         return text.toString();
     }
 
-    /** num questions of the unit by its rule (the practice endpoint's), the answer left blank. */
+    /**
+     * num questions of the unit by its rule, the answer left blank: an oral unit's as the practice
+     * endpoint makes them, a vertical unit's as the vertical endpoint does (written in a row here).
+     */
     private List<String> unitQuestions(long unitId, int num) throws ApiError {
         CatalogueEndpoints.Unit unit = catalogue.unitById(unitId);
         String rule = unit == null ? null : PracticeEndpoints.rule(unit);
-        if (rule == null) {
+        boolean vertical = unit != null && unit.type == CatalogueEndpoints.TYPE_VERTICAL;
+        if (rule == null && !vertical) {
             throw ApiError.result(100002, "单元不存在");
         }
         List<String> questions = new ArrayList<>();
-        for (int i = 0; i < Math.max(1, Math.min(num, 100)); i++) {
-            questions.add(blank(practice.generate(rule)[0]));
+        for (int tries = 0; questions.size() < Math.max(1, Math.min(num, 100)) && tries < 2000; tries++) {
+            String[] made = vertical ? VerticalEndpoints.of(server).make(unit, new ArrayList<>()) : practice.generate(rule);
+            if (made != null) {
+                questions.add(blank(made[0].endsWith("=") ? made[0] + "%s" : made[0]));
+            }
+        }
+        if (questions.isEmpty()) {
+            throw ApiError.result(100002, "单元不存在");
         }
         return questions;
     }
