@@ -28,6 +28,7 @@ import com.garrora.lib_common.entity.BookParamEntity;
 import com.garrora.lib_common.entity.BookVersionEntity;
 import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.lib_printer.pdfviewer.PDFView;
+import com.garrora.module_oral.entity.PracticeListEntity;
 import com.garrora.module_oral.entity.PracticeQuestionEntity;
 import com.garrora.module_oral.history.PracticeFragment;
 import com.garrora.module_oral.network.OralApi;
@@ -211,6 +212,24 @@ public class PrinterActivityTest {
         retry.performClick();
         advance(() -> pagesShown(printer.findViewById(R.id.pdfView)) > 0);
         assertTrue(pagesShown(printer.findViewById(R.id.pdfView)) > 0);
+    }
+
+    @Test
+    public void unitTheServerMakesNoQuestionsForShowsItsRefusal() throws Exception {
+        // The thinking card's unit (type 1) has no arithmetic rule: the server refuses its PDF.
+        long unit = 0;
+        for (PracticeListEntity card : oralApi().practices(1, 1, 1).blockingFirst().getData()) {
+            if (card.getType() == 1) {
+                unit = card.getDefaultUnit().getId();
+            }
+        }
+        OralBookRouter.openPrintUnit(unit, "思维训练", 10, false);
+        PrinterActivity printer = Robolectric.buildActivity(PrinterActivity.class, started(PrinterActivity.class))
+                .setup().visible().get();
+        advance(() -> printer.findViewById(com.garrora.lib_common.R.id.loading_tv_retry) != null
+                && printer.findViewById(com.garrora.lib_common.R.id.loading_tv_retry).isShown());
+        assertEquals("单元不存在", ((TextView) printer.findViewById(com.garrora.lib_common.R.id.loading_text)).getText().toString());
+        assertEquals(View.GONE, ((View) printer.findViewById(R.id.pb_download).getParent()).getVisibility());
     }
 
     /** The print screen of 10 questions of the first oral unit of 人教版 一年级 上学期, as a practice card opens it. */
