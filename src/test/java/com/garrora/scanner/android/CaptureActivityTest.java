@@ -15,15 +15,13 @@ import android.hardware.Camera;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrora.lib_common.ui.activity.WebActivity;
-import com.garrora.mine.ui.fragment.NewMineFragment;
+import com.garrora.lib_common.ui.activity.WebActivityTest;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
-import com.garrora.monkey.ui.activity.MainActivity;
 import com.garrora.utils.AppUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -119,13 +117,7 @@ public class CaptureActivityTest {
      * permission given and its preview surface made, once the camera is previewing.
      */
     private static CaptureActivity openScanner() throws Exception {
-        MainActivity main = Screens.mainScreen().get();
-        View list = Screens.openTab(main, 2, NewMineFragment.class).getView()
-                .findViewById(com.garrora.mine.R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2400);
-        list.findViewById(276).performClick();
+        WebActivityTest.tapMineItem(Screens.mainScreen().get(), 276);
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = Screens.nextStarted(CaptureActivity.class)) != null);
         assertNotNull("the scanner was not opened", opened[0]);

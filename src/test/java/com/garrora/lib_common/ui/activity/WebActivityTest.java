@@ -101,8 +101,7 @@ public class WebActivityTest {
         pageCalls(web.webView, "share", "{\"image\":\"data:image/png;base64,"
                 + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}");
 
-        Intent next = started();
-        assertEquals(ShareWebActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(ShareWebActivity.class);
         assertTrue(next.getBooleanExtra("is_pic", false));
         ShareWebActivity share = Robolectric.buildActivity(ShareWebActivity.class, next).setup().get();
         ShareRouter.ShareContent content = ShareRouter.getShareContent();
@@ -135,30 +134,35 @@ public class WebActivityTest {
 
     /** The mine tab's "supported question types" item, tapped: the web screen it opens. */
     static WebActivity openSupportedTypesPage(MainActivity main) throws InterruptedException {
+        tapMineItem(main, 273);
+        Intent next = started(WebActivity.class);
+        return Robolectric.buildActivity(WebActivity.class, next).setup().get();
+    }
+
+    /** Opens the main screen's mine tab and taps its menu item of that id. */
+    public static void tapMineItem(MainActivity main, int id) {
         View list = Screens.openTab(main, 2, NewMineFragment.class).getView()
                 .findViewById(com.garrora.mine.R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2400);
-        View item = list.findViewById(273);
-        assertNotNull(item);
+        View item = list.findViewById(id);
+        assertNotNull("no mine item " + id, item);
         item.performClick();
-        Intent next = started();
-        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(WebActivity.class, next).setup().get();
     }
 
-    /** The next activity the app starts (the router starts it after its interceptors ran). */
-    static Intent started() throws InterruptedException {
+    /** The next activity of the type the app starts (the router starts it after its interceptors ran). */
+    static Intent started(Class<? extends android.app.Activity> type) throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertNotNull("nothing started", next[0]);
+        waitFor(() -> (next[0] = nextStarted(type)) != null);
+        assertNotNull(type.getSimpleName() + " not started", next[0]);
         return next[0];
     }
 
-    /** The text of the app's last toast (an icon toast: icon and text). */
-    static String toastText() {
-        return ((android.widget.TextView) ShadowToast.getLatestToast().getView()
+    /** The text of the app's last toast (an icon toast: icon and text), null before any. */
+    public static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView()
                 .findViewById(com.garrora.lib_common.R.id.tvToastText)).getText().toString();
     }
 
