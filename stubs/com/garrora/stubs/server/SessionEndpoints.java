@@ -22,7 +22,8 @@ import java.util.WeakHashMap;
  * the next grade once a new school year (from 1 September) has begun since the grade was
  * set.</li>
  * <li>GET /users/roleGrade: the roles and grades to choose from (BookParamEntity's role and
- * grade_id), the user's marked selected. PATCH /users/info?grade_id&amp;role: sets them.</li>
+ * grade_id), the user's marked selected. PATCH /users/info?grade_id&amp;role: sets them;
+ * PATCH /users/info?grade_id&amp;setNewGrade=1 (the new school year's grade): the grade only.</li>
  * <li>GET /system/client/upgrade?channel&amp;os_type&amp;version_code: the newest release
  * published ({@link #publish}; of one version, the later one) for that channel (or for every
  * channel) and system, when it is newer than version_code; null data otherwise. A release's
@@ -126,6 +127,12 @@ public class SessionEndpoints {
         return account;
     }
 
+    /** Dates the account's grade back to that time (seconds), e.g. before this school year began. */
+    public synchronized void gradeSetAt(long id, long seconds) {
+        Account old = accounts.get(id);
+        accounts.put(id, new Account(id, old.phone, old.nickname, old.role, old.gradeId, seconds));
+    }
+
     /** Whether the server has an account of that id. */
     public synchronized boolean has(long id) {
         return accounts.containsKey(id);
@@ -227,15 +234,22 @@ public class SessionEndpoints {
         return data;
     }
 
-    /** Sets the user's role and grade (query role, grade_id). */
+    /**
+     * Sets the user's role and grade (query role, grade_id); with setNewGrade=1 (the new school
+     * year's prompt) only the grade, the role staying as it is.
+     */
     private Object updateInfo(ApiRequest request) throws ApiError {
-        int role = (int) request.longParam("role", 0);
+        Account account;
+        synchronized (this) {
+            account = accounts.get(request.userId());
+        }
+        if (account == null) {
+            throw ApiError.result(101003, "登录信息无效");
+        }
+        int role = (int) request.longParam("role", request.longParam("setNewGrade", 0) == 1 ? account.role : 0);
         long gradeId = request.longParam("grade_id", 0);
         if (role < 1 || role >= ROLES.length || !GRADES.containsKey(gradeId)) {
             throw ApiError.result(100001, "参数错误: role, grade_id");
-        }
-        if (accounts.get(request.userId()) == null) {
-            throw ApiError.result(101003, "登录信息无效");
         }
         setRoleGrade(request.userId(), role, gradeId);
         return null;
