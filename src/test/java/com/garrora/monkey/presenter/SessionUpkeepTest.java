@@ -101,7 +101,7 @@ public class SessionUpkeepTest {
 
         // Main reopens itself on the home tab (278) with the message.
         Intent[] reopen = new Intent[1];
-        waitFor(() -> (reopen[0] = Screens.nextStarted()) != null);
+        waitFor(() -> (reopen[0] = Screens.nextStarted(MainActivity.class)) != null);
         assertEquals(278, reopen[0].getIntExtra("requestCode", 0));
         assertFalse(UserDataStore.getInstance().isLoggedIn());
         main.pause().newIntent(reopen[0]).resume();
