@@ -203,8 +203,10 @@ public class LoginTest {
         // The user comes back after the refresh time: the token is refused (101002), and so is
         // its refresh (101005).
         ApiServer server = TestServer.get();
+        long issuedAt = server.now() - Tokens.REFRESH_TTL - 60;
         UserDataStore.getInstance().setToken((String) server.tokens().issue(Screens.account("13800000008", 2, 5).id,
-                server.now() - Tokens.REFRESH_TTL - 60).get("access_token"));
+                issuedAt).get("access_token"));
+        UserDataStore.getInstance().setTokenExpired(issuedAt + Tokens.TTL);
         ActivityController<MainActivity> main = Screens.mainScreen();
 
         Intent[] reopen = new Intent[1];
