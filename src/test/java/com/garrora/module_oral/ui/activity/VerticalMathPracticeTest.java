@@ -1,0 +1,275 @@
+package com.garrora.module_oral.ui.activity;
+
+import static com.garrora.monkey.Screens.nextStarted;
+import static com.garrora.monkey.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrora.lib_common.entity.BookParamEntity;
+import com.garrora.lib_common.entity.BookVersionEntity;
+import com.garrora.lib_common.net.RetrofitClient;
+import com.garrora.module_oral.R;
+import com.garrora.module_oral.customview.verticalmath.VMManagerLayout;
+import com.garrora.module_oral.entity.VMQLGridsEntity;
+import com.garrora.module_oral.history.PracticeFragment;
+import com.garrora.module_oral.network.OralApi;
+import com.garrora.monkey.Screens;
+import com.garrora.monkey.TestServer;
+import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.stubs.server.PracticeRecords;
+import com.garrora.utils.executor.TaskExecutor;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Vertical (column) practice as a logged-in user reaches it from the practice tab's 竖式计算
+ * card: every cell of a column sum is written by hand and read by the handwriting stand-in, and
+ * the result page shows the server's verdict per question.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VerticalMathPracticeTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.get();
+    }
+
+    @Before
+    public void returningUser() throws Exception {
+        Screens.returningUserLoggedOut();
+    }
+
+    @Test
+    public void writtenColumnSumsEndOnTheServersVerdictPerQuestion() throws Exception {
+        long userId = Screens.account("13800000801", 1, 2).id;
+        Screens.logIn("13800000801", 1, 2);
+        VerticalMathActivity practice = startFromTheCard();
+        VMManagerLayout sums = practice.findViewById(R.id.vmManagerLayout);
+        TextView done = practice.findViewById(R.id.tvComplete);
+        assertEquals("1/10", ((TextView) practice.findViewById(R.id.tvTitleTitle)).getText().toString());
+
+        // The first sum written right: checked, and the next one comes up by itself.
+        writeEveryCell(sums, -1);
+        assertTrue(done.isEnabled());
+        done.performClick();
+        idleFor(1100);
+        assertEquals("2/10", ((TextView) practice.findViewById(R.id.tvTitleTitle)).getText().toString());
+
+        // The second with its last cell wrong: the right digit is shown there, then "next".
+        writeEveryCell(sums, 0);
+        done.performClick();
+        assertEquals("下一题", done.getText().toString());
+        done.performClick();
+
+        // The rest skipped; skipping the last one commits the round.
+        for (int i = 3; i <= 10; i++) {
+            assertEquals(i + "/10", ((TextView) practice.findViewById(R.id.tvTitleTitle)).getText().toString());
+            practice.findViewById(R.id.tvTitleRight).performClick();
+        }
+        VerticalMathPracticeResultActivity result = Robolectric.buildActivity(
+                VerticalMathPracticeResultActivity.class, started(VerticalMathPracticeResultActivity.class)).setup().get();
+        RecyclerView grids = result.findViewById(R.id.recyclerView);
+        waitFor(() -> grids.getAdapter() != null && grids.getAdapter().getItemCount() == 10);
+
+        List<PracticeRecords.Record> records = PracticeRecords.of(TestServer.get()).records(userId);
+        assertEquals(1, records.size());
+        assertEquals(9, records.get(0).wrongNums);
+        assertEquals("答对：1题", ((TextView) result.findViewById(R.id.tvResultCorrect)).getText().toString());
+        grids.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grids.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < 10; i++) {
+            View item = grids.findViewHolderForAdapterPosition(i).itemView;
+            ImageView mark = item.findViewById(R.id.ivCheckRight);
+            int expected = i == 0 ? R.drawable.oral_verticalmath_icon_edit_right : R.mipmap.oral_pratice_error;
+            assertEquals("question " + (i + 1), expected, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        }
+        // The grids show the cells as they were written.
+        View first = grids.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(visibleDoodles(first.findViewById(R.id.itemContent)) > 0);
+        // There were wrong answers: the wrong question book is offered, on its practice tab.
+        assertEquals(View.VISIBLE, result.findViewById(R.id.tvTitleRight).getVisibility());
+        result.findViewById(R.id.tvTitleRight).performClick();
+        assertEquals(1, started(WrongQuestionBookActivity.class).getIntExtra("key_wrong_book_index", 0));
+
+        // Again: the same unit and count once more.
+        result.findViewById(R.id.tvResultAgain).performClick();
+        Intent again = started(VerticalMathActivity.class);
+        assertEquals(records.get(0).unitId, again.getIntExtra("book_unit_id", 0));
+        assertEquals(10, again.getIntExtra("nums", 0));
+        assertTrue(result.isFinishing());
+    }
+
+    // ---- the user's side ----
+
+    /** 人教版 二年级 上学期 on the practice tab; its 竖式计算 card started with ten questions. */
+    private static VerticalMathActivity startFromTheCard() throws Exception {
+        MainActivity main = Screens.mainScreen().get();
+        PracticeFragment tab = Screens.openTab(main, 1, PracticeFragment.class);
+        OralApi api = RetrofitClient.getInstance().getRetrofit().create(OralApi.class);
+        BookParamEntity param = api.bookParameters(2).blockingFirst().getData();
+        select(param.getBook_version(), "人教版");
+        select(param.getGrade_id(), "二年级");
+        select(param.getTerm(), "上学期");
+        tab.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("key_book_param", param));
+        RecyclerView cards = tab.getView().findViewById(R.id.rvPractice);
+        View[] card = new View[1];
+        waitFor(() -> (card[0] = card(cards, "竖式计算")) != null);
+        assertNotNull("no 竖式计算 card", card[0]);
+        card[0].findViewById(R.id.llItemHead).performClick();
+        idleFor(300);
+        card[0] = card(cards, "竖式计算");
+        View count = card[0].findViewById(R.id.selectView);
+        touch(count, MotionEvent.ACTION_DOWN, count.getPaddingLeft() + dp(count, 32), count.getHeight() / 2f);
+        touch(count, MotionEvent.ACTION_UP, count.getPaddingLeft() + dp(count, 32), count.getHeight() / 2f);
+        idleFor(300);
+        card[0].findViewById(R.id.tvGoPractice).performClick();
+
+        VerticalMathActivity practice = Robolectric.buildActivity(VerticalMathActivity.class,
+                started(VerticalMathActivity.class)).setup().get();
+        ViewGroup screen = practice.findViewById(R.id.verticalMathView);
+        waitFor(() -> screen.getChildCount() > 1);
+        // first run: the guide over the sums, tapped away; then the ready-go
+        screen.getChildAt(screen.getChildCount() - 1).performClick();
+        idleFor(2500);
+        return practice;
+    }
+
+    private static View card(RecyclerView cards, String title) {
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 2400);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (title.contentEquals(((TextView) card.findViewById(R.id.tvItemHead)).getText())) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private static void select(List<BookVersionEntity> options, String name) {
+        for (BookVersionEntity option : options) {
+            option.setSelected(option.getName().equals(name));
+        }
+    }
+
+    private static Intent started(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = nextStarted(type)) != null);
+        assertNotNull(type.getSimpleName() + " was not opened", intent[0]);
+        return intent[0];
+    }
+
+    /**
+     * Writes what belongs in each answer cell of the sum on screen; the cell numbered wrong (from
+     * the last, 0 = the last) gets another digit. Waits until the pen's reading of each is shown.
+     */
+    private static void writeEveryCell(VMManagerLayout sums, int wrong) throws InterruptedException {
+        idleFor(100);
+        List<View> cells = sums.getEditGrids();
+        for (int k = 0; k < cells.size(); k++) {
+            VMQLGridsEntity cell = (VMQLGridsEntity) cells.get(k).getTag();
+            boolean miswrite = k == cells.size() - 1 - wrong;
+            char digit = miswrite ? (char) ('0' + (cell.content.charAt(0) - '0' + 3) % 10) : cell.content.charAt(0);
+            float[][] strokes = PEN[digit - '0'];
+            for (float[] stroke : strokes) {
+                // a digit as tall as most of the cell, about two thirds as wide as tall
+                float h = cell.rect.height() * 0.7f;
+                float w = h * 0.65f;
+                float left = cell.rect.exactCenterX() - w / 2;
+                float top = cell.rect.exactCenterY() - h / 2;
+                for (int i = 0; i + 1 < stroke.length; i += 2) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+                    touch(sums, action, left + stroke[i] * w, top + stroke[i + 1] * h);
+                }
+                touch(sums, MotionEvent.ACTION_UP, left + stroke[stroke.length - 2] * w, top + stroke[stroke.length - 1] * h);
+                recognized();
+            }
+            if (!String.valueOf(digit).equals(cell.recognition)) {
+                // no match on the lift: read again after the pen's pause
+                idleFor(650);
+                recognized();
+            }
+            assertEquals("cell " + k + " of " + cells.size(), String.valueOf(digit), cell.recognition);
+        }
+    }
+
+    /** Until the readings the strokes asked for have come back to the screen. */
+    private static void recognized() throws InterruptedException {
+        ThreadPoolExecutor readers = (ThreadPoolExecutor) TaskExecutor.getInstance().getExecutor();
+        for (int i = 0; i < 500 && (readers.getActiveCount() > 0 || !readers.getQueue().isEmpty()); i++) {
+            Thread.sleep(4);
+        }
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static float dp(View view, float dp) {
+        return dp * view.getResources().getDisplayMetrics().density;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static int visibleDoodles(View view) {
+        if (view.getId() == R.id.doodlePointView) {
+            return view.getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += visibleDoodles(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+
+    /**
+     * How the digits 0–9 are written: strokes of x,y points in a box 1 wide and 1 high, the
+     * first stroke of 4 and 5 one that alone is no digit of theirs.
+     */
+    private static final float[][][] PEN = {
+            {{0.5f, 0.05f, 0.15f, 0.3f, 0.15f, 0.7f, 0.5f, 0.95f, 0.85f, 0.7f, 0.85f, 0.3f, 0.5f, 0.05f}},
+            {{0.5f, 0.05f, 0.5f, 0.5f, 0.5f, 0.95f}},
+            {{0.15f, 0.25f, 0.35f, 0.05f, 0.7f, 0.05f, 0.85f, 0.25f, 0.8f, 0.45f, 0.15f, 0.95f, 0.9f, 0.95f}},
+            {{0.15f, 0.1f, 0.5f, 0.02f, 0.8f, 0.1f, 0.8f, 0.3f, 0.45f, 0.5f, 0.85f, 0.65f, 0.85f, 0.85f, 0.5f, 0.98f, 0.15f, 0.9f}},
+            {{0.7f, 0.35f, 0.7f, 0.98f}, {0.6f, 0.05f, 0.1f, 0.7f, 0.9f, 0.7f}},
+            {{0.2f, 0.05f, 0.85f, 0.05f}, {0.2f, 0.05f, 0.18f, 0.45f, 0.6f, 0.4f, 0.85f, 0.62f, 0.8f, 0.88f, 0.5f, 0.98f, 0.15f, 0.88f}},
+            {{0.8f, 0.05f, 0.4f, 0.2f, 0.18f, 0.6f, 0.25f, 0.9f, 0.5f, 0.98f, 0.8f, 0.85f, 0.78f, 0.6f, 0.5f, 0.5f, 0.2f, 0.65f}},
+            {{0.1f, 0.05f, 0.9f, 0.05f, 0.4f, 0.95f}},
+            {{0.8f, 0.2f, 0.5f, 0.03f, 0.2f, 0.2f, 0.8f, 0.75f, 0.5f, 0.97f, 0.2f, 0.75f, 0.8f, 0.2f}},
+            {{0.85f, 0.3f, 0.5f, 0.45f, 0.15f, 0.3f, 0.3f, 0.05f, 0.7f, 0.03f, 0.85f, 0.3f, 0.8f, 0.97f}},
+    };
+}
