@@ -62,6 +62,11 @@ public class OralHistoryTest {
 
     @Before
     public void loggedIn() throws Exception {
+        newStudentLoggedIn();
+    }
+
+    /** A new first-grade student's account, logged in as a returning user does. */
+    static void newStudentLoggedIn() throws Exception {
         Screens.returningUserLoggedOut();
         Screens.logIn("1390900" + String.format(Locale.ROOT, "%04d", 100 + phones++), 3, 1);
     }

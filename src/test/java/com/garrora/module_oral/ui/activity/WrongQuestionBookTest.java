@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The wrong-question book of a logged-in user, opened from the mine tab's header: its practice tab
@@ -41,8 +40,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionBookTest {
 
-    private static int phones = 0;
-
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.get();
@@ -50,8 +47,7 @@ public class WrongQuestionBookTest {
 
     @Before
     public void loggedIn() throws Exception {
-        Screens.returningUserLoggedOut();
-        Screens.logIn("1390900" + String.format(Locale.ROOT, "%04d", 300 + phones++), 3, 1);
+        OralHistoryTest.newStudentLoggedIn();
     }
 
     @Test
