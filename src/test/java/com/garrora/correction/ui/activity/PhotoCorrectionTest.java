@@ -32,6 +32,7 @@ import com.garrora.monkey.view.LaunchFragment;
 import com.garrora.multiselectimage.MultiImageSelectorActivity;
 import com.garrora.multiselectimage.bean.Image;
 
+import com.garrora.stubs.server.CorrectionEndpoints;
 import com.garrora.stubs.server.HomeEndpoints;
 
 import org.junit.Before;
@@ -151,6 +152,22 @@ public class PhotoCorrectionTest {
         assertTrue(box.getStringExtra("url").endsWith(WebRouter.treasureBoxUrl));
     }
 
+    @Test
+    public void aTooSmallPictureIsNotUploaded() throws Exception {
+        Screens.logIn("13800000010", 3, 2);
+        BufferedImage small = new BufferedImage(150, 80, BufferedImage.TYPE_INT_RGB);
+        File picture = new File(albumDir(), "tiny.png");
+        ImageIO.write(small, "png", picture);
+        int before = CorrectionEndpoints.of(TestServer.get()).records(Screens.account("13800000010", 3, 2).id).size();
+
+        pick(openCamera(), picture);
+        inRealTime(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了"), 5_000);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图片太小，请选择更清晰的图片"));
+        inRealTime(() -> false, 1_000);
+        assertEquals(before, CorrectionEndpoints.of(TestServer.get()).records(Screens.account("13800000010", 3, 2).id).size());
+    }
+
     /** A finger down and up at that point of the view. */
     static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -191,11 +208,16 @@ public class PhotoCorrectionTest {
             g.drawString(lines[i], 60, 100 + 90 * i);
         }
         g.dispose();
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        File file = new File(dir, name);
+        File file = new File(albumDir(), name);
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** Where the camera keeps its pictures, which the album lists. */
+    static File albumDir() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        return dir;
     }
 
     /**
