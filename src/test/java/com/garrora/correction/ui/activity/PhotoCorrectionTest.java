@@ -203,7 +203,7 @@ public class PhotoCorrectionTest {
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(Color.BLACK);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 44));
+        g.setFont(new Font(Font.SERIF, Font.PLAIN, 44));
         for (int i = 0; i < lines.length; i++) {
             g.drawString(lines[i], 60, 100 + 90 * i);
         }
@@ -267,7 +267,7 @@ public class PhotoCorrectionTest {
     }
 
     /** Runs the main looper, its clock following real time, until the condition holds or the time passes. */
-    static void inRealTime(BooleanSupplier condition, long millis) throws InterruptedException {
+    public static void inRealTime(BooleanSupplier condition, long millis) throws InterruptedException {
         long start = System.currentTimeMillis();
         long last = start;
         shadowOf(Looper.getMainLooper()).idle();
