@@ -74,8 +74,15 @@ public class PhotoCorrectionTest {
 
     @Before
     public void storageAllowed() throws Exception {
+        returningUserWithStorage();
+    }
+
+    /**
+     * A returning user, logged out, whose device's storage is mounted and was allowed when the
+     * app first started.
+     */
+    public static void returningUserWithStorage() throws Exception {
         Screens.returningUserLoggedOut();
-        // The device's storage is mounted, and the user allowed it when the app first started.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -3,16 +3,13 @@ package com.garrora.module_oral.ui.activity;
 import static com.garrora.correction.ui.activity.PhotoCorrectionTest.albumPicture;
 import static com.garrora.correction.ui.activity.PhotoCorrectionTest.checkFromAlbum;
 import static com.garrora.correction.ui.activity.PhotoCorrectionTest.inRealTime;
+import static com.garrora.correction.ui.activity.PhotoCorrectionTest.returningUserWithStorage;
 import static com.garrora.correction.ui.activity.PhotoCorrectionTest.started;
 import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A checked homework photo is kept: the home tab's check history lists it, and tapping it opens
@@ -50,10 +45,7 @@ public class CorrectionDetailTest {
 
     @Before
     public void loggedInStudent() throws Exception {
-        Screens.returningUserLoggedOut();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        returningUserWithStorage();
         Screens.logIn("13800000012", 3, 2);
     }
 
