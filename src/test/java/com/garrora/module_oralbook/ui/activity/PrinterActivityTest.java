@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -30,6 +32,8 @@ import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.lib_printer.pdfviewer.PDFView;
 import com.garrora.module_oral.entity.PracticeListEntity;
 import com.garrora.module_oral.entity.PracticeQuestionEntity;
+import com.garrora.module_oral.entity.WrongShootQuestionEntity;
+import com.garrora.correction.ui.activity.PhotoCorrectionTest;
 import com.garrora.module_oral.history.PracticeFragment;
 import com.garrora.module_oral.network.OralApi;
 import com.garrora.module_oralbook.R;
@@ -49,9 +53,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -155,6 +162,28 @@ public class PrinterActivityTest {
         List<String> expected = new ArrayList<>();
         expected.add(given.get(1).getQuestion().replace("%s", "(        )"));
         expected.add(given.get(3).getQuestion().replace("%s", "(        )"));
+        assertEquals(expected, questionsIn(shownPdf()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void printingPhotoWrongQuestionsPutsExactlyThoseInThePdf() throws Exception {
+        // A checked homework photo with two wrong sums, picked from the album (storage allowed).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoCorrectionTest.checkFromAlbum(PhotoCorrectionTest.albumPicture("wrongs.png",
+                "12 + 5 = 17", "7 + 8 = 14", "4 + 9 = 12"));
+        List<WrongShootQuestionEntity> wrongs = oralApi().correctionWrongs(0, 0, 20).blockingFirst().getData().getList();
+        assertEquals(2, wrongs.size());
+
+        // The wrong-question book prints the second one (its id as listed there).
+        OralBookRouter.openPrintIds(String.valueOf(wrongs.get(1).getId()));
+        PrinterActivity printer = Robolectric.buildActivity(PrinterActivity.class, started(PrinterActivity.class))
+                .setup().visible().get();
+        advance(() -> pagesShown(printer.findViewById(R.id.pdfView)) > 0);
+        List<String> expected = new ArrayList<>();
+        expected.add(wrongs.get(1).getQuestion_context().replaceAll("=.*$", "=(        )"));
         assertEquals(expected, questionsIn(shownPdf()));
     }
 
