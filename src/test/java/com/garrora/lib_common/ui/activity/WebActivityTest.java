@@ -25,9 +25,12 @@ import com.garrora.mine.ui.fragment.NewMineFragment;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.stubs.server.SessionEndpoints;
 import com.garrora.utils.AppUtils;
+import com.garrora.utils.CryptoUtils;
 import com.garrora.utils.FileUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,7 +51,7 @@ import java.util.Map;
 /**
  * The web screen: reached through WebRouter from the app's menus, it loads the page's address in
  * the bridge web view, serves the preloaded Cocos script to the page, and answers the page's
- * bridge calls (share, launchMiniProgram).
+ * bridge calls (getUserInfo, logging the user in first; share; launchMiniProgram).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -71,6 +74,30 @@ public class WebActivityTest {
         assertEquals(AppUtils.buildUrl(WebRouter.correctingQuestionTypeUrl), shadowOf(web.webView).getLastLoadedUrl());
         assertEquals("识别题型", web.titleView.getText().toString());
         assertEquals(View.VISIBLE, web.titleLayout.getVisibility());
+    }
+
+    @Test
+    public void pageAsksForTheUserAndALoggedOutUserLogsInFirst() throws Exception {
+        SessionEndpoints.Account account = Screens.account("13900001301", 1, 2);
+        WebActivity web = openSupportedTypesPage(Screens.mainScreen().get());
+        String answer = "WebViewJavascriptBridge._callback(\"cb_0\","
+                + JSONObject.quote("{\"userId\":" + JSONObject.quote(CryptoUtils.encrypt(account.id + "")) + "}") + ")";
+
+        // Logged out: the page's call opens the login page, and is answered once the user is in.
+        pageCalls(web.webView, "getUserInfo", "");
+        assertNull(shadowOf(web.webView).getLastEvaluatedJavascript());
+        Screens.logIn("13900001301");
+        waitFor(() -> answer.equals(shadowOf(web.webView).getLastEvaluatedJavascript()));
+        assertEquals(answer, shadowOf(web.webView).getLastEvaluatedJavascript());
+
+        // Logged in: answered at once (the last script run is cleared first), without the login page.
+        while (nextStarted() != null) {
+            // the pages opened so far
+        }
+        web.webView.evaluateJavascript("", null);
+        pageCalls(web.webView, "getUserInfo", "");
+        assertEquals(answer, shadowOf(web.webView).getLastEvaluatedJavascript());
+        assertNull(nextStarted());
     }
 
     @Test
