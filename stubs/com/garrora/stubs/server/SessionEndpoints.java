@@ -21,6 +21,9 @@ import java.util.WeakHashMap;
  * The accounts are kept here ({@link #register}); role_show is "role|grade", and upgrade offers
  * the next grade once a new school year (from 1 September) has begun since the grade was
  * set.</li>
+ * <li>GET /users/roleGrade: the roles and grades to choose from (BookParamEntity's role and
+ * grade_id), the user's marked selected. PATCH /users/info?grade_id&amp;role: sets them;
+ * PATCH /users/info?grade_id&amp;setNewGrade=1 (the new school year's grade): the grade only.</li>
  * <li>GET /system/client/upgrade?channel&amp;os_type&amp;version_code: the newest release
  * published ({@link #publish}; of one version, the later one) for that channel (or for every
  * channel) and system, when it is newer than version_code; null data otherwise. A release's
@@ -104,6 +107,8 @@ public class SessionEndpoints {
         SessionEndpoints endpoints = new SessionEndpoints(server);
         INSTANCES.put(server, endpoints);
         server.route("GET", "/users/me", ApiServer.Auth.USER, endpoints::me);
+        server.route("GET", "/users/roleGrade", ApiServer.Auth.USER, endpoints::roleGrade);
+        server.route("PATCH", "/users/info", ApiServer.Auth.USER, endpoints::updateInfo);
         server.route("GET", "/system/client/upgrade", ApiServer.Auth.NONE, endpoints::upgrade);
     }
 
@@ -120,6 +125,17 @@ public class SessionEndpoints {
         Account account = new Account(accounts.size() + 1L, phone, nickname, role, gradeId, server.now());
         accounts.put(account.id, account);
         return account;
+    }
+
+    /** Dates the account's grade back to that time (seconds), e.g. before this school year began. */
+    public synchronized void gradeSetAt(long id, long seconds) {
+        Account old = accounts.get(id);
+        accounts.put(id, new Account(id, old.phone, old.nickname, old.role, old.gradeId, seconds));
+    }
+
+    /** Whether the server has an account of that id. */
+    public synchronized boolean has(long id) {
+        return accounts.containsKey(id);
     }
 
     /**
@@ -201,9 +217,43 @@ public class SessionEndpoints {
         user.put("upgrade", next);
         user.put("upgrade_text", next == 0 ? "" : GRADES.get(next));
         user.put("long_course_user", HomeEndpoints.of(server).isEnrolled(account.id));
+        user.put("long_course", HomeEndpoints.of(server).isEnrolled(account.id) ? Collections.singletonMap("stu_cou_id", account.id) : null);
         user.put("history_state", HomeEndpoints.of(server).isEnrolled(account.id) ? 1 : 0);
         user.put("short_course_user", false);
         return user;
+    }
+
+    /** The roles and grades to choose from, the user's own marked selected. */
+    private synchronized Object roleGrade(ApiRequest request) throws ApiError {
+        Account account = accounts.get(request.userId());
+        if (account == null) {
+            throw ApiError.result(101003, "登录信息无效");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("role", CatalogueEndpoints.options(CatalogueEndpoints.ROLES, String.valueOf(account.role)));
+        data.put("grade_id", CatalogueEndpoints.options(CatalogueEndpoints.GRADES, String.valueOf(account.gradeId)));
+        return data;
+    }
+
+    /**
+     * Sets the user's role and grade (query role, grade_id); with setNewGrade=1 (the new school
+     * year's prompt) only the grade, the role staying as it is.
+     */
+    private Object updateInfo(ApiRequest request) throws ApiError {
+        Account account;
+        synchronized (this) {
+            account = accounts.get(request.userId());
+        }
+        if (account == null) {
+            throw ApiError.result(101003, "登录信息无效");
+        }
+        int role = (int) request.longParam("role", request.longParam("setNewGrade", 0) == 1 ? account.role : 0);
+        long gradeId = request.longParam("grade_id", 0);
+        if (role < 1 || role >= ROLES.length || !GRADES.containsKey(gradeId)) {
+            throw ApiError.result(100001, "参数错误: role, grade_id");
+        }
+        setRoleGrade(request.userId(), role, gradeId);
+        return null;
     }
 
     /** The next grade when a school year has begun since the grade was set; 0 otherwise. */
