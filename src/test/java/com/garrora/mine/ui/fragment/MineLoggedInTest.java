@@ -55,21 +55,21 @@ public class MineLoggedInTest {
     }
 
     /** The mine tab of a new main screen, its list laid out. */
-    static RecyclerView mineTab(MainActivity main) {
+    public static RecyclerView mineTab(MainActivity main) {
         View root = Screens.openTab(main, 2, NewMineFragment.class).getView();
         RecyclerView list = root.findViewById(R.id.recyclerView);
         layOut(list);
         return list;
     }
 
-    static void layOut(RecyclerView list) {
+    public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2400);
     }
 
     /** The menu row with that title. */
-    static View row(RecyclerView list, String title) {
+    public static View row(RecyclerView list, String title) {
         for (int i = 1; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView label = row.findViewById(com.garrora.lib_common.R.id.tv_label);
@@ -85,7 +85,7 @@ public class MineLoggedInTest {
     }
 
     /** Taps the view and returns the screen the app opens for it. */
-    static Intent opens(View view) throws InterruptedException {
+    public static Intent opens(View view) throws InterruptedException {
         while (Screens.nextStarted() != null) {
             // what was started before
         }
