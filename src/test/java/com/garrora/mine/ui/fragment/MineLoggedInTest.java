@@ -109,6 +109,8 @@ public class MineLoggedInTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.mine_ll_login).getVisibility());
         assertEquals("138****1201", ((TextView) list.findViewById(R.id.mine_tv_name)).getText().toString());
         assertEquals("学生|二年级", ((TextView) list.findViewById(R.id.mine_tv_grade)).getText().toString());
+        // Not a long-course student: no daily records in the menu.
+        assertEquals(8, list.getChildCount());
     }
 
     @Test
@@ -118,6 +120,12 @@ public class MineLoggedInTest {
         Screens.logIn("13800001202", 1, 3);
         MainActivity main = Screens.mainScreen().get();
         RecyclerView list = mineTab(main);
+        // A long-course student (history_state) has the daily records fourth in the menu.
+        Screens.waitFor(() -> {
+            layOut(list);
+            return list.getChildCount() == 9;
+        });
+        assertEquals("网校练习记录", ((TextView) list.getChildAt(4).findViewById(com.garrora.lib_common.R.id.tv_label)).getText().toString());
 
         assertWebPage("/v1.5.0/weekly/weekly.html#/", opens(list.findViewById(R.id.mine_oral_week)));
         assertWebPage("/activePage/21day/index.html?source=705", opens(row(list, "21天打卡")));

@@ -42,11 +42,7 @@ public class MineTabTest {
     @Test
     public void loggedOutTabShowsTheLoginHeaderAndTheMenu() throws Exception {
         MainActivity main = Screens.mainScreen().get();
-        View root = Screens.openTab(main, 2, NewMineFragment.class).getView();
-        RecyclerView list = root.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2400);
+        RecyclerView list = MineLoggedInTest.mineTab(main);
 
         assertEquals(View.VISIBLE, list.findViewById(R.id.mine_ll_without_login).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.mine_ll_login).getVisibility());
