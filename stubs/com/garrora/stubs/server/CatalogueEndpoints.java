@@ -107,20 +107,6 @@ class CatalogueEndpoints {
         return endpoints;
     }
 
-    /** The unit of that id, or null. */
-    Unit unit(long id) {
-        for (List<Chapter> book : books.values()) {
-            for (Chapter chapter : book) {
-                for (Unit unit : chapter.units) {
-                    if (unit.id == id) {
-                        return unit;
-                    }
-                }
-            }
-        }
-        return looseUnits.get(id);
-    }
-
     /** Counts one practice of a unit (for the endpoints that receive practice results). */
     void recordPractice(long unitId) {
         practiceCounts.computeIfAbsent(unitId, id -> new AtomicInteger()).incrementAndGet();
@@ -130,6 +116,11 @@ class CatalogueEndpoints {
         if (request.param("scene") == null) {
             throw new ApiError(400, 100001, "参数错误: scene");
         }
+        return parameters();
+    }
+
+    /** The book settings' options (also the exercise books' GET /book/parameters). */
+    Map<String, Object> parameters() {
         int month = LocalDate.now(ZoneId.of("Asia/Shanghai")).getMonthValue();
         String term = month >= 2 && month <= 7 ? "2" : "1";
         Map<String, Object> data = new LinkedHashMap<>();
@@ -138,6 +129,11 @@ class CatalogueEndpoints {
         data.put("grade_id", options(GRADES, "1"));
         data.put("term", options(TERMS, term));
         return data;
+    }
+
+    /** The chapters of a book, or null when the catalogue has no such book. */
+    List<Chapter> chapters(long version, long grade, long term) {
+        return books.get(key(version, grade, term));
     }
 
     private Object practices(ApiRequest request) throws ApiError {
@@ -357,7 +353,10 @@ class CatalogueEndpoints {
         }
     }
 
-    /** The unit of that id in any book, or null (for the endpoints that make questions by unit). */
+    /**
+     * The unit of that id in any book or outside them, or null (for the endpoints that make
+     * questions by unit).
+     */
     Unit unitById(long id) {
         for (List<Chapter> book : books.values()) {
             for (Chapter chapter : book) {
@@ -368,7 +367,7 @@ class CatalogueEndpoints {
                 }
             }
         }
-        return null;
+        return looseUnits.get(id);
     }
 
     /** The units of one kind in a book, in order (a preschool book is asked for with version and term 0). */

@@ -7,10 +7,12 @@ import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,6 +43,7 @@ public class PracticeEndpoints {
 
     static final int TYPE_ORAL = CatalogueEndpoints.TYPE_ORAL;
     private static final int PK_SIZE = 60;
+    private static final Map<ApiServer, PracticeEndpoints> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * The rule of each oral unit, by title (title|example where one title has several rules):
@@ -141,6 +144,7 @@ public class PracticeEndpoints {
 
     static PracticeEndpoints register(ApiServer server, CatalogueEndpoints catalogue) {
         PracticeEndpoints endpoints = new PracticeEndpoints(server, catalogue);
+        INSTANCES.put(server, endpoints);
         server.route("GET", "/practice/questions", ApiServer.Auth.USER, endpoints::questions);
         server.route("GET", "/practice/similar-questions", ApiServer.Auth.USER, endpoints::similar);
         server.route("GET", "/competition/getQuestions", ApiServer.Auth.USER, endpoints::competition);
@@ -148,6 +152,11 @@ public class PracticeEndpoints {
         server.route("GET", "/practice/practice-results/{id}", ApiServer.Auth.USER, endpoints::result);
         server.route("POST", "/competition/pkResult", ApiServer.Auth.USER, endpoints::pkResult);
         return endpoints;
+    }
+
+    /** The practice endpoints of that server (its PK results). */
+    public static PracticeEndpoints of(ApiServer server) {
+        return INSTANCES.get(server);
     }
 
     private Object questions(ApiRequest request) throws ApiError {
@@ -184,6 +193,9 @@ public class PracticeEndpoints {
     }
 
     private Object submit(ApiRequest request) throws ApiError {
+        if (request.longParam("type", TYPE_ORAL) == CatalogueEndpoints.TYPE_VERTICAL) {
+            return VerticalEndpoints.of(server).submit(request);
+        }
         CatalogueEndpoints.Unit unit = oralUnit(request.longParam("book_unit_id", -1));
         JsonArray details;
         try {

@@ -4,13 +4,21 @@ import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrora.arouter.WebRouter;
+import com.garrora.lib_common.dialog.PrivacyDialog;
 import com.garrora.lib_common.ui.activity.WebActivity;
 import com.garrora.monkey.R;
 import com.garrora.monkey.Screens;
@@ -18,6 +26,9 @@ import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
 import com.garrora.lib_common.utils.UserUtils;
 import com.garrora.stubs.server.AccountEndpoints;
+import com.garrora.stubs.server.ApiServer;
+import com.garrora.stubs.server.Tokens;
+import com.garrora.stubs.server.SmsCodes;
 import com.garrora.user.fusion.core.SdkHolder;
 import com.garrora.user.fusion.core.TalAccLoginManager;
 import com.garrora.utils.UserDataStore;
@@ -30,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -114,5 +126,118 @@ public class LoginTest {
         dialog.findViewById(R.id.custom_dialog_ok).performClick();
         waitFor(() -> Screens.nextStarted(LoginActivity.class) != null);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void wrongCodeShowsTheServersMessageAndStaysLoggedOut() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        LoginActivity login = Screens.loginPage(Screens.mainScreen().get());
+        EditText code = login.findViewById(com.garrora.module_login.R.id.etCode);
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etPhone)).setText("13800000005");
+        login.findViewById(com.garrora.module_login.R.id.tvSendCode).performClick();
+        SmsCodes sms = TestServer.get().sms();
+        waitFor(() -> sms.lastCode("13800000005") != null);
+        String sent = sms.lastCode("13800000005");
+        code.setText(sent.charAt(0) == '9' ? "0" + sent.substring(1) : (char) (sent.charAt(0) + 1) + sent.substring(1));
+
+        login.findViewById(com.garrora.module_login.R.id.btnLogin).performClick();
+        waitFor(() -> "验证码错误".equals(toastText()));
+
+        assertEquals("验证码错误", toastText());
+        assertEquals("", code.getText().toString());
+        assertFalse(UserDataStore.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void shortPhoneIsRefusedBeforeAnyRequest() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        LoginActivity login = Screens.loginPage(Screens.mainScreen().get());
+        View send = login.findViewById(com.garrora.module_login.R.id.tvSendCode);
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etPhone)).setText("1380000006");
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etCode)).setText("123456");
+
+        assertFalse(send.isEnabled());
+        assertFalse(login.findViewById(com.garrora.module_login.R.id.btnLogin).isEnabled());
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(com.garrora.module_login.R.string.login_error_phone), toastText());
+        Thread.sleep(200);
+        assertNull(TestServer.get().sms().lastCode("1380000006"));
+    }
+
+    @Test
+    public void sentCodeCountsDownAMinuteAndThePhoneIsOfferedAgainNextTime() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        MainActivity main = Screens.mainScreen().get();
+        LoginActivity login = Screens.loginPage(main);
+        TextView send = login.findViewById(com.garrora.module_login.R.id.tvSendCode);
+        ((EditText) login.findViewById(com.garrora.module_login.R.id.etPhone)).setText("13800000007");
+        send.performClick();
+        SmsCodes sms = TestServer.get().sms();
+        waitFor(() -> sms.lastCode("13800000007") != null && !send.isEnabled());
+
+        String counting = login.getString(com.garrora.module_login.R.string.login_reget_code, "(\\d+)");
+        int left = Integer.parseInt(send.getText().toString().replaceAll(counting, "$1"));
+        assertTrue(left >= 59);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        int later = Integer.parseInt(send.getText().toString().replaceAll(counting, "$1"));
+        assertTrue(later + " after " + left, later >= left - 31 && later <= left - 29);
+        assertFalse(send.isEnabled());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(login.getString(com.garrora.module_login.R.string.login_get_code), send.getText().toString());
+        assertTrue(send.isEnabled());
+
+        // Closed without logging in, the page offers the same phone the next time.
+        login.findViewById(com.garrora.module_login.R.id.ivLoginClose).performClick();
+        assertTrue(login.isFinishing());
+        ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+        LoginActivity again = Screens.loginPage(main);
+        assertEquals("13800000007", ((EditText) again.findViewById(com.garrora.module_login.R.id.etPhone)).getText().toString());
+    }
+
+    @Test
+    public void sessionPastItsRefreshTimeReturnsToMainWithTheExpiryDialog() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        Screens.logIn("13800000008", 2, 5);
+        // The user comes back after the refresh time: the token is refused (101002), and so is
+        // its refresh (101005).
+        ApiServer server = TestServer.get();
+        UserDataStore.getInstance().setToken((String) server.tokens().issue(Screens.account("13800000008", 2, 5).id,
+                server.now() - Tokens.REFRESH_TTL - 60).get("access_token"));
+        ActivityController<MainActivity> main = Screens.mainScreen();
+
+        Intent[] reopen = new Intent[1];
+        waitFor(() -> (reopen[0] = Screens.nextStarted(MainActivity.class)) != null);
+        assertEquals(278, reopen[0].getIntExtra("requestCode", 0));
+        assertFalse(UserDataStore.getInstance().isLoggedIn());
+        main.pause().newIntent(reopen[0]).resume();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("登录已失效", ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void firstStartOpensLoginWhichAsksForPrivacyConsentFirst() throws Exception {
+        TestServer.get().useAccountLayer(false);
+        Screens.account("13800000009", 1, 2);
+        UserDataStore.getInstance().clearUnLoginData();
+        Screens.mainScreen();
+
+        LoginActivity login = Screens.loginPage();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
+        privacy.findViewById(com.garrora.lib_common.R.id.tvPrivacyOK).performClick();
+        assertTrue(UserDataStore.getInstance().isPrivacyAccepted());
+        assertFalse(privacy.isShowing());
+
+        Screens.logIn(login, "13800000009");
+        assertTrue(login.isFinishing());
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null ? null : toast.getView().findViewById(com.garrora.lib_common.R.id.tvToastText);
+        return text == null ? null : text.getText().toString();
     }
 }
