@@ -21,6 +21,9 @@ import com.garrora.mine.ui.activity.SetActivity;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.module_oral.ui.activity.OnlineSchoolRecordsActivity;
+import com.garrora.module_oral.ui.activity.OralHistoryActivity;
+import com.garrora.module_oral.ui.activity.WrongQuestionBookActivity;
 import com.garrora.module_oralbook.ui.activity.OralBookActivity;
 import com.garrora.scanner.android.CaptureActivity;
 import com.garrora.stubs.server.HomeEndpoints;
@@ -127,7 +130,15 @@ public class MineLoggedInTest {
         });
         assertEquals("网校练习记录", ((TextView) list.getChildAt(4).findViewById(com.garrora.lib_common.R.id.tv_label)).getText().toString());
 
+        Intent history = opens(list.findViewById(R.id.mine_rl_correct));
+        assertEquals(OralHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(0, history.getIntExtra("history_index", -1));
+        // The header's shortcuts take one tap in 800 ms.
+        Thread.sleep(850);
         assertWebPage("/v1.5.0/weekly/weekly.html#/", opens(list.findViewById(R.id.mine_oral_week)));
+        Thread.sleep(850);
+        assertEquals(WrongQuestionBookActivity.class.getName(),
+                opens(list.findViewById(R.id.mine_error_book)).getComponent().getClassName());
         assertWebPage("/activePage/21day/index.html?source=705", opens(row(list, "21天打卡")));
         assertEquals(OralBookActivity.class.getName(), opens(row(list, "口算本")).getComponent().getClassName());
         assertEquals(CaptureActivity.class.getName(), opens(row(list, "扫一扫")).getComponent().getClassName());
@@ -135,6 +146,9 @@ public class MineLoggedInTest {
         assertWebPage("/v1.2.0/feedback/feedback.html", opens(row(list, "意见反馈")));
         assertWebPage("/v1.7.2/contactUs/contact.html", opens(row(list, "联系我们")));
         assertEquals(SetActivity.class.getName(), opens(row(list, "设置")).getComponent().getClassName());
+        Intent records = opens(row(list, "网校练习记录"));
+        assertEquals(OnlineSchoolRecordsActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(account.id, records.getLongExtra("stu_id", 0));
     }
 
     @Test
