@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrora.lib_common.customview.QZOneLineView;
 import com.garrora.mine.R;
 import com.garrora.mine.ui.fragment.MineLoggedInTest;
+import com.garrora.module_oral.history.PracticeFragment;
 import com.garrora.module_oral.ui.activity.DoodleActivity;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
@@ -83,9 +84,20 @@ public class SettingsTest {
         assertFalse(UserDataStore.getInstance().isMusicSwitchOn());
         assertTrue(UserDataStore.getInstance().isBgMusicOn());
 
-        // The practice pad, as a practice card opens it, shows its sound settings with the same state.
-        Intent pad = new Intent(main, DoodleActivity.class).putExtra("book_unit_id", 1L).putExtra("nums", 5)
-                .putExtra("key_grade", "二年级").putExtra("key_term", "上").putExtra("key_teaching", "人教版");
+        // The practice pad, as a card of the practice tab opens it, shows its sound settings in the same state.
+        settings.finish();
+        PracticeFragment practice = Screens.openTab(main, 1, PracticeFragment.class);
+        RecyclerView cards = practice.getView().findViewById(com.garrora.module_oral.R.id.rvPractice);
+        Screens.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        MineLoggedInTest.layOut(cards);
+        Intent pad = null;
+        for (int i = 0; i < cards.getChildCount() && pad == null; i++) {
+            Intent opened = MineLoggedInTest.opens(cards.getChildAt(i).findViewById(com.garrora.module_oral.R.id.tvGoPractice));
+            if (DoodleActivity.class.getName().equals(opened.getComponent().getClassName())) {
+                pad = opened;
+            }
+        }
+        assertNotNull("no card opens the pad", pad);
         DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class, pad).setup().get();
         doodle.findViewById(com.garrora.module_oral.R.id.tvMusicSet).performClick();
         View overlay = doodle.getWindow().getDecorView();
