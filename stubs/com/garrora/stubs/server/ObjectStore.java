@@ -8,13 +8,8 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.LongSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -22,32 +17,13 @@ import java.util.stream.Stream;
  * Part of the replacement API server (a stand-in for the app's object storage; see ApiServer).
  * PUT /oss/&lt;key&gt; keeps the body as a file under the store's folder; GET /oss/&lt;key&gt;
  * serves it back (404 when there is none). Keys may contain folders, e.g. homework/1/a.jpg.
- * A key under a folder that the upload credentials name (logs/, practice/, homework/…) is taken
- * only with a live security token of those credentials (else 403) and within that folder's
- * suffixes and size (else 400).
  */
 class ObjectStore {
 
     private final Path root;
-    private final LongSupplier clock;
-    /** Security tokens given out, with when they expire (seconds). */
-    private final Map<String, Long> tokens = new ConcurrentHashMap<>();
-    /** Per folder: the size limit and the suffixes taken. */
-    private final Map<String, Map.Entry<Integer, List<String>>> folders = new ConcurrentHashMap<>();
 
-    ObjectStore(Path root, LongSupplier clock) {
+    ObjectStore(Path root) {
         this.root = root.toAbsolutePath().normalize();
-        this.clock = clock;
-    }
-
-    /** Uploads to the folder take files of these suffixes, up to maxSize bytes. */
-    void limit(String folder, int maxSize, List<String> suffixes) {
-        folders.put(folder, new AbstractMap.SimpleEntry<>(maxSize, suffixes));
-    }
-
-    /** The security token may upload until expiresAt (seconds). */
-    void grant(String securityToken, long expiresAt) {
-        tokens.put(securityToken, expiresAt);
     }
 
     /** The keys stored under the folder, e.g. "logs". */
@@ -60,25 +36,6 @@ class ObjectStore {
             return files.filter(Files::isRegularFile).map(f -> root.relativize(f).toString().replace('\\', '/'))
                     .sorted().collect(Collectors.toList());
         }
-    }
-
-    /** 0 when the upload may be kept, else the HTTP status that refuses it. */
-    private int check(String key, ApiRequest request) {
-        int slash = key.indexOf('/');
-        Map.Entry<Integer, List<String>> folder = slash < 0 ? null : folders.get(key.substring(0, slash));
-        if (folder == null) {
-            return 0;
-        }
-        String token = request.header("x-oss-security-token");
-        Long expiresAt = token == null ? null : tokens.get(token);
-        if (expiresAt == null || expiresAt < clock.getAsLong()) {
-            return 403;
-        }
-        String suffix = key.substring(key.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        if (request.body.length > folder.getKey() || !folder.getValue().contains(suffix)) {
-            return 400;
-        }
-        return 0;
     }
 
     /** The stored file of a key, or null when there is none (or the key leaves the store). */
@@ -102,11 +59,6 @@ class ObjectStore {
             return;
         }
         if ("PUT".equals(request.method)) {
-            int refused = check(key, request);
-            if (refused != 0) {
-                exchange.sendResponseHeaders(refused, -1);
-                return;
-            }
             Files.createDirectories(file.getParent());
             Files.write(file, request.body);
             exchange.sendResponseHeaders(200, -1);

@@ -16,8 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>GET /system/upload/sts-token: upload credentials for the object storage of this server, as
  * the JSON of the app's OssEntity, encrypted with the app's keys (CryptoUtils.decrypt reads it).
  * host is where uploaded files are served (ApiServer host + "oss/"); files.* name the key prefix of
- * each kind of upload. The object storage takes uploads there only with this security token, until
- * it expires, and within each kind's suffixes and max_size.</li>
+ * each kind of upload.</li>
  * <li>GET /system/cloudcontrol: the token policy (jwt_safe_ttl: when the app should refresh,
  * seconds after issue; refresh_ttl) and the welfare switch.</li>
  * <li>POST /system/client/launch: records the device's launch (kept per device id); tal_login tells
@@ -35,15 +34,8 @@ class SystemEndpoints {
     /** Launches per device id: the last launch's fields and a count. */
     final Map<String, Map<String, Object>> launches = new ConcurrentHashMap<>();
 
-    /** The kinds of upload, as the credentials name them. */
-    private final Map<String, Object> files = new LinkedHashMap<>();
-
     private SystemEndpoints(ApiServer server) {
         this.server = server;
-        files.put("homework", uploadPath("homework", "jpg", "jpeg", "png"));
-        files.put("logs", uploadPath("logs", "log", "txt"));
-        files.put("practice", uploadPath("practice", "log", "txt", "json"));
-        files.put("avatars", uploadPath("avatars", "jpg", "jpeg", "png"));
     }
 
     static void register(ApiServer server) {
@@ -57,13 +49,16 @@ class SystemEndpoints {
         Map<String, Object> sts = new LinkedHashMap<>();
         sts.put("access_key_id", "STS." + randomHex(8));
         sts.put("access_key_secret", randomHex(16));
-        String securityToken = randomHex(32);
-        server.objects.grant(securityToken, server.now() + STS_TTL);
-        sts.put("security_token", securityToken);
+        sts.put("security_token", randomHex(32));
         sts.put("expiration", Instant.ofEpochSecond(server.now() + STS_TTL).toString());
         sts.put("bucket", "monkey");
         sts.put("endpoint", server.host());
         sts.put("host", server.host() + "oss/");
+        Map<String, Object> files = new LinkedHashMap<>();
+        files.put("homework", uploadPath("homework", "jpg", "jpeg", "png"));
+        files.put("logs", uploadPath("logs", "log", "txt"));
+        files.put("practice", uploadPath("practice", "log", "txt", "json"));
+        files.put("avatars", uploadPath("avatars", "jpg", "jpeg", "png"));
         sts.put("files", files);
         return server.signer.encrypt(gson.toJson(sts));
     }
@@ -91,13 +86,11 @@ class SystemEndpoints {
         return data;
     }
 
-    /** One kind of upload: its folder, size limit and suffixes, which the storage holds it to. */
-    private Map<String, Object> uploadPath(String path, String... suffix) {
+    private static Map<String, Object> uploadPath(String path, String... suffix) {
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("path", path);
         entry.put("max_size", MAX_UPLOAD);
         List<String> suffixes = Arrays.asList(suffix);
-        server.objects.limit(path, MAX_UPLOAD, suffixes);
         entry.put("suffix", suffixes);
         return entry;
     }
