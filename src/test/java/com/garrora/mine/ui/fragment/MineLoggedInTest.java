@@ -21,6 +21,9 @@ import com.garrora.mine.ui.activity.SetActivity;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.module_oral.ui.activity.OnlineSchoolRecordsActivity;
+import com.garrora.module_oral.ui.activity.OralHistoryActivity;
+import com.garrora.module_oral.ui.activity.WrongQuestionBookActivity;
 import com.garrora.module_oralbook.ui.activity.OralBookActivity;
 import com.garrora.scanner.android.CaptureActivity;
 import com.garrora.stubs.server.HomeEndpoints;
@@ -55,21 +58,21 @@ public class MineLoggedInTest {
     }
 
     /** The mine tab of a new main screen, its list laid out. */
-    static RecyclerView mineTab(MainActivity main) {
+    public static RecyclerView mineTab(MainActivity main) {
         View root = Screens.openTab(main, 2, NewMineFragment.class).getView();
         RecyclerView list = root.findViewById(R.id.recyclerView);
         layOut(list);
         return list;
     }
 
-    static void layOut(RecyclerView list) {
+    public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2400);
     }
 
     /** The menu row with that title. */
-    static View row(RecyclerView list, String title) {
+    public static View row(RecyclerView list, String title) {
         for (int i = 1; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView label = row.findViewById(com.garrora.lib_common.R.id.tv_label);
@@ -85,7 +88,7 @@ public class MineLoggedInTest {
     }
 
     /** Taps the view and returns the screen the app opens for it. */
-    static Intent opens(View view) throws InterruptedException {
+    public static Intent opens(View view) throws InterruptedException {
         while (Screens.nextStarted() != null) {
             // what was started before
         }
@@ -109,6 +112,8 @@ public class MineLoggedInTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.mine_ll_login).getVisibility());
         assertEquals("138****1201", ((TextView) list.findViewById(R.id.mine_tv_name)).getText().toString());
         assertEquals("学生|二年级", ((TextView) list.findViewById(R.id.mine_tv_grade)).getText().toString());
+        // Not a long-course student: no daily records in the menu.
+        assertEquals(8, list.getChildCount());
     }
 
     @Test
@@ -118,8 +123,22 @@ public class MineLoggedInTest {
         Screens.logIn("13800001202", 1, 3);
         MainActivity main = Screens.mainScreen().get();
         RecyclerView list = mineTab(main);
+        // A long-course student (history_state) has the daily records fourth in the menu.
+        Screens.waitFor(() -> {
+            layOut(list);
+            return list.getChildCount() == 9;
+        });
+        assertEquals("网校练习记录", ((TextView) list.getChildAt(4).findViewById(com.garrora.lib_common.R.id.tv_label)).getText().toString());
 
+        Intent history = opens(list.findViewById(R.id.mine_rl_correct));
+        assertEquals(OralHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(0, history.getIntExtra("history_index", -1));
+        // The header's shortcuts take one tap in 800 ms.
+        Thread.sleep(850);
         assertWebPage("/v1.5.0/weekly/weekly.html#/", opens(list.findViewById(R.id.mine_oral_week)));
+        Thread.sleep(850);
+        assertEquals(WrongQuestionBookActivity.class.getName(),
+                opens(list.findViewById(R.id.mine_error_book)).getComponent().getClassName());
         assertWebPage("/activePage/21day/index.html?source=705", opens(row(list, "21天打卡")));
         assertEquals(OralBookActivity.class.getName(), opens(row(list, "口算本")).getComponent().getClassName());
         assertEquals(CaptureActivity.class.getName(), opens(row(list, "扫一扫")).getComponent().getClassName());
@@ -127,6 +146,9 @@ public class MineLoggedInTest {
         assertWebPage("/v1.2.0/feedback/feedback.html", opens(row(list, "意见反馈")));
         assertWebPage("/v1.7.2/contactUs/contact.html", opens(row(list, "联系我们")));
         assertEquals(SetActivity.class.getName(), opens(row(list, "设置")).getComponent().getClassName());
+        Intent records = opens(row(list, "网校练习记录"));
+        assertEquals(OnlineSchoolRecordsActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(account.id, records.getLongExtra("stu_id", 0));
     }
 
     @Test
