@@ -2,6 +2,7 @@ package com.garrora.correction.ui.activity;
 
 import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -298,8 +299,11 @@ public class PhotoCorrectionTest {
         Screens.allowPermissions(camera.get(), shadowOf(camera.get()).getLastRequestedPermission());
         shadowOf(Looper.getMainLooper()).idle();
         // The first run shows the sample; the user closes it.
+        assertEquals(View.VISIBLE, camera.get().findViewById(R.id.ivSampleImage).getVisibility());
         camera.get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, camera.get().findViewById(R.id.ivSampleImage).getVisibility());
+        assertFalse(camera.get().isFinishing());
         return camera;
     }
 }
