@@ -3,7 +3,9 @@ package com.garrora.module_oral.ui.activity;
 import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -11,12 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garrora.alioss.OssUploader;
-import com.garrora.alioss.callback.StringResultCallback;
-import com.garrora.correction.api.CorrectionApi;
 import com.garrora.correction.ui.activity.PhotoCorrectionTest;
 import com.garrora.lib_common.customview.QZOneLineView;
-import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.mine.ui.fragment.NewMineFragment;
 import com.garrora.module_oral.R;
 import com.garrora.monkey.Screens;
@@ -30,10 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.util.Collections;
 
 
 /**
@@ -41,6 +39,7 @@ import java.util.Collections;
  * lists the student's station checks by day, and a record opens its picture.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineSchoolRecordsTest {
 
     private static final String PHONE = "13909002001";
@@ -94,27 +93,15 @@ public class OnlineSchoolRecordsTest {
         assertEquals("题", ((TextView) shown.findViewById(R.id.tv_rate_desc)).getText().toString());
     }
 
-    /** A picture of the printed lines is uploaded and checked through the app's own uploader and API. */
+    /**
+     * The user checks a picture of the printed lines from the home tab, as correction's test does
+     * (the storage allowed at the app's first start).
+     */
     static void check(String... lines) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File file = PhotoCorrectionTest.albumPicture("homework.png", lines);
-        waitFor(() -> OssUploader.getInstance().isInitialized());
-        String[] url = new String[1];
-        OssUploader.getInstance().upload("homework", "homework.png", file.getPath(), new StringResultCallback() {
-            @Override
-            public void onSuccess(String result) {
-                url[0] = result;
-            }
-
-            @Override
-            public void onError(int error, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        waitFor(() -> url[0] != null);
-        assertNotNull("not uploaded", url[0]);
-        CorrectionApi api = RetrofitClient.getInstance().getRetrofit().create(CorrectionApi.class);
-        assertEquals(0, api.correct(Collections.singletonMap("image_path", url[0])).blockingFirst().getErrorCode());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoCorrectionTest.checkFromAlbum(PhotoCorrectionTest.albumPicture("homework.png", lines));
     }
 
     /** The menu row of that label (the row takes the tap). */
