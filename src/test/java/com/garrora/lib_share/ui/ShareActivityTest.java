@@ -91,7 +91,7 @@ public class ShareActivityTest {
         picture(64, 48).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 
         // A photo the server keeps, which is a picture: the check passes and the share goes on.
-        ShareManager.getInstance().launchWithImage(result, correctionCard(), upload("homework/1/ok.jpg", jpeg.toByteArray()));
+        ShareManager.getInstance().launchWithImage(result, correctionCard(), upload("photos/1/ok.jpg", jpeg.toByteArray()));
         ShareActivity share = openShareScreen();
         share.findViewById(R.id.tvShareWX).performClick();
         waitFor(() -> share.getString(R.string.share_not_wx).equals(WebActivityTest.toastText()));
@@ -99,7 +99,7 @@ public class ShareActivityTest {
         share.finish();
 
         // A stored file that is no picture is refused: the screen says the image can't be shared.
-        String broken = upload("homework/1/broken.jpg", "not a picture".getBytes(StandardCharsets.UTF_8));
+        String broken = upload("photos/1/broken.jpg", "not a picture".getBytes(StandardCharsets.UTF_8));
         ShareManager.getInstance().launchWithImage(result, correctionCard(), broken);
         ShareActivity refused = openShareScreen();
         refused.findViewById(R.id.tvShareWX).performClick();
@@ -128,7 +128,7 @@ public class ShareActivityTest {
         return bitmap;
     }
 
-    /** Puts the bytes into the server's object storage, as the photo upload does; its address. */
+    /** Puts the bytes into the server's object storage (a folder open to uploads); its address. */
     private static String upload(String key, byte[] bytes) throws Exception {
         String url = TestServer.get().host() + "oss/" + key;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
