@@ -101,6 +101,22 @@ public class WebActivityTest {
     }
 
     @Test
+    public void weeklyReportShowsTheLocalLoadingPageWhichCanCloseTheScreen() throws Exception {
+        Screens.logIn("13900001303", 1, 2);
+        tapMineItem(Screens.mainScreen().get(), com.garrora.mine.R.id.mine_oral_week);
+        Intent next = started(WebActivity.class);
+        assertEquals(274, next.getIntExtra("key_web_type", 0));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
+
+        assertEquals(AppUtils.buildUrl(WebRouter.weeklyUrl), shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, web.titleLayout.getVisibility());
+        assertEquals("file:///android_asset/weekly.html", shadowOf(web.weeklyWebView).getLastLoadedUrl());
+        assertTrue(read(web.getAssets().open("weekly.html")).contains("'finished'"));
+        pageCalls(web.weeklyWebView, "finished", "");
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
     public void pageAsksForTheCocosScriptAndGetsThePreloadedFile() throws Exception {
         MainActivity main = Screens.mainScreen().get();
         // The main screen's start fetched the script from the server's storage.
