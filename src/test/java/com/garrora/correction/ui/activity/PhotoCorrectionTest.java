@@ -32,6 +32,7 @@ import com.garrora.monkey.view.LaunchFragment;
 import com.garrora.multiselectimage.MultiImageSelectorActivity;
 import com.garrora.multiselectimage.bean.Image;
 
+import com.garrora.stubs.server.CorrectionEndpoints;
 import com.garrora.stubs.server.HomeEndpoints;
 
 import org.junit.Before;
@@ -73,8 +74,15 @@ public class PhotoCorrectionTest {
 
     @Before
     public void storageAllowed() throws Exception {
+        returningUserWithStorage();
+    }
+
+    /**
+     * A returning user, logged out, whose device's storage is mounted and was allowed when the
+     * app first started.
+     */
+    public static void returningUserWithStorage() throws Exception {
         Screens.returningUserLoggedOut();
-        // The device's storage is mounted, and the user allowed it when the app first started.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -151,6 +159,22 @@ public class PhotoCorrectionTest {
         assertTrue(box.getStringExtra("url").endsWith(WebRouter.treasureBoxUrl));
     }
 
+    @Test
+    public void aTooSmallPictureIsNotUploaded() throws Exception {
+        Screens.logIn("13800000010", 3, 2);
+        BufferedImage small = new BufferedImage(150, 80, BufferedImage.TYPE_INT_RGB);
+        File picture = new File(albumDir(), "tiny.png");
+        ImageIO.write(small, "png", picture);
+        int before = CorrectionEndpoints.of(TestServer.get()).records(Screens.account("13800000010", 3, 2).id).size();
+
+        pick(openCamera(), picture);
+        inRealTime(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了"), 5_000);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图片太小，请选择更清晰的图片"));
+        inRealTime(() -> false, 1_000);
+        assertEquals(before, CorrectionEndpoints.of(TestServer.get()).records(Screens.account("13800000010", 3, 2).id).size());
+    }
+
     /** A finger down and up at that point of the view. */
     static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -186,16 +210,21 @@ public class PhotoCorrectionTest {
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(Color.BLACK);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 44));
+        g.setFont(new Font(Font.SERIF, Font.PLAIN, 44));
         for (int i = 0; i < lines.length; i++) {
             g.drawString(lines[i], 60, 100 + 90 * i);
         }
         g.dispose();
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        File file = new File(dir, name);
+        File file = new File(albumDir(), name);
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** Where the camera keeps its pictures, which the album lists. */
+    static File albumDir() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        return dir;
     }
 
     /**
@@ -245,7 +274,7 @@ public class PhotoCorrectionTest {
     }
 
     /** Runs the main looper, its clock following real time, until the condition holds or the time passes. */
-    static void inRealTime(BooleanSupplier condition, long millis) throws InterruptedException {
+    public static void inRealTime(BooleanSupplier condition, long millis) throws InterruptedException {
         long start = System.currentTimeMillis();
         long last = start;
         shadowOf(Looper.getMainLooper()).idle();
