@@ -23,8 +23,8 @@ import java.util.stream.Stream;
  * PUT /oss/&lt;key&gt; keeps the body as a file under the store's folder; GET /oss/&lt;key&gt;
  * serves it back (404 when there is none). Keys may contain folders, e.g. homework/1/a.jpg.
  * A key under a folder that the upload credentials name (logs/, practice/, homework/…) is taken
- * only with a live security token of those credentials (else 403) and within that folder's
- * suffixes and size (else 400).
+ * only within that folder's suffixes and size (else 400), and when it names a security token
+ * (as the app's uploads do) only a live one of those credentials (else 403).
  */
 class ObjectStore {
 
@@ -71,7 +71,7 @@ class ObjectStore {
         }
         String token = request.header("x-oss-security-token");
         Long expiresAt = token == null ? null : tokens.get(token);
-        if (expiresAt == null || expiresAt < clock.getAsLong()) {
+        if (token != null && (expiresAt == null || expiresAt < clock.getAsLong())) {
             return 403;
         }
         String suffix = key.substring(key.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);

@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>GET /system/upload/sts-token: upload credentials for the object storage of this server, as
  * the JSON of the app's OssEntity, encrypted with the app's keys (CryptoUtils.decrypt reads it).
  * host is where uploaded files are served (ApiServer host + "oss/"); files.* name the key prefix of
- * each kind of upload. The object storage takes uploads there only with this security token, until
- * it expires, and within each kind's suffixes and max_size.</li>
+ * each kind of upload. The object storage takes uploads there within each kind's suffixes and
+ * max_size, and one naming a security token only while it is live.</li>
  * <li>GET /system/cloudcontrol: the token policy (jwt_safe_ttl: when the app should refresh,
  * seconds after issue; refresh_ttl) and the welfare switch.</li>
  * <li>POST /system/client/launch: records the device's launch (kept per device id); tal_login tells
