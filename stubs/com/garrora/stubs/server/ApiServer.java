@@ -112,7 +112,7 @@ public class ApiServer {
 
     private ApiServer(String appSecret, String appId, Path storage) throws IOException {
         signer = new Signer(appSecret, appId);
-        objects = new ObjectStore(storage, this::now);
+        objects = new ObjectStore(storage);
         SystemEndpoints.register(this);
         AuthEndpoints.register(this);
         CatalogueEndpoints catalogue = CatalogueEndpoints.register(this);

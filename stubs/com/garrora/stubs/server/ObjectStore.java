@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.LongSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -23,31 +22,21 @@ import java.util.stream.Stream;
  * PUT /oss/&lt;key&gt; keeps the body as a file under the store's folder; GET /oss/&lt;key&gt;
  * serves it back (404 when there is none). Keys may contain folders, e.g. homework/1/a.jpg.
  * A key under a folder that the upload credentials name (logs/, practice/, homework/…) is taken
- * only within that folder's suffixes and size (else 400), and when it names a security token
- * (as the app's uploads do) only a live one of those credentials (else 403).
+ * only within that folder's suffixes and size (else 400).
  */
 class ObjectStore {
 
     private final Path root;
-    private final LongSupplier clock;
-    /** Security tokens given out, with when they expire (seconds). */
-    private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     /** Per folder: the size limit and the suffixes taken. */
     private final Map<String, Map.Entry<Integer, List<String>>> folders = new ConcurrentHashMap<>();
 
-    ObjectStore(Path root, LongSupplier clock) {
+    ObjectStore(Path root) {
         this.root = root.toAbsolutePath().normalize();
-        this.clock = clock;
     }
 
     /** Uploads to the folder take files of these suffixes, up to maxSize bytes. */
     void limit(String folder, int maxSize, List<String> suffixes) {
         folders.put(folder, new AbstractMap.SimpleEntry<>(maxSize, suffixes));
-    }
-
-    /** The security token may upload until expiresAt (seconds). */
-    void grant(String securityToken, long expiresAt) {
-        tokens.put(securityToken, expiresAt);
     }
 
     /** The keys stored under the folder, e.g. "logs". */
@@ -68,11 +57,6 @@ class ObjectStore {
         Map.Entry<Integer, List<String>> folder = slash < 0 ? null : folders.get(key.substring(0, slash));
         if (folder == null) {
             return 0;
-        }
-        String token = request.header("x-oss-security-token");
-        Long expiresAt = token == null ? null : tokens.get(token);
-        if (token != null && (expiresAt == null || expiresAt < clock.getAsLong())) {
-            return 403;
         }
         String suffix = key.substring(key.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         if (request.body.length > folder.getKey() || !folder.getValue().contains(suffix)) {

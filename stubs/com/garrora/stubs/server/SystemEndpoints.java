@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the JSON of the app's OssEntity, encrypted with the app's keys (CryptoUtils.decrypt reads it).
  * host is where uploaded files are served (ApiServer host + "oss/"); files.* name the key prefix of
  * each kind of upload. The object storage takes uploads there within each kind's suffixes and
- * max_size, and one naming a security token only while it is live.</li>
+ * max_size.</li>
  * <li>GET /system/cloudcontrol: the token policy (jwt_safe_ttl: when the app should refresh,
  * seconds after issue; refresh_ttl) and the welfare switch.</li>
  * <li>POST /system/client/launch: records the device's launch (kept per device id); tal_login tells
@@ -57,9 +57,7 @@ class SystemEndpoints {
         Map<String, Object> sts = new LinkedHashMap<>();
         sts.put("access_key_id", "STS." + randomHex(8));
         sts.put("access_key_secret", randomHex(16));
-        String securityToken = randomHex(32);
-        server.objects.grant(securityToken, server.now() + STS_TTL);
-        sts.put("security_token", securityToken);
+        sts.put("security_token", randomHex(32));
         sts.put("expiration", Instant.ofEpochSecond(server.now() + STS_TTL).toString());
         sts.put("bucket", "monkey");
         sts.put("endpoint", server.host());
