@@ -3,7 +3,6 @@ package com.garrora.lib_share.ui;
 import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +16,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrora.correction.share.CorrectionShareProvider;
+import com.garrora.eventbus.events.ShareResultEvent;
 import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.lib_common.ui.activity.WebActivityTest;
 import com.garrora.lib_share.R;
+import com.garrora.lib_share.ShareCheckUtils;
 import com.garrora.lib_share.launcher.ShareManager;
 import com.garrora.lib_share.model.BaseShareProvider;
+import com.garrora.module_oral.customview.practice.SelectNumView;
+import com.garrora.module_oral.history.PracticeFragment;
 import com.garrora.module_oral.share.PracticeShareImage;
+import com.garrora.module_oral.ui.activity.DoodleActivity;
+import com.garrora.module_oral.ui.activity.DoodlePracticeTest;
+import com.garrora.module_oral.ui.activity.PracticeResultActivity;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,15 +71,34 @@ public class ShareActivityTest {
 
     @Test
     public void practiceResultShareShowsItsCardAndWechatIsMissing() throws Exception {
-        MainActivity result = Screens.mainScreen().get();
-        Bitmap score = picture(320, 480);
-        PracticeShareImage card = new PracticeShareImage(score);
-        ShareManager.getInstance().launch(result, card);
+        // A logged-in user skips through a short practice round to its result screen.
+        Screens.logIn("13800000731", 1, 1);
+        PracticeFragment tab = Screens.openTab(Screens.mainScreen().get(), 1, PracticeFragment.class);
+        View practice = DoodlePracticeTest.firstCard(tab);
+        SelectNumView count = practice.findViewById(com.garrora.module_oral.R.id.selectView);
+        DoodlePracticeTest.tap(count, count.dpToPx(32), count.getHeight() / 2f);
+        practice.findViewById(com.garrora.module_oral.R.id.tvGoPractice).performClick();
+        DoodleActivity doodle = DoodlePracticeTest.openPad();
+        for (int i = 0; i < 20 && !doodle.isFinishing(); i++) {
+            doodle.findViewById(com.garrora.module_oral.R.id.tvTitleRight).performClick();
+            DoodlePracticeTest.idleFor(500);
+        }
+        PracticeResultActivity result = DoodlePracticeTest.openResult();
+
+        // WeChat and QQ are missing, so the share control is hidden; its tap opens the share screen.
+        View shareControl = result.findViewById(com.garrora.module_oral.R.id.tvResultShare);
+        assertEquals(View.GONE, shareControl.getVisibility());
+        shareControl.performClick();
+        waitFor(() -> EventBus.getDefault().getStickyEvent(ShareResultEvent.class) != null);
+        PracticeShareImage card = (PracticeShareImage) EventBus.getDefault()
+                .getStickyEvent(ShareResultEvent.class).mShareModel;
         ShareActivity share = openShareScreen();
 
+        // The card shows the result screen as it was drawn.
         RelativeLayout content = share.findViewById(R.id.rlShareContent);
         ImageView shown = content.findViewById(com.garrora.module_oral.R.id.ivPracticeShare);
-        assertSame(score, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        Bitmap score = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertTrue(score.sameAs(ShareCheckUtils.captureView(result.findViewById(com.garrora.module_oral.R.id.rlBackground))));
         assertEquals(View.GONE, share.findViewById(R.id.tvShareWX).getVisibility());
         assertEquals(View.GONE, share.findViewById(R.id.tvShareQQ).getVisibility());
 

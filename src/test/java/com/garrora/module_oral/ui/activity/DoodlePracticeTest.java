@@ -214,7 +214,7 @@ public class DoodlePracticeTest {
     }
 
     /** The first card (口算练习), open as the tab shows it. */
-    private static View firstCard(PracticeFragment tab) throws InterruptedException {
+    public static View firstCard(PracticeFragment tab) throws InterruptedException {
         RecyclerView list = tab.getView().findViewById(R.id.rvPractice);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -226,7 +226,7 @@ public class DoodlePracticeTest {
     }
 
     /** The pad the practice opened, past its first-run guide and the ready-go. */
-    static DoodleActivity openPad() throws InterruptedException {
+    public static DoodleActivity openPad() throws InterruptedException {
         return openPad(waitForStarted(DoodleActivity.class));
     }
 
@@ -242,7 +242,7 @@ public class DoodlePracticeTest {
         return doodle;
     }
 
-    static PracticeResultActivity openResult() throws InterruptedException {
+    public static PracticeResultActivity openResult() throws InterruptedException {
         settle();
         Intent started = waitForStarted(PracticeResultActivity.class);
         PracticeResultActivity result = Robolectric.buildActivity(PracticeResultActivity.class, started).setup().get();
@@ -346,14 +346,14 @@ public class DoodlePracticeTest {
         }
     }
 
-    private static void tap(View view, float x, float y) {
+    public static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idleFor(300);
     }
 
-    static void idleFor(long millis) {
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
