@@ -19,8 +19,10 @@ public final class TestServer {
     public static synchronized ApiServer get() throws IOException {
         if (server == null) {
             server = ApiServer.start(EnvConfig.APP_SECRET, EnvConfig.APP_ID);
-            System.setProperty(EnvConfig.HOST_PROPERTY, server.host());
         }
+        // A test class with its own @Config runs in another sandbox with its own server, and the
+        // property is the JVM's: point it back at this sandbox's server each time.
+        System.setProperty(EnvConfig.HOST_PROPERTY, server.host());
         return server;
     }
 }
