@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -217,5 +219,21 @@ public final class Screens {
     public static boolean roleDialogOpened(LoginActivity login) {
         ShadowActivity.IntentForResult next = shadowOf(login).peekNextStartedActivityForResult();
         return next != null && next.requestCode == 0x114;
+    }
+
+    /** The view, or the first view inside it, that shows exactly the text; null when there is none. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -127,26 +127,11 @@ public class AboutTest {
 
     /** The row of the screen with that title. */
     private static QZOneLineView row(android.app.Activity screen, String title) {
-        View found = withText(screen.getWindow().getDecorView(), title);
+        View found = Screens.withText(screen.getWindow().getDecorView(), title);
         assertNotNull("no row " + title, found);
         while (!(found instanceof QZOneLineView)) {
             found = (View) found.getParent();
         }
         return (QZOneLineView) found;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

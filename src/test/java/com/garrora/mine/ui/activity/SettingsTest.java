@@ -63,7 +63,7 @@ public class SettingsTest {
 
     /** The switch of the settings row with that title. */
     private static SwitchButton switchOf(View root, String title) {
-        View label = withText(root, title);
+        View label = Screens.withText(root, title);
         assertNotNull("no row " + title, label);
         View row = label;
         while (!(row instanceof QZOneLineView)) {
@@ -101,7 +101,7 @@ public class SettingsTest {
         DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class, pad).setup().get();
         doodle.findViewById(com.garrora.module_oral.R.id.tvMusicSet).performClick();
         View overlay = doodle.getWindow().getDecorView();
-        Screens.waitFor(() -> withText(overlay, "背景音乐") != null);
+        Screens.waitFor(() -> Screens.withText(overlay, "背景音乐") != null);
         assertFalse(switchOf(overlay, "音效").isChecked());
         assertTrue(switchOf(overlay, "背景音乐").isChecked());
     }
@@ -142,20 +142,5 @@ public class SettingsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         // the switch slides over
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -78,8 +78,8 @@ public class ChangeGradeTest {
 
         ChooseRoleActivity role = Robolectric.buildActivity(ChooseRoleActivity.class, asked[0].intent).setup().get();
         View grades = role.findViewById(R.id.siv_grade);
-        waitFor(() -> withText(grades, "四年级") != null);
-        withText(grades, "四年级").performClick();
+        waitFor(() -> Screens.withText(grades, "四年级") != null);
+        Screens.withText(grades, "四年级").performClick();
         View commit = role.findViewById(R.id.tv_commit);
         assertTrue(commit.isEnabled());
         commit.performClick();
@@ -95,20 +95,5 @@ public class ChangeGradeTest {
         waitFor(() -> version.getText().toString().startsWith("四年级") && cards.getAdapter().getItemCount() > 0);
         assertTrue(version.getText().toString(), version.getText().toString().matches("四年级[上下] · 人教版"));
         assertTrue(cards.getAdapter().getItemCount() > 0);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -58,10 +58,10 @@ public class FirstLoginRoleTest {
         ChooseRoleDialogActivity dialog = Robolectric.buildActivity(ChooseRoleDialogActivity.class, asked).setup().get();
         View commit = dialog.findViewById(R.id.oralbook_dialog_commit);
         View grades = dialog.findViewById(R.id.oralbook_dialog_grade);
-        waitFor(() -> withText(grades, "三年级") != null);
+        waitFor(() -> Screens.withText(grades, "三年级") != null);
         dialog.findViewById(R.id.oralbook_dialog_sudents).performClick();
         assertFalse(commit.isEnabled());
-        withText(grades, "三年级").performClick();
+        Screens.withText(grades, "三年级").performClick();
         assertTrue(commit.isEnabled());
         commit.performClick();
         waitFor(dialog::isFinishing);
@@ -80,20 +80,5 @@ public class FirstLoginRoleTest {
         waitFor(() -> version.getText().toString().startsWith("三年级") && cards.getAdapter().getItemCount() > 0);
         assertTrue(version.getText().toString(), version.getText().toString().matches("三年级[上下] · 人教版"));
         assertTrue(cards.getAdapter().getItemCount() > 0);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
