@@ -202,11 +202,12 @@ public class WebActivityTest {
         return next[0];
     }
 
-    /** The text of the app's last toast (an icon toast: icon and text), null before any. */
+    /** The text of the app's last toast if it is an icon toast (icon and text), else null. */
     public static String toastText() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((android.widget.TextView) toast.getView()
-                .findViewById(com.garrora.lib_common.R.id.tvToastText)).getText().toString();
+        android.view.View text = toast == null || toast.getView() == null ? null
+                : toast.getView().findViewById(com.garrora.lib_common.R.id.tvToastText);
+        return text == null ? null : ((android.widget.TextView) text).getText().toString();
     }
 
     /** The page calls an app handler, as window.WebViewJavascriptBridge.callHandler does. */
