@@ -129,13 +129,15 @@ public class VerticalMathPracticeTest {
     private static VerticalMathActivity startFromTheCard() throws Exception {
         MainActivity main = Screens.mainScreen().get();
         PracticeFragment tab = Screens.openTab(main, 1, PracticeFragment.class);
+        RecyclerView cards = tab.getView().findViewById(R.id.rvPractice);
+        // The tab's own first load lands before the user picks another book.
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
         OralApi api = RetrofitClient.getInstance().getRetrofit().create(OralApi.class);
         BookParamEntity param = api.bookParameters(2).blockingFirst().getData();
         select(param.getBook_version(), "人教版");
         select(param.getGrade_id(), "二年级");
         select(param.getTerm(), "上学期");
         tab.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("key_book_param", param));
-        RecyclerView cards = tab.getView().findViewById(R.id.rvPractice);
         View[] card = new View[1];
         waitFor(() -> (card[0] = card(cards, "竖式计算")) != null);
         assertNotNull("no 竖式计算 card", card[0]);
