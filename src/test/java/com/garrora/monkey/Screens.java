@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -231,6 +234,20 @@ public final class Screens {
     public static boolean roleDialogOpened(LoginActivity login) {
         ShadowActivity.IntentForResult next = shadowOf(login).peekNextStartedActivityForResult();
         return next != null && next.requestCode == 0x114;
+    }
+
+    /**
+     * The newest showing dialog of that kind, or null. The home tab's banner pop-up can come over
+     * any screen when its answer arrives, so a test names the dialog it means.
+     */
+    public static <T extends Dialog> T shownDialog(Class<T> kind) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return kind.cast(shown.get(i));
+            }
+        }
+        return null;
     }
 
     /** The view, or the first view inside it, that shows exactly the text; null when there is none. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.lib_common.entity.UserInfoEntity;
 import com.garrora.lib_common.utils.UserUtils;
 import com.garrora.monkey.Screens;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -106,8 +106,7 @@ public class SessionUpkeepTest {
         assertFalse(UserDataStore.getInstance().isLoggedIn());
         main.pause().newIntent(reopen[0]).resume();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = Screens.shownDialog(CustomDialog.class);
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.login_expire), text(dialog, R.id.custom_dialog_message));
         assertEquals(app.getString(R.string.go_login), text(dialog, R.id.custom_dialog_ok));

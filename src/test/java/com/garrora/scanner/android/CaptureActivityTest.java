@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.lib_common.ui.activity.WebActivity;
 import com.garrora.lib_common.ui.activity.WebActivityTest;
 import com.garrora.monkey.Screens;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -96,13 +96,13 @@ public class CaptureActivityTest {
         CaptureActivity scanner = openScanner();
         Camera camera = camera(scanner);
         Object asked = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
-        Dialog before = ShadowDialog.getLatestDialog();
+        Dialog before = Screens.shownDialog(CustomDialog.class);
         byte[] blank = qrFrame(scanner, null);
         shadowOf(camera).invokePreviewCallback(blank);
         // The app asks the camera for the next frame, and nothing else happens.
         waitFor(() -> ReflectionHelpers.getField(shadowOf(camera), "previewCallback") != asked);
         assertTrue(ReflectionHelpers.getField(shadowOf(camera), "previewCallback") != asked);
-        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertEquals(before, Screens.shownDialog(CustomDialog.class));
         assertNull(Screens.nextStarted(WebActivity.class));
 
         String page = AppUtils.getAppHost() + "h5/recommend.html?type=recommend";
@@ -150,8 +150,8 @@ public class CaptureActivityTest {
 
     /** The "not supported" dialog the scan ends in. */
     private static Dialog notSupportedDialog(CaptureActivity scanner) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> Screens.shownDialog(CustomDialog.class) != null);
+        Dialog dialog = Screens.shownDialog(CustomDialog.class);
         assertEquals(scanner.getString(com.garrora.scanner.R.string.qrcode_not_support),
                 ((TextView) dialog.findViewById(com.garrora.lib_common.R.id.custom_dialog_title)).getText().toString());
         return dialog;

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.arouter.WebRouter;
 import com.garrora.correction.R;
 import com.garrora.correction.customview.CorrectionResultView;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
@@ -130,9 +130,9 @@ public class PhotoCorrectionTest {
         ActivityController<TakePhotoActivity> camera = openCamera();
         pick(camera, picture);
 
-        inRealTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新拍照"), 60_000);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        inRealTime(() -> Screens.shownDialog(CustomDialog.class) != null
+                && shows(Screens.shownDialog(CustomDialog.class).getWindow().getDecorView(), "重新拍照"), 60_000);
+        View dialog = Screens.shownDialog(CustomDialog.class).getWindow().getDecorView();
         assertTrue(shows(dialog, "未识别到口算题"));
         assertTrue(shows(dialog, "重新拍照"));
         assertTrue(shows(dialog, "支持的题型"));
@@ -169,9 +169,9 @@ public class PhotoCorrectionTest {
         int before = CorrectionEndpoints.of(TestServer.get()).records(Screens.account("13800000010", 3, 2).id).size();
 
         pick(openCamera(), picture);
-        inRealTime(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了"), 5_000);
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图片太小，请选择更清晰的图片"));
+        inRealTime(() -> Screens.shownDialog(CustomDialog.class) != null
+                && shows(Screens.shownDialog(CustomDialog.class).getWindow().getDecorView(), "知道了"), 5_000);
+        assertTrue(shows(Screens.shownDialog(CustomDialog.class).getWindow().getDecorView(), "图片太小，请选择更清晰的图片"));
         inRealTime(() -> false, 1_000);
         assertEquals(before, CorrectionEndpoints.of(TestServer.get()).records(Screens.account("13800000010", 3, 2).id).size());
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrora.lib_common.customview.QZOneLineView;
+import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.mine.R;
 import com.garrora.mine.ui.fragment.MineLoggedInTest;
 import com.garrora.module_oral.history.PracticeFragment;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -114,8 +114,7 @@ public class SettingsTest {
         View logout = settings.findViewById(R.id.tvLogout);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
+        Dialog confirm = Screens.shownDialog(CustomDialog.class);
         TextView quit = confirm.findViewById(com.garrora.lib_common.R.id.custom_dialog_cancel);
         assertEquals("退出登录", quit.getText().toString());
         while (Screens.nextStarted() != null) {

@@ -71,8 +71,9 @@ public class MineLoggedInTest {
         list.layout(0, 0, 1080, 2400);
     }
 
-    /** The menu row with that title. */
+    /** The menu row with that title, the list laid out again as it may have changed since. */
     public static View row(RecyclerView list, String title) {
+        layOut(list);
         for (int i = 1; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView label = row.findViewById(com.garrora.lib_common.R.id.tv_label);

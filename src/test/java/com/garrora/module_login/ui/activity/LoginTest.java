@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrora.arouter.WebRouter;
+import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.lib_common.dialog.PrivacyDialog;
 import com.garrora.lib_common.ui.activity.WebActivity;
 import com.garrora.monkey.R;
@@ -39,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,8 +119,7 @@ public class LoginTest {
         assertEquals(0, SdkHolder.getConfigSource().getAppId());
 
         main.pause().newIntent(reopen[0]).resume();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = Screens.shownDialog(CustomDialog.class);
         assertEquals(main.get().getString(R.string.app_logout),
                 ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
         dialog.findViewById(R.id.custom_dialog_ok).performClick();
@@ -214,8 +213,7 @@ public class LoginTest {
         assertEquals(278, reopen[0].getIntExtra("requestCode", 0));
         assertFalse(UserDataStore.getInstance().isLoggedIn());
         main.pause().newIntent(reopen[0]).resume();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = Screens.shownDialog(CustomDialog.class);
         assertEquals("登录已失效", ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
     }
 
@@ -227,8 +225,8 @@ public class LoginTest {
         Screens.mainScreen();
 
         LoginActivity login = Screens.loginPage();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
+        Dialog privacy = Screens.shownDialog(PrivacyDialog.class);
+        assertNotNull(privacy);
         privacy.findViewById(com.garrora.lib_common.R.id.tvPrivacyOK).performClick();
         assertTrue(UserDataStore.getInstance().isPrivacyAccepted());
         assertFalse(privacy.isShowing());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrora.module_oral.dialog.BottomSheetDialog;
 import com.garrora.arouter.WebRouter;
 import com.garrora.lib_common.app.EnvConfig;
 import com.garrora.module_oral.R;
@@ -41,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,9 +76,9 @@ public class DoodlePracticeTest {
         // The user picks the second unit of the card's unit sheet (not the default one) and ten
         // questions.
         card.findViewById(R.id.llSelectUnit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> Screens.shownDialog(BottomSheetDialog.class) != null);
         List<View> units = new java.util.ArrayList<>();
-        findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.llUnitItem, units);
+        findAll(Screens.shownDialog(BottomSheetDialog.class).getWindow().getDecorView(), R.id.llUnitItem, units);
         String title = ((TextView) units.get(1).findViewById(R.id.tvUnitTitle)).getText().toString();
         units.get(1).performClick();
         idleFor(200);

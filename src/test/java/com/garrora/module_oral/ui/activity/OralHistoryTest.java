@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.lib_common.entity.ResultEntity;
 import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.lib_common.retrofit.callback.ResultCallback;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -92,8 +92,8 @@ public class OralHistoryTest {
         TextView delete = practiceFragment(history).getView().findViewById(R.id.tv_his_submit_delete);
         assertEquals("删除1套题", delete.getText().toString());
         delete.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        TextView confirm = ShadowDialog.getLatestDialog().findViewById(com.garrora.lib_common.R.id.custom_dialog_cancel);
+        waitFor(() -> Screens.shownDialog(CustomDialog.class) != null);
+        TextView confirm = Screens.shownDialog(CustomDialog.class).findViewById(com.garrora.lib_common.R.id.custom_dialog_cancel);
         assertEquals("确定", confirm.getText().toString());
         confirm.performClick();
         waitFor(() -> rounds(list).size() == 1);

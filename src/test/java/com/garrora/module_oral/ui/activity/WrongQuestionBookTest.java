@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.mine.ui.fragment.NewMineFragment;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.adapter.WrongPracticeQuestionAdapter;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +85,8 @@ public class WrongQuestionBookTest {
         TextView sum = book.findViewById(R.id.tv_question_sum);
         assertEquals("删除(1)", sum.getText().toString());
         sum.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(com.garrora.lib_common.R.id.custom_dialog_cancel).performClick();
+        waitFor(() -> Screens.shownDialog(CustomDialog.class) != null);
+        Screens.shownDialog(CustomDialog.class).findViewById(com.garrora.lib_common.R.id.custom_dialog_cancel).performClick();
         List<String> left = wrong.subList(1, 3);
         waitFor(() -> questions(list).equals(left));
         assertEquals(left, questions(list));
