@@ -29,7 +29,12 @@ import java.util.regex.Pattern;
  * multiplication, the digits left after lending in a subtraction, the quotient, products and
  * remainders of a division). A cell's content is what belongs there, "#" an empty cell. All
  * questions of a unit have the same lines and columns (the app lays out the first one only).
- * Decimal multiplication and division are not made (an empty list).</li>
+ * Decimal multiplication and division are not made (an empty list), and the catalogue has no
+ * such vertical units: the app's grid gives every character a column of its own and reads each
+ * written cell as one digit, while in their written forms the point stands between columns
+ * (the factors lined up on their last digits, the product's point placed by counting; the
+ * divisor's point moved away). Decimal addition and subtraction line up on the point, which
+ * takes a column of its own.</li>
  * <li>POST /practice/practice-results with type=3 (PracticeEndpoints hands it here): the details
  * (the questions as the app filled them, each written cell's recognition) are checked again, cell
  * by cell, against the questions this server gave; the record, with the server's verdict per

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,8 +24,10 @@ import com.garrora.lib_common.entity.BookParamEntity;
 import com.garrora.lib_common.entity.BookVersionEntity;
 import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.module_oral.R;
+import com.garrora.module_oral.adapter.VerticalMathPracticeResultAdapter;
 import com.garrora.module_oral.customview.verticalmath.VMManagerLayout;
 import com.garrora.module_oral.entity.VMQLGridsEntity;
+import com.garrora.module_oral.entity.VMQuestionsEntity;
 import com.garrora.module_oral.history.PracticeFragment;
 import com.garrora.module_oral.network.OralApi;
 import com.garrora.monkey.Screens;
@@ -66,7 +69,7 @@ public class VerticalMathPracticeTest {
     public void writtenColumnSumsEndOnTheServersVerdictPerQuestion() throws Exception {
         long userId = Screens.account("13800000801", 1, 2).id;
         Screens.logIn("13800000801", 1, 2);
-        VerticalMathActivity practice = startFromTheCard();
+        VerticalMathActivity practice = startFromTheCard("二年级", "上学期");
         VMManagerLayout sums = practice.findViewById(R.id.vmManagerLayout);
         TextView done = practice.findViewById(R.id.tvComplete);
         assertEquals("1/10", ((TextView) practice.findViewById(R.id.tvTitleTitle)).getText().toString());
@@ -98,18 +101,25 @@ public class VerticalMathPracticeTest {
         assertEquals(1, records.size());
         assertEquals(9, records.get(0).wrongNums);
         assertEquals("答对：1题", ((TextView) result.findViewById(R.id.tvResultCorrect)).getText().toString());
-        grids.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grids.layout(0, 0, 1080, 20000);
         for (int i = 0; i < 10; i++) {
             View item = grids.findViewHolderForAdapterPosition(i).itemView;
             ImageView mark = item.findViewById(R.id.ivCheckRight);
             int expected = i == 0 ? R.drawable.oral_verticalmath_icon_edit_right : R.mipmap.oral_pratice_error;
             assertEquals("question " + (i + 1), expected, shadowOf(mark.getDrawable()).getCreatedFromResId());
         }
-        // The grids show the cells as they were written.
+        // The grids show the sums' digits and the cells as they were written, each inside its item.
         View first = grids.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(visibleDoodles(first.findViewById(R.id.itemContent)) > 0);
+        VerticalMathPracticeResultAdapter questions = (VerticalMathPracticeResultAdapter) grids.getAdapter();
+        for (int i = 0; i < 10; i++) {
+            ViewGroup item = (ViewGroup) grids.findViewHolderForAdapterPosition(i).itemView;
+            VMQuestionsEntity question = questions.getItem(i);
+            String[] numbers = question.question.replace("=", "").split("\\+");
+            ViewGroup grid = item.findViewById(R.id.itemContent);
+            assertEquals(numbers[0], VerticalMathResultScreenTest.row(grid, 0, question.column));
+            assertEquals("+" + numbers[1], VerticalMathResultScreenTest.row(grid, 1, question.column));
+            assertTrue("question " + (i + 1), shownInside(item, grid) >= numbers[0].length() + numbers[1].length() + 1);
+        }
         // There were wrong answers: the wrong question book is offered, on its practice tab.
         assertEquals(View.VISIBLE, result.findViewById(R.id.tvTitleRight).getVisibility());
         result.findViewById(R.id.tvTitleRight).performClick();
@@ -123,10 +133,42 @@ public class VerticalMathPracticeTest {
         assertTrue(result.isFinishing());
     }
 
+    @Test
+    public void aDecimalUnitFromItsCardToTheResult() throws Exception {
+        long userId = Screens.account("13800000803", 1, 4).id;
+        Screens.logIn("13800000803", 1, 4);
+        // 四年级下: 小数加减法的笔算 (12.5-3.78), the point in a column of its own
+        VerticalMathActivity practice = startFromTheCard("四年级", "下学期");
+        writeEveryCell(practice.findViewById(R.id.vmManagerLayout), -1);
+        practice.findViewById(R.id.tvComplete).performClick();
+        idleFor(1100);
+        for (int i = 2; i <= 10; i++) {
+            practice.findViewById(R.id.tvTitleRight).performClick();
+        }
+        VerticalMathPracticeResultActivity result = Robolectric.buildActivity(
+                VerticalMathPracticeResultActivity.class, started(VerticalMathPracticeResultActivity.class)).setup().get();
+        RecyclerView grids = result.findViewById(R.id.recyclerView);
+        waitFor(() -> grids.getAdapter() != null && grids.getAdapter().getItemCount() == 10);
+
+        PracticeRecords.Record record = PracticeRecords.of(TestServer.get()).records(userId).get(0);
+        assertEquals("小数加减法的笔算", record.unitTitle);
+        assertEquals(9, record.wrongNums);
+        View item = grids.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(R.drawable.oral_verticalmath_icon_edit_right,
+                shadowOf(((ImageView) item.findViewById(R.id.ivCheckRight)).getDrawable()).getCreatedFromResId());
+        VMQuestionsEntity question = ((VerticalMathPracticeResultAdapter) grids.getAdapter()).getItem(0);
+        String[] numbers = question.question.replace("=", "").split("-");
+        ViewGroup grid = item.findViewById(R.id.itemContent);
+        assertEquals(numbers[0], VerticalMathResultScreenTest.row(grid, 1, question.column));
+        assertEquals("-" + numbers[1], VerticalMathResultScreenTest.row(grid, 2, question.column));
+        // the answer, its point too, in the child's hand
+        assertTrue(visibleDoodles(grid) >= question.answer.length());
+    }
+
     // ---- the user's side ----
 
-    /** 人教版 二年级 上学期 on the practice tab; its 竖式计算 card started with ten questions. */
-    private static VerticalMathActivity startFromTheCard() throws Exception {
+    /** 人教版 of that grade and term on the practice tab; its 竖式计算 card started with ten questions. */
+    private static VerticalMathActivity startFromTheCard(String grade, String term) throws Exception {
         MainActivity main = Screens.mainScreen().get();
         PracticeFragment tab = Screens.openTab(main, 1, PracticeFragment.class);
         RecyclerView cards = tab.getView().findViewById(R.id.rvPractice);
@@ -135,8 +177,8 @@ public class VerticalMathPracticeTest {
         OralApi api = RetrofitClient.getInstance().getRetrofit().create(OralApi.class);
         BookParamEntity param = api.bookParameters(2).blockingFirst().getData();
         select(param.getBook_version(), "人教版");
-        select(param.getGrade_id(), "二年级");
-        select(param.getTerm(), "上学期");
+        select(param.getGrade_id(), grade);
+        select(param.getTerm(), term);
         tab.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("key_book_param", param));
         View[] card = new View[1];
         waitFor(() -> (card[0] = card(cards, "竖式计算")) != null);
@@ -197,7 +239,7 @@ public class VerticalMathPracticeTest {
             VMQLGridsEntity cell = (VMQLGridsEntity) cells.get(k).getTag();
             boolean miswrite = k == cells.size() - 1 - wrong;
             char digit = miswrite ? (char) ('0' + (cell.content.charAt(0) - '0' + 3) % 10) : cell.content.charAt(0);
-            float[][] strokes = PEN[digit - '0'];
+            float[][] strokes = digit == '.' ? POINT : PEN[digit - '0'];
             for (float[] stroke : strokes) {
                 // a digit as tall as most of the cell, about two thirds as wide as tall
                 float h = cell.rect.height() * 0.7f;
@@ -245,6 +287,27 @@ public class VerticalMathPracticeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * How many of the grid's cells show a digit or handwriting; fails unless each of them lies
+     * inside the item.
+     */
+    static int shownInside(ViewGroup item, ViewGroup grid) {
+        int shown = 0;
+        for (int k = 0; k < grid.getChildCount(); k++) {
+            TextView digit = grid.getChildAt(k).findViewById(R.id.tvContent);
+            View pen = grid.getChildAt(k).findViewById(R.id.doodlePointView);
+            View view = digit != null && digit.isShown() && digit.length() > 0 ? digit : pen != null && pen.isShown() ? pen : null;
+            if (view != null) {
+                Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+                item.offsetDescendantRectToMyCoords(view, bounds);
+                assertTrue("cell " + k + " at " + bounds, !bounds.isEmpty()
+                        && new Rect(0, 0, item.getWidth(), item.getHeight()).contains(bounds));
+                shown++;
+            }
+        }
+        return shown;
+    }
+
     private static int visibleDoodles(View view) {
         if (view.getId() == R.id.doodlePointView) {
             return view.getVisibility() == View.VISIBLE ? 1 : 0;
@@ -262,6 +325,8 @@ public class VerticalMathPracticeTest {
      * How the digits 0–9 are written: strokes of x,y points in a box 1 wide and 1 high, the
      * first stroke of 4 and 5 one that alone is no digit of theirs.
      */
+    private static final float[][] POINT = {{0.45f, 0.85f, 0.55f, 0.9f}};
+
     private static final float[][][] PEN = {
             {{0.5f, 0.05f, 0.15f, 0.3f, 0.15f, 0.7f, 0.5f, 0.95f, 0.85f, 0.7f, 0.85f, 0.3f, 0.5f, 0.05f}},
             {{0.5f, 0.05f, 0.5f, 0.5f, 0.5f, 0.95f}},

@@ -61,10 +61,12 @@ public class VerticalMathResultScreenTest {
             assertEquals(question.column * question.lines.size(), grid.getChildCount());
             assertEquals(numbers[0], row(grid, 0, question.column));
             assertEquals("+" + numbers[1], row(grid, 1, question.column));
+            assertEquals(question.question.length() - 1, VerticalMathPracticeTest.shownInside((ViewGroup) item, grid));
         }
     }
 
-    private static String row(ViewGroup grid, int line, int columns) {
+    /** The texts of a line of a drawn column sum. */
+    static String row(ViewGroup grid, int line, int columns) {
         StringBuilder text = new StringBuilder();
         for (int j = 0; j < columns; j++) {
             text.append(((TextView) grid.getChildAt(line * columns + j).findViewById(R.id.tvContent)).getText());
