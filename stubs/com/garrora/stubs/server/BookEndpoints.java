@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * book, one a chapter of the catalogue, as BookChapterEntity reads them: {no (the week), title,
  * summary (the chapter's units, one a line), start_at (the week's Monday from the term's start,
  * 1 September or 1 March), selected (the week running today), file_url}. The sheet is a PDF of
- * {@link #SHEET_QUESTIONS} questions of each unit, made by the units' rule when first asked for
+ * {@link #SHEET_QUESTIONS} questions of each oral unit, made by the units' rule when first asked for
  * and kept in object storage.</li>
  * <li>POST /pdf/practices {unit_id, unit_title, num}, /pdf/correctionEBooks {ids} and
  * /pdf/practiceEBooks {pt, ids}: start a job that writes the PDF (num questions of the unit; the
@@ -143,7 +143,7 @@ public class BookEndpoints {
         if (!sheets.containsKey(key)) {
             List<String> lines = new ArrayList<>();
             for (CatalogueEndpoints.Unit unit : chapter.units) {
-                if (PracticeEndpoints.rule(unit) != null) {
+                if (unit.type == CatalogueEndpoints.TYPE_ORAL && PracticeEndpoints.rule(unit) != null) {
                     if (!lines.isEmpty()) {
                         lines.add("");
                     }
@@ -297,8 +297,8 @@ public class BookEndpoints {
     }
 
     /**
-     * num questions of the unit by its rule, the answer left blank: an oral unit's as the practice
-     * endpoint makes them, a vertical unit's as the vertical endpoint does (written in a row here).
+     * num questions of the unit by its rule, the answer left blank: an oral or unit-conversion unit's
+     * as the practice endpoint makes them, a vertical unit's as the vertical endpoint does (written in a row here).
      */
     private List<String> unitQuestions(long unitId, int num) throws ApiError {
         CatalogueEndpoints.Unit unit = catalogue.unitById(unitId);

@@ -18,10 +18,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Part of the replacement API server (a stand-in for the app's server; see ApiServer).
- * Handwritten oral practice (practice type 0) and PK:
+ * Handwritten oral practice (practice type 0, and type 2 单位换算, answered on the same pad) and PK:
  * <ul>
  * <li>GET /practice/questions?book_unit_id&amp;nums: nums questions made by the unit's rule (the
- * operation and number range its title names, {@link #RULES}), as PracticeQuestionEntity reads
+ * operation and number range its title names, or the units and rates it converts between,
+ * {@link #RULES}), as PracticeQuestionEntity reads
  * them: {id, question ("%s" where the answer goes), answer, symbol_type, book_unit_id,
  * book_unit_title}.</li>
  * <li>GET /practice/similar-questions?tag_id&amp;exq: exq questions like the tagged ones; the tag is
@@ -52,7 +53,9 @@ public class PracticeEndpoints {
      * previous fraction's denominator), uA-B (a fraction not yet reduced) or pA-B/step (a percent);
      * ± is + or -; conditions r&lt;=, r&gt;=, r&lt;, r&gt; bound the result; "eq" asks for the first
      * number of "x op b = c", "prop" for x in x:a=b:c. Integer division is exact and a decimal
-     * result has at most two places.
+     * result has at most two places. A unit-conversion rule (type 2) is "conv", the amounts of its
+     * first unit (lo-hi/step), then its units from the largest, each two with the rate between them
+     * ("_" a plain number): it asks "3米=( )厘米" or "300厘米=( )米" between two of them.
      */
     static final Map<String, String> RULES = new LinkedHashMap<>();
 
@@ -93,6 +96,16 @@ public class PracticeEndpoints {
         RULES.put("求比值", "0.25-0.75/0.25 ÷ f2-5");
         RULES.put("百分数的计算", "20-100/20 × p5-95/5");
         RULES.put("解比例", "prop 2-9 2-9 2-9");
+        RULES.put("元、角、分", "conv 1-9 元 10 角 10 分");
+        RULES.put("厘米和米", "conv 1-9 米 100 厘米");
+        RULES.put("克和千克", "conv 1-9 千克 1000 克");
+        RULES.put("时、分、秒", "conv 1-9 时 60 分 60 秒");
+        RULES.put("面积单位间的进率", "conv 1-9 平方米 100 平方分米 100 平方厘米");
+        RULES.put("年、月、日", "conv 1-9 年 12 个月");
+        RULES.put("亿以内数的改写", "conv 1-9999 万 10000 _");
+        RULES.put("单位换算", "conv 0.1-9.9/0.1 米 10 分米 10 厘米");
+        RULES.put("体积单位间的进率", "conv 0.1-9.9/0.1 立方米 1000 立方分米 1000 立方厘米");
+        RULES.put("容积单位换算", "conv 0.1-9.9/0.1 升 1000 毫升");
     }
 
     /** One PK result a user submitted. */
@@ -275,7 +288,7 @@ public class PracticeEndpoints {
 
     private CatalogueEndpoints.Unit oralUnit(long id) throws ApiError {
         CatalogueEndpoints.Unit unit = catalogue.unitById(id);
-        if (unit == null || unit.type != TYPE_ORAL || rule(unit) == null) {
+        if (unit == null || (unit.type != TYPE_ORAL && unit.type != CatalogueEndpoints.TYPE_UNIT) || rule(unit) == null) {
             throw ApiError.result(100002, "单元不存在");
         }
         return unit;
@@ -329,6 +342,9 @@ public class PracticeEndpoints {
     }
 
     private String[] attempt(String[] tokens) {
+        if (tokens[0].equals("conv")) {
+            return convert(tokens);
+        }
         int start = 0;
         String mode = "";
         if (tokens[0].equals("eq") || tokens[0].equals("prop")) {
@@ -393,6 +409,23 @@ public class PracticeEndpoints {
             return new String[]{text + "=" + result.answer(false) + "，x=%s", numbers.get(0).value.answer(false)};
         }
         return new String[]{text + "=%s", result.answer(fractions)};
+    }
+
+    /** An amount in one unit of the conversion rule and the same amount in a smaller one; one of them is asked for. */
+    private String[] convert(String[] tokens) {
+        int units = (tokens.length - 1) / 2;
+        int from = random.nextInt(units - 1);
+        int to = between(from + 1, units - 1);
+        Rational rate = Rational.of(1, 1);
+        for (int i = from; i < to; i++) {
+            rate = rate.multiply(Rational.parse(tokens[3 + 2 * i]));
+        }
+        Number large = pick(tokens[1], null);
+        String small = large.value.multiply(rate).answer(false);
+        String largeUnit = tokens[2 + 2 * from].replace("_", "");
+        String smallUnit = tokens[2 + 2 * to].replace("_", "");
+        return random.nextBoolean() ? new String[]{large.text + largeUnit + "=%s" + smallUnit, small}
+                : new String[]{small + smallUnit + "=%s" + largeUnit, large.text};
     }
 
     /** Multiplication and division first, then addition and subtraction, left to right. */

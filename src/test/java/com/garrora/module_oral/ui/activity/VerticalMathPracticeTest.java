@@ -127,23 +127,7 @@ public class VerticalMathPracticeTest {
 
     /** 人教版 二年级 上学期 on the practice tab; its 竖式计算 card started with ten questions. */
     private static VerticalMathActivity startFromTheCard() throws Exception {
-        MainActivity main = Screens.mainScreen().get();
-        PracticeFragment tab = Screens.openTab(main, 1, PracticeFragment.class);
-        RecyclerView cards = tab.getView().findViewById(R.id.rvPractice);
-        // The tab's own first load lands before the user picks another book.
-        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        OralApi api = RetrofitClient.getInstance().getRetrofit().create(OralApi.class);
-        BookParamEntity param = api.bookParameters(2).blockingFirst().getData();
-        select(param.getBook_version(), "人教版");
-        select(param.getGrade_id(), "二年级");
-        select(param.getTerm(), "上学期");
-        tab.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("key_book_param", param));
-        View[] card = new View[1];
-        waitFor(() -> (card[0] = card(cards, "竖式计算")) != null);
-        assertNotNull("no 竖式计算 card", card[0]);
-        card[0].findViewById(R.id.llItemHead).performClick();
-        idleFor(300);
-        card[0] = card(cards, "竖式计算");
+        View[] card = {openCard("二年级", "竖式计算")};
         View count = card[0].findViewById(R.id.selectView);
         touch(count, MotionEvent.ACTION_DOWN, count.getPaddingLeft() + dp(count, 32), count.getHeight() / 2f);
         touch(count, MotionEvent.ACTION_UP, count.getPaddingLeft() + dp(count, 32), count.getHeight() / 2f);
@@ -158,6 +142,27 @@ public class VerticalMathPracticeTest {
         screen.getChildAt(screen.getChildCount() - 1).performClick();
         idleFor(2500);
         return practice;
+    }
+
+    /** 人教版 上学期 of that grade on the practice tab, and its card of that title, chosen (open). */
+    static View openCard(String grade, String title) throws Exception {
+        MainActivity main = Screens.mainScreen().get();
+        PracticeFragment tab = Screens.openTab(main, 1, PracticeFragment.class);
+        RecyclerView cards = tab.getView().findViewById(R.id.rvPractice);
+        // The tab's own first load lands before the user picks another book.
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        OralApi api = RetrofitClient.getInstance().getRetrofit().create(OralApi.class);
+        BookParamEntity param = api.bookParameters(2).blockingFirst().getData();
+        select(param.getBook_version(), "人教版");
+        select(param.getGrade_id(), grade);
+        select(param.getTerm(), "上学期");
+        tab.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("key_book_param", param));
+        View[] card = new View[1];
+        waitFor(() -> (card[0] = card(cards, title)) != null);
+        assertNotNull("no " + title + " card", card[0]);
+        card[0].findViewById(R.id.llItemHead).performClick();
+        idleFor(300);
+        return card(cards, title);
     }
 
     private static View card(RecyclerView cards, String title) {
