@@ -3,10 +3,13 @@ package com.garrora.scanner.camera;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.garrora.eventbus.events.OpenScannerCameraEvent;
+import com.garrora.eventbus.events.ScannerBrightnessEvent;
+import com.garrora.utils.ImageUtils;
 import com.garrora.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,13 +17,16 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 相机管理类
  * <p>
- * 在子线程打开后置摄像头并绑定预览界面，打开后发送 OpenScannerCameraEvent；预览帧经单次回调交给解码线程
+ * 在子线程打开后置摄像头并绑定预览界面，打开后发送 OpenScannerCameraEvent；预览帧经单次回调交给解码线程，
+ * 并且每秒最多检测一次亮度，发送 ScannerBrightnessEvent
  */
 public final class CameraManager {
 
     private Camera camera;
 
     private boolean previewing;
+
+    private long lastBrightnessTime;
 
     public CameraManager(Context context) {
     }
@@ -85,6 +91,11 @@ public final class CameraManager {
         if (camera != null && previewing) {
             camera.setOneShotPreviewCallback((data, theCamera) -> {
                 Camera.Size size = theCamera.getParameters().getPreviewSize();
+                long time = SystemClock.elapsedRealtime();
+                if (time - lastBrightnessTime > 1000) {
+                    lastBrightnessTime = time;
+                    EventBus.getDefault().post(new ScannerBrightnessEvent(ImageUtils.isDarkImage(data, size.width, size.height)));
+                }
                 handler.obtainMessage(message, size.width, size.height, data).sendToTarget();
             });
         }

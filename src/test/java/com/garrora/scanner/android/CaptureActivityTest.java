@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,12 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
  * Scanning a QR code as a logged-in user, from the mine tab's 扫一扫: once the camera permission is
  * given, the camera's preview frames go to zxing; the app's own recommendation page opens in the
  * web screen, any other code is "not supported", and a frame without a code lets the scan go on.
+ * A dark picture shows the light switch, which turns the torch on and off.
  * The camera is Robolectric's shadow camera, fed frames made from QR images.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,40 @@ public class CaptureActivityTest {
         Intent[] web = new Intent[1];
         waitFor(() -> (web[0] = Screens.nextStarted(WebActivity.class)) != null);
         assertEquals(page, web[0].getStringExtra("url"));
+    }
+
+    @Test
+    public void darkPictureShowsTheLightSwitchWhoseTapTurnsTheTorchOn() throws Exception {
+        CaptureActivity scanner = openScanner();
+        View lightSwitch = scanner.findViewById(com.garrora.scanner.R.id.ll_light_switch);
+        TextView lightText = scanner.findViewById(com.garrora.scanner.R.id.tv_scan_light);
+        assertFalse(lightSwitch.isShown());
+        // The brightness is checked at most once a second: the user holds the phone up a while.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        nextFrame(scanner, new byte[qrFrame(scanner, null).length]);
+        assertTrue(lightSwitch.isShown());
+        assertEquals("轻触照亮", lightText.getText().toString());
+
+        lightSwitch.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera(scanner).getParameters().getFlashMode());
+        assertEquals("轻触关闭", lightText.getText().toString());
+        // A bright frame within the second is not checked; the user turns the torch off.
+        nextFrame(scanner, qrFrame(scanner, null));
+        lightSwitch.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera(scanner).getParameters().getFlashMode());
+        assertTrue(lightSwitch.isShown());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        nextFrame(scanner, qrFrame(scanner, null));
+        assertFalse(lightSwitch.isShown());
+    }
+
+    /** The camera shows the frame (a frame without a code), once the app has asked for one. */
+    private static void nextFrame(CaptureActivity scanner, byte[] frame) throws Exception {
+        waitFor(() -> ReflectionHelpers.getField(shadowOf(camera(scanner)), "previewCallback") != null);
+        Object asked = ReflectionHelpers.getField(shadowOf(camera(scanner)), "previewCallback");
+        shadowOf(camera(scanner)).invokePreviewCallback(frame);
+        waitFor(() -> ReflectionHelpers.getField(shadowOf(camera(scanner)), "previewCallback") != asked);
     }
 
     /**
