@@ -151,6 +151,8 @@ public class LaunchFragment extends BaseFragment<LaunchPresenter> implements Lau
 
         // Only configHelper is started here, and only it is destroyed in onDestroyView.
         configHelper.showIfNeeded();
+        // The user info may have been answered before this tab was made: ask as its event does.
+        onMessageEvent(new UpdateUserInfoEvent());
 
     }
 

@@ -14,16 +14,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garrora.eventbus.events.UpdateUserInfoEvent;
 import com.garrora.monkey.R;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.customview.bottombar.BottomBarLayout;
+import com.garrora.stubs.server.HomeEndpoints;
 import com.garrora.utils.UserDataStore;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,6 +85,49 @@ public class StartScreensTest {
         RecyclerView cards = main.findViewById(com.garrora.module_oral.R.id.rvPractice);
         waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
         assertTrue(cards.getAdapter().getItemCount() > 0);
+    }
+
+    /** Hears the main screen's word that the server answered with the user's info. */
+    public static class UserInfoAnswers {
+        int received;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMessageEvent(UpdateUserInfoEvent event) {
+            received++;
+        }
+    }
+
+    @Test
+    public void startLoggedInShowsTheLongCourseLabel() throws Exception {
+        Screens.returningUserLoggedOut();
+        HomeEndpoints.of(TestServer.get()).enrol(Screens.account("13900002101", 3, 2).id);
+        Screens.logIn("13900002101", 3, 2);
+        while (nextStarted() != null) {
+            // the pages opened on the way to the login
+        }
+        UserDataStore.getInstance().setGuiderShown();
+        SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        allowPermissions(splash);
+
+        // The server's answer with the user's info comes before the home tab is made (at the
+        // main screen's first layout, once it is visible).
+        UserInfoAnswers answers = new UserInfoAnswers();
+        EventBus.getDefault().register(answers);
+        ActivityController<MainActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class, 1500)).create();
+            waitFor(() -> answers.received == 1);
+            assertEquals(1, answers.received);
+        } finally {
+            EventBus.getDefault().unregister(answers);
+        }
+        MainActivity main = controller.start().postCreate(null).resume().visible().get();
+        // The home tab's label: stations passed and the next box (bronze at station 5).
+        waitFor(() -> main.findViewById(R.id.tvLongCourseInfo) != null);
+        TextView label = main.findViewById(R.id.tvLongCourseInfo);
+        assertNotNull("no long-course label", label);
+        assertTrue(label.isShown());
+        assertEquals("已闯0关，第5关可得铜宝箱", label.getText().toString());
     }
 
     @Test
@@ -150,12 +200,17 @@ public class StartScreensTest {
 
     /** Lets the splash's jump and the main screen's start run, then builds the started activity. */
     static <T extends Activity> T follow(Class<T> type, long delayMillis) throws Exception {
+        return Robolectric.buildActivity(type, started(type, delayMillis)).setup().get();
+    }
+
+    /** Lets the splash's jump and the main screen's start run; the activity of the type they started. */
+    static Intent started(Class<? extends Activity> type, long delayMillis) throws Exception {
         ShadowLooper.idleMainLooper(delayMillis, TimeUnit.MILLISECONDS);
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         assertNotNull("no activity started", next[0]);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return next[0];
     }
 
     private static SplashActivity launch(Intent intent) {
