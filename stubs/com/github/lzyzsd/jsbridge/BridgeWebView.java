@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.json.JSONObject;
 
@@ -19,9 +20,10 @@ import java.util.Map;
  * Stand-in for JsBridge's BridgeWebView (com.github.lzyzsd:jsbridge is not served), only the
  * members the app calls: registerHandler, callHandler. The page side is the library's JS API,
  * window.WebViewJavascriptBridge with registerHandler(name, fn(data, respond)) and
- * callHandler(name, data, fn(response)), defined by injectBridgeScript() (called by the app's
- * BridgeWebViewClient when a page has loaded) and carried over addJavascriptInterface instead of
- * the library's URL-scheme queue.
+ * callHandler(name, data, fn(response)), defined by injectBridgeScript() in each page that has
+ * loaded (as the library's own web client does; the app's BridgeWebViewClient, where the app sets
+ * it, does the same) and carried over addJavascriptInterface instead of the library's URL-scheme
+ * queue.
  */
 public class BridgeWebView extends WebView {
     private static final String SCRIPT = "(function(){if(window.WebViewJavascriptBridge)return;"
@@ -58,6 +60,13 @@ public class BridgeWebView extends WebView {
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new NativeSide(), "__jsbridge");
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                injectBridgeScript();
+            }
+        });
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -35,6 +36,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
@@ -47,6 +52,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The web screen: reached through WebRouter from the app's menus, it loads the page's address in
@@ -111,8 +118,9 @@ public class WebActivityTest {
         assertEquals(AppUtils.buildUrl(WebRouter.weeklyUrl), shadowOf(web.webView).getLastLoadedUrl());
         assertEquals(View.GONE, web.titleLayout.getVisibility());
         assertEquals("file:///android_asset/weekly.html", shadowOf(web.weeklyWebView).getLastLoadedUrl());
-        assertTrue(read(web.getAssets().open("weekly.html")).contains("'finished'"));
-        pageCalls(web.weeklyWebView, "finished", "");
+        // The loading page has loaded; the user taps its 返回.
+        shadowOf(web.weeklyWebView).getWebViewClient().onPageFinished(web.weeklyWebView, "file:///android_asset/weekly.html");
+        tap(web.weeklyWebView, read(web.getAssets().open("weekly.html")), "返回");
         assertTrue(web.isFinishing());
     }
 
@@ -217,6 +225,53 @@ public class WebActivityTest {
         send.setAccessible(true);
         send.invoke(bridge, handler, data, "cb_0");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the page's button of that text: runs its onclick, in a JavaScript engine, after the
+     * script the app ran in the page last (the bridge's), with the page's bridge interface.
+     */
+    private static void tap(WebView webView, String html, String button) {
+        Matcher onclick = Pattern.compile("<button onclick=\"([^\"]*)\">" + button + "</button>").matcher(html);
+        assertTrue("no " + button + " button", onclick.find());
+        Context js = Context.enter();
+        try {
+            js.setOptimizationLevel(-1);
+            Scriptable page = js.initStandardObjects();
+            js.evaluateString(page, "var window = this; function Event(type) { this.type = type; }"
+                    + " var document = { dispatchEvent: function (event) {} };", "page", 1, null);
+            page.put("__jsbridge", page, pageSide(shadowOf(webView).getJavascriptInterface("__jsbridge")));
+            js.evaluateString(page, shadowOf(webView).getLastEvaluatedJavascript(), "app", 1, null);
+            js.evaluateString(page, onclick.group(1).replace("&amp;", "&"), "onclick", 1, null);
+        } finally {
+            Context.exit();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a page sees of an object the app added as a JavaScript interface: its interface methods. */
+    private static Scriptable pageSide(Object javaSide) {
+        Scriptable object = new NativeObject();
+        for (Method method : javaSide.getClass().getMethods()) {
+            if (method.isAnnotationPresent(JavascriptInterface.class)) {
+                method.setAccessible(true);
+                object.put(method.getName(), object, new BaseFunction() {
+                    @Override
+                    public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+                        Object[] values = new Object[args.length];
+                        for (int i = 0; i < args.length; i++) {
+                            values[i] = Context.jsToJava(args[i], method.getParameterTypes()[i]);
+                        }
+                        try {
+                            return Context.javaToJS(method.invoke(javaSide, values), scope);
+                        } catch (ReflectiveOperationException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                });
+            }
+        }
+        return object;
     }
 
     private static WebResourceRequest request(String url) {
