@@ -364,7 +364,7 @@ public class DoodlePracticeTest {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
-        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+        } while (pool.getCompletedTaskCount() < pool.getTaskCount() && System.currentTimeMillis() < end);
         Thread.sleep(5);
         shadowOf(Looper.getMainLooper()).idle();
     }

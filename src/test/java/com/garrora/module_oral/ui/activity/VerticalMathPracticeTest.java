@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,9 +51,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * Vertical (column) practice as a logged-in user reaches it from the practice tab's 竖式计算
  * card: every cell of a column sum is written by hand and read by the handwriting stand-in, and
- * the result page shows the server's verdict per question.
+ * the result page shows the server's verdict per question. The pen's 600 ms between strokes is
+ * timed on the looper's clock (the package is instrumented), not on how busy the machine is.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.garrora.module_oral.verticalmath")
 public class VerticalMathPracticeTest {
 
     @BeforeClass
@@ -270,7 +273,7 @@ public class VerticalMathPracticeTest {
     /** Until the readings the strokes asked for have come back to the screen. */
     private static void recognized() throws InterruptedException {
         ThreadPoolExecutor readers = (ThreadPoolExecutor) TaskExecutor.getInstance().getExecutor();
-        for (int i = 0; i < 500 && (readers.getActiveCount() > 0 || !readers.getQueue().isEmpty()); i++) {
+        for (int i = 0; i < 5000 && readers.getCompletedTaskCount() < readers.getTaskCount(); i++) {
             Thread.sleep(4);
         }
         Thread.sleep(10);
