@@ -90,7 +90,7 @@ public class HomeBannerTest {
             assertTrue(image.getDrawable() instanceof BitmapDrawable);
             // The top banner is in the home tab.
             RelativeLayout container = Screens.tab(main, LaunchFragment.class).getView().findViewById(R.id.container);
-            assertTrue(container.getTag() instanceof LaunchEntity.AdsBean);
+            waitFor(() -> container.getTag() instanceof LaunchEntity.AdsBean);
             assertEquals(top.getId(), ((LaunchEntity.AdsBean) container.getTag()).getId());
 
             dialog.findViewById(com.garrora.lib_common.R.id.ivBannerClose).performClick();
