@@ -120,7 +120,7 @@ public class ApiServer {
         HomeEndpoints.register(this);
         PracticeEndpoints practice = PracticeEndpoints.register(this, catalogue);
         CorrectionEndpoints.register(this);
-        AnalyzeEndpoints.register(this);
+        AnalyzeEndpoints.register(this, catalogue);
         CompetitionReset.register(this, practice);
         VerticalEndpoints.register(this, catalogue);
         HistoryEndpoints history = HistoryEndpoints.register(this, catalogue);

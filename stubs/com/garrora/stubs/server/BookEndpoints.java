@@ -83,7 +83,7 @@ public class BookEndpoints {
                          HistoryEndpoints history) {
         BookEndpoints endpoints = new BookEndpoints(server, catalogue, practice, history);
         INSTANCES.put(server, endpoints);
-        server.route("GET", "/book/parameters", ApiServer.Auth.NONE, request -> catalogue.parameters());
+        server.route("GET", "/book/parameters", ApiServer.Auth.NONE, catalogue::parameters);
         server.route("GET", "/book/chapters", ApiServer.Auth.NONE, endpoints::chapters);
         server.route("POST", "/pdf/practices", ApiServer.Auth.USER, endpoints::practicePdf);
         server.route("POST", "/pdf/correctionEBooks", ApiServer.Auth.USER, endpoints::correctionPdf);

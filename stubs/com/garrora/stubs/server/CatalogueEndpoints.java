@@ -15,8 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <ul>
  * <li>GET v2/book/parameters?scene: the options of the book settings (role, book_version,
  * grade_id, term) as BookParamEntity reads them, each a list of {id, name, selected,
- * is_pre_school}; the default is 人教版, 一年级 and the term of today's date (February to July:
- * 下学期, else 上学期).</li>
+ * is_pre_school}; selected are the role and grade of the account whose token comes with the
+ * request, and 人教版 and the term of today's date (February to July: 下学期, else 上学期); without
+ * an account, or where it has chosen none, 家长 and 一年级.</li>
  * <li>GET /v2/practices?book_version&amp;grade_id&amp;term: the practice cards of that book, one per
  * kind of practice its units hold (type 0 口算, 3 竖式, 2 单位换算, 1 思维), each with the first unit
  * of that kind as defaultUnit, as PracticeListEntity reads them. A preschool grade has one book,
@@ -78,8 +79,10 @@ class CatalogueEndpoints {
     private final Map<Long, Unit> looseUnits = new LinkedHashMap<>();
     /** Practices recorded per unit id. */
     private final Map<Long, AtomicInteger> practiceCounts = new ConcurrentHashMap<>();
+    private final ApiServer server;
 
-    private CatalogueEndpoints() {
+    private CatalogueEndpoints(ApiServer server) {
+        this.server = server;
         for (String[] version : VERSIONS) {
             int v = Integer.parseInt(version[0]);
             for (int grade = 1; grade <= 6; grade++) {
@@ -100,7 +103,7 @@ class CatalogueEndpoints {
     }
 
     static CatalogueEndpoints register(ApiServer server) {
-        CatalogueEndpoints endpoints = new CatalogueEndpoints();
+        CatalogueEndpoints endpoints = new CatalogueEndpoints(server);
         server.route("GET", "/v2/book/parameters", ApiServer.Auth.NONE, endpoints::bookParameters);
         server.route("GET", "/v2/practices", ApiServer.Auth.NONE, endpoints::practices);
         server.route("GET", "/v2/practice/units", ApiServer.Auth.NONE, endpoints::units);
@@ -116,17 +119,23 @@ class CatalogueEndpoints {
         if (request.param("scene") == null) {
             throw new ApiError(400, 100001, "参数错误: scene");
         }
-        return parameters();
+        return parameters(request);
     }
 
     /** The book settings' options (also the exercise books' GET /book/parameters). */
-    Map<String, Object> parameters() {
+    Map<String, Object> parameters(ApiRequest request) {
         int month = LocalDate.now(ZoneId.of("Asia/Shanghai")).getMonthValue();
         String term = month >= 2 && month <= 7 ? "2" : "1";
+        SessionEndpoints.Account account = null;
+        try {
+            account = SessionEndpoints.of(server).account(server.tokens.verify(request.header("Authorization")).get("sub").getAsLong());
+        } catch (ApiError e) {
+            // no account: the defaults
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("role", options(ROLES, "1"));
+        data.put("role", options(ROLES, account == null || account.role == 0 ? "1" : String.valueOf(account.role)));
         data.put("book_version", options(VERSIONS, "1"));
-        data.put("grade_id", options(GRADES, "1"));
+        data.put("grade_id", options(GRADES, account == null || account.gradeId == 0 ? "1" : String.valueOf(account.gradeId)));
         data.put("term", options(TERMS, term));
         return data;
     }

@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Part of the replacement API server (a stand-in for the app's server; see ApiServer).
@@ -36,7 +34,9 @@ import java.util.regex.Pattern;
  * pt 1 (the knowledge-point list selects whole units). GET /practice/wrong-units: the units the
  * wrong questions belong to, with their book and chapter (module) and how many there are.</li>
  * <li>GET /homework/correction-wrongs?cursor&amp;mt&amp;limit: the wrong questions of the user's
- * checks in the same way, each with its place on the photo; DELETE /homework/correction-wrongs?ids.</li>
+ * checks in the same way, each with its place on the photo and, as tag_id and book_unit_id, the
+ * oral unit that makes sums like it (AnalyzeEndpoints.unitFor; 0 when none does); DELETE
+ * /homework/correction-wrongs?ids.</li>
  * <li>GET /dayday-practice/records?stu_id&amp;date: a long-course student's checks of stations, by
  * day, the 15 days with checks up to date (yyyy-MM-dd), newest first.</li>
  * </ul>
@@ -47,8 +47,6 @@ import java.util.regex.Pattern;
 public class HistoryEndpoints {
 
     static final int PAGE_DAYS = 15;
-    private static final Pattern SUM = Pattern.compile("(\\d+)\\s*([+\\-×÷])");
-    private static final String OPS = "+-×÷";
 
     private final ApiServer server;
     private final CatalogueEndpoints catalogue;
@@ -333,9 +331,9 @@ public class HistoryEndpoints {
                 item.put("question_context", q.get("question_context"));
                 item.put("correct_txt", q.get("correct_txt"));
                 item.put("position", q.get("handwritten"));
-                Matcher m = SUM.matcher(String.valueOf(q.get("question_context")));
-                item.put("tag_id", m.find() ? OPS.indexOf(m.group(2)) + 1 : 0);
-                item.put("book_unit_id", 0);
+                CatalogueEndpoints.Unit unit = AnalyzeEndpoints.unitFor(catalogue, String.valueOf(q.get("question_context")));
+                item.put("tag_id", unit == null ? 0 : unit.id);
+                item.put("book_unit_id", unit == null ? 0 : unit.id);
                 item.put("printable", 1);
                 item.put("submit_at", submitAt);
                 item.put("day_at", day(record.submitAt));

@@ -133,6 +133,11 @@ public class SessionEndpoints {
         accounts.put(id, new Account(id, old.phone, old.nickname, old.role, old.gradeId, seconds));
     }
 
+    /** The account of that id, or null. */
+    synchronized Account account(long id) {
+        return accounts.get(id);
+    }
+
     /** Whether the server has an account of that id. */
     public synchronized boolean has(long id) {
         return accounts.containsKey(id);

@@ -20,6 +20,7 @@ import com.garrora.module_oral.network.OralApi;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.utils.UserDataStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,6 +84,17 @@ public class PracticeTabTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.llItemBody).getVisibility());
         assertEquals("口算除法", ((TextView) first.findViewById(R.id.tvUnitName)).getText().toString());
+    }
+
+    @Test
+    public void loggedInUsersTabOpensOnTheAccountsGrade() throws Exception {
+        Screens.logIn("13800000021", 3, 3);
+        // The first start offers the login page: no textbook was kept on this device before it.
+        UserDataStore.getInstance().setOralBookPractice(null);
+        PracticeFragment fragment = Screens.openTab(Screens.mainScreen().get(), 1, PracticeFragment.class);
+        TextView version = fragment.getView().findViewById(R.id.tvPracticeVersion);
+        waitFor(() -> version.getText().length() > 0);
+        assertTrue(version.getText().toString(), version.getText().toString().matches("三年级[上下] · 人教版"));
     }
 
     private static void choose(List<BookVersionEntity> options, String name) {

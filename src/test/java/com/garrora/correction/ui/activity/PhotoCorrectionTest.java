@@ -26,6 +26,9 @@ import com.garrora.correction.R;
 import com.garrora.correction.customview.CorrectionResultView;
 import com.garrora.correction.entity.QuestionEntity;
 import com.garrora.lib_common.ui.activity.WebActivity;
+import com.garrora.module_oral.ui.activity.DoodleActivity;
+import com.garrora.module_oral.ui.activity.DoodlePracticeTest;
+import com.garrora.module_oral.ui.activity.PracticeResultActivity;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
@@ -35,6 +38,7 @@ import com.garrora.multiselectimage.bean.Image;
 
 import com.garrora.stubs.server.CorrectionEndpoints;
 import com.garrora.stubs.server.HomeEndpoints;
+import com.garrora.stubs.server.PracticeRecords;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,6 +59,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -108,19 +113,36 @@ public class PhotoCorrectionTest {
     @Test
     public void tappingTheWrongSumOpensItsExplanation() throws Exception {
         Screens.logIn("13800000010", 3, 2);
-        File picture = albumPicture("tap.png", "15 - 6 = 9", "4 + 9 = 12");
-        RecognitionResultActivity result = checkFromAlbum(picture);
-        CorrectionResultView marks = result.findViewById(R.id.result_view);
-        waitFor(() -> marks.getAskRectMap().size() == 1);
-
-        RectF box = marks.getAskRectMap().keySet().iterator().next();
-        tap(result.findViewById(R.id.center_view), box.centerX(), box.centerY());
-
-        View card = result.getWindow().getDecorView();
+        View card = cardOfTheWrongSum("tap.png", "15 - 6 = 9", "4 + 9 = 12");
         inRealTime(() -> shows(card, "4+9 应得 13，这里写的是 12"), 10_000);
         assertTrue(shows(card, "计算错误"));
         assertTrue(shows(card, "4+9 应得 13，这里写的是 12"));
         assertTrue(shows(card, "4+9=13"));
+    }
+
+    @Test
+    public void similarQuestionsOfTheWrongSumAreARoundKeptLikeAnyOther() throws Exception {
+        long user = Screens.account("13800000012", 3, 1).id;
+        Screens.logIn("13800000012", 3, 1);
+        View card = cardOfTheWrongSum("similar.png", "13 + 6 = 19", "8 + 5 = 12");
+        inRealTime(() -> shows(card, "9+5="), 10_000);
+        assertTrue(shows(card, "8+6="));
+
+        card.findViewById(R.id.ll_bottom_targeted_exercises).performClick();
+        DoodleActivity doodle = DoodlePracticeTest.openPad();
+        assertEquals(5, DoodlePracticeTest.questionsOf(doodle).size());
+        for (int i = 0; i < 5; i++) {
+            String question = DoodlePracticeTest.currentQuestion(doodle);
+            // sums like 8 + 5: 6, 7 or 8 and a one-digit number, past ten
+            assertTrue(question, question.replace(" ", "").matches("[678]\\+[2-9]=%s"));
+            DoodlePracticeTest.write(DoodlePracticeTest.pad(doodle), String.valueOf(DoodlePracticeTest.solve(question)));
+            DoodlePracticeTest.idleFor(500);
+        }
+        PracticeResultActivity round = DoodlePracticeTest.openResult();
+        assertEquals("答对：5题", ((TextView) round.findViewById(com.garrora.module_oral.R.id.tvResultCorrect)).getText().toString());
+        List<PracticeRecords.Record> kept = PracticeRecords.of(TestServer.get()).records(user);
+        assertEquals("8、7、6加几", kept.get(kept.size() - 1).unitTitle);
+        assertEquals(5, kept.get(kept.size() - 1).questionNums);
     }
 
     @Test
@@ -174,6 +196,16 @@ public class PhotoCorrectionTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图片太小，请选择更清晰的图片"));
         inRealTime(() -> false, 1_000);
         assertEquals(before, CorrectionEndpoints.of(TestServer.get()).records(Screens.account("13800000010", 3, 2).id).size());
+    }
+
+    /** Checks a picture of the lines, one sum wrong, and taps that sum; returns the screen with its card. */
+    static View cardOfTheWrongSum(String name, String... lines) throws Exception {
+        RecognitionResultActivity result = checkFromAlbum(albumPicture(name, lines));
+        CorrectionResultView marks = result.findViewById(R.id.result_view);
+        waitFor(() -> marks.getAskRectMap().size() == 1);
+        RectF box = marks.getAskRectMap().keySet().iterator().next();
+        tap(result.findViewById(R.id.center_view), box.centerX(), box.centerY());
+        return result.getWindow().getDecorView();
     }
 
     /** A finger down and up at that point of the view. */

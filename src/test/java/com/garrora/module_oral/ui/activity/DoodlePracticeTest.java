@@ -258,12 +258,12 @@ public class DoodlePracticeTest {
         return found[0];
     }
 
-    static DoodleView pad(DoodleActivity doodle) {
+    public static DoodleView pad(DoodleActivity doodle) {
         return doodle.findViewById(R.id.doodleView);
     }
 
     /** The question the pad shows, as its text reads ("9 + 7 = %s"); the screen is drawn first. */
-    static String currentQuestion(DoodleActivity doodle) throws Exception {
+    public static String currentQuestion(DoodleActivity doodle) throws Exception {
         View equation = doodle.findViewById(R.id.horizonEquationView);
         equation.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
         MTextView text = doodle.findViewById(R.id.horizonEquationView).findViewById(R.id.tvCurrent);
@@ -283,7 +283,7 @@ public class DoodlePracticeTest {
     }
 
     @SuppressWarnings("unchecked")
-    static List<Object> questionsOf(DoodleActivity doodle) {
+    public static List<Object> questionsOf(DoodleActivity doodle) {
         try {
             Field field = DoodleActivity.class.getDeclaredField("questions");
             field.setAccessible(true);
@@ -294,7 +294,7 @@ public class DoodlePracticeTest {
     }
 
     /** Works out "a op b = %s" (whole numbers, × and ÷ before + and -). */
-    private static int solve(String question) {
+    public static int solve(String question) {
         String expression = question.replace(" ", "");
         expression = expression.substring(0, expression.indexOf('='));
         String[] terms = expression.split("(?=[+-])");
@@ -393,7 +393,7 @@ public class DoodlePracticeTest {
      * Writes the number on the pad, character after character left to right, each stroke a press,
      * moves and a lift, and waits for the recognition each stroke starts.
      */
-    static void write(DoodleView pad, String number) throws InterruptedException {
+    public static void write(DoodleView pad, String number) throws InterruptedException {
         float width = Math.min(pad.getHeight() * 0.35f, pad.getWidth() * 0.8f / (number.length() * 1.35f));
         float height = width / 0.7f;
         float gap = width * 0.35f;
