@@ -1,11 +1,13 @@
 package com.garrora.stubs.recognition;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,12 +16,17 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the homework recognition service that the app's server calls (it can't be had
  * here). It hands the photo to Debian's tesseract-ocr (the tesseract command, English model),
  * reads the printed lines with their word boxes, and finds the sums written "a ∘ b = c" in them
  * (∘ one of + - × ÷; x, X and * are read as ×, / and : as ÷). Each sum comes back with its box and
  * the box of its written answer, in pixels of the photo, and whether c is the right result.
+ * Tesseract is given the photo with its dark strokes a pixel thicker and only the characters of
+ * sums to choose from, and a character it places over the left of a "+" is taken as that "+" read
+ * twice: its model reads a thin printed "+" as "4+" ("3 + 4 = 7" as 34+4=7).
  */
 public final class SumRecognizer {
 
@@ -88,6 +95,7 @@ public final class SumRecognizer {
     }
 
     private static final Pattern SUM = Pattern.compile("(\\d+)\\s*([+\\-−×xX*÷/:])\\s*(\\d+)\\s*=\\s*(\\d+)");
+    private static final String CHARACTERS = "0123456789+-−×xX*÷/:=";
 
     private SumRecognizer() {
     }
@@ -115,15 +123,22 @@ public final class SumRecognizer {
         return sums;
     }
 
-    /** Runs tesseract on the picture and groups its words by line (TSV output, level 5 rows). */
+    /**
+     * Runs tesseract on the picture and groups its words by line (TSV output, level 5 rows), each
+     * word without the characters whose box (box output, the same characters in the same order)
+     * reaches into the box of a "+" right after it.
+     */
     private static List<List<Word>> readLines(byte[] image) throws IOException {
         Path file = Files.createTempFile("homework", ".img");
+        Path tsvFile = Paths.get(file + ".tsv");
+        Path boxFile = Paths.get(file + ".box");
         try {
-            Files.write(file, image);
-            Process process = new ProcessBuilder("tesseract", file.toString(), "stdout", "--psm", "6", "tsv")
-                    .redirectError(ProcessBuilder.Redirect.DISCARD)
+            Files.write(file, thickened(image));
+            Process process = new ProcessBuilder("tesseract", file.toString(), file.toString(), "--psm", "6",
+                    "-c", "tessedit_char_whitelist=" + CHARACTERS, "tsv", "makebox")
+                    .redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                     .start();
-            String tsv = readAll(process.getInputStream());
             try {
                 if (!process.waitFor(60, TimeUnit.SECONDS)) {
                     process.destroyForcibly();
@@ -136,21 +151,71 @@ public final class SumRecognizer {
             if (process.exitValue() != 0) {
                 throw new IOException("tesseract failed: " + process.exitValue());
             }
+            String[] boxes = new String(Files.readAllBytes(boxFile), StandardCharsets.UTF_8).split("\n");
+            int next = 0;
             Map<String, List<Word>> lines = new LinkedHashMap<>();
-            for (String row : tsv.split("\n")) {
+            for (String row : new String(Files.readAllBytes(tsvFile), StandardCharsets.UTF_8).split("\n")) {
                 String[] cols = row.split("\t", -1);
                 if (cols.length < 12 || !"5".equals(cols[0]) || cols[11].trim().isEmpty()) {
                     continue;
                 }
+                StringBuilder text = new StringBuilder();
+                for (char c : cols[11].trim().toCharArray()) {
+                    // a box line: character left bottom right top page
+                    String[] box = next < boxes.length ? boxes[next].split(" ") : new String[0];
+                    String[] after = next + 1 < boxes.length ? boxes[next + 1].split(" ") : new String[0];
+                    next++;
+                    if (box.length < 5 || after.length < 5 || !after[0].equals("+")
+                            || Integer.parseInt(box[3]) <= Integer.parseInt(after[1])) {
+                        text.append(c);
+                    }
+                }
                 String key = cols[1] + "/" + cols[2] + "/" + cols[3] + "/" + cols[4];
-                lines.computeIfAbsent(key, k -> new ArrayList<>()).add(new Word(cols[11].trim(),
+                lines.computeIfAbsent(key, k -> new ArrayList<>()).add(new Word(text.toString(),
                         Integer.parseInt(cols[6]), Integer.parseInt(cols[7]),
                         Integer.parseInt(cols[8]), Integer.parseInt(cols[9])));
             }
             return new ArrayList<>(lines.values());
         } finally {
             Files.deleteIfExists(file);
+            Files.deleteIfExists(tsvFile);
+            Files.deleteIfExists(boxFile);
         }
+    }
+
+    /**
+     * The picture as PNG in grey, each pixel the darkest of its 3×3 neighbourhood (the strokes a
+     * pixel thicker each way); a picture that Java's image readers can't decode as it is.
+     */
+    private static byte[] thickened(byte[] image) throws IOException {
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
+        if (picture == null) {
+            return image;
+        }
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        int[] grey = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int rgb = picture.getRGB(x, y);
+                grey[y * width + x] = ((rgb >> 16 & 255) * 30 + (rgb >> 8 & 255) * 59 + (rgb & 255) * 11) / 100;
+            }
+        }
+        BufferedImage thick = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int darkest = 255;
+                for (int dy = Math.max(0, y - 1); dy <= Math.min(height - 1, y + 1); dy++) {
+                    for (int dx = Math.max(0, x - 1); dx <= Math.min(width - 1, x + 1); dx++) {
+                        darkest = Math.min(darkest, grey[dy * width + dx]);
+                    }
+                }
+                thick.getRaster().setSample(x, y, 0, darkest);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(thick, "png", png);
+        return png.toByteArray();
     }
 
     /**
@@ -213,15 +278,5 @@ public final class SumRecognizer {
             bottom = Math.max(bottom, word.top + word.height);
         }
         return new int[]{left, top, right - left, bottom - top};
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString(StandardCharsets.UTF_8.name());
     }
 }

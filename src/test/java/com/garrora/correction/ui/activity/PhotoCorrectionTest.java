@@ -60,6 +60,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -108,6 +109,21 @@ public class PhotoCorrectionTest {
         assertEquals("7+8=15", wrong.getCorrect_txt());
         TextView counts = result.findViewById(R.id.tvTabErrorNum);
         assertEquals("共4题，存疑1题", counts.getText().toString());
+    }
+
+    @Test
+    public void sumsWithAThinPlusReadAsPrinted() throws Exception {
+        long user = Screens.account("13800000013", 3, 2).id;
+        Screens.logIn("13800000013", 3, 2);
+        // tesseract took the thin "+" of a sans-serif face for "4+" (34+4=7), a right sum marked wrong
+        RecognitionResultActivity result = checkFromAlbum(albumPicture("plus.png", new Font(Font.SANS_SERIF, Font.PLAIN, 44), "3 + 4 = 7", "15 + 17 = 32"));
+        TextView counts = result.findViewById(R.id.tvTabErrorNum);
+        waitFor(() -> counts.getText().length() > 0);
+        assertEquals("共2题，存疑0题", counts.getText().toString());
+        List<CorrectionEndpoints.Record> checks = CorrectionEndpoints.of(TestServer.get()).records(user);
+        List<?> read = (List<?>) checks.get(checks.size() - 1).entity.get("question_imgs");
+        assertEquals("3+4=7", ((Map<?, ?>) read.get(0)).get("question_context"));
+        assertEquals("15+17=32", ((Map<?, ?>) read.get(1)).get("question_context"));
     }
 
     @Test
@@ -236,6 +252,11 @@ public class PhotoCorrectionTest {
 
     /** A PNG of the printed lines, black on white, where the album lists pictures (DCIM/Camera). */
     public static File albumPicture(String name, String... lines) throws Exception {
+        return albumPicture(name, new Font(Font.SERIF, Font.PLAIN, 44), lines);
+    }
+
+    /** The same in that font. */
+    static File albumPicture(String name, Font font, String... lines) throws Exception {
         System.setProperty("java.awt.headless", "true");
         BufferedImage image = new BufferedImage(640, 120 + 90 * lines.length, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -243,7 +264,7 @@ public class PhotoCorrectionTest {
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(Color.BLACK);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setFont(new Font(Font.SERIF, Font.PLAIN, 44));
+        g.setFont(font);
         for (int i = 0; i < lines.length; i++) {
             g.drawString(lines[i], 60, 100 + 90 * i);
         }
