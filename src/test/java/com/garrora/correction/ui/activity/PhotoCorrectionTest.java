@@ -27,6 +27,9 @@ import com.garrora.correction.R;
 import com.garrora.correction.customview.CorrectionResultView;
 import com.garrora.correction.entity.QuestionEntity;
 import com.garrora.lib_common.ui.activity.WebActivity;
+import com.garrora.module_oral.ui.activity.DoodleActivity;
+import com.garrora.module_oral.ui.activity.DoodlePracticeTest;
+import com.garrora.module_oral.ui.activity.PracticeResultActivity;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
@@ -36,6 +39,7 @@ import com.garrora.multiselectimage.bean.Image;
 
 import com.garrora.stubs.server.CorrectionEndpoints;
 import com.garrora.stubs.server.HomeEndpoints;
+import com.garrora.stubs.server.PracticeRecords;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,6 +59,8 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -106,21 +112,53 @@ public class PhotoCorrectionTest {
     }
 
     @Test
+    public void sumsWithAThinPlusReadAsPrinted() throws Exception {
+        long user = Screens.account("13800000013", 3, 2).id;
+        Screens.logIn("13800000013", 3, 2);
+        // tesseract took the thin "+" of a sans-serif face for "4+" (34+4=7), a right sum marked wrong
+        RecognitionResultActivity result = checkFromAlbum(albumPicture("plus.png", new Font(Font.SANS_SERIF, Font.PLAIN, 44), "3 + 4 = 7", "15 + 17 = 32"));
+        TextView counts = result.findViewById(R.id.tvTabErrorNum);
+        waitFor(() -> counts.getText().length() > 0);
+        assertEquals("共2题，存疑0题", counts.getText().toString());
+        List<CorrectionEndpoints.Record> checks = CorrectionEndpoints.of(TestServer.get()).records(user);
+        List<?> read = (List<?>) checks.get(checks.size() - 1).entity.get("question_imgs");
+        assertEquals("3+4=7", ((Map<?, ?>) read.get(0)).get("question_context"));
+        assertEquals("15+17=32", ((Map<?, ?>) read.get(1)).get("question_context"));
+    }
+
+    @Test
     public void tappingTheWrongSumOpensItsExplanation() throws Exception {
         Screens.logIn("13800000010", 3, 2);
-        File picture = albumPicture("tap.png", "15 - 6 = 9", "4 + 9 = 12");
-        RecognitionResultActivity result = checkFromAlbum(picture);
-        CorrectionResultView marks = result.findViewById(R.id.result_view);
-        waitFor(() -> marks.getAskRectMap().size() == 1);
-
-        RectF box = marks.getAskRectMap().keySet().iterator().next();
-        tap(result.findViewById(R.id.center_view), box.centerX(), box.centerY());
-
-        View card = result.getWindow().getDecorView();
+        View card = cardOfTheWrongSum("tap.png", "15 - 6 = 9", "4 + 9 = 12");
         inRealTime(() -> shows(card, "4+9 应得 13，这里写的是 12"), 10_000);
         assertTrue(shows(card, "计算错误"));
         assertTrue(shows(card, "4+9 应得 13，这里写的是 12"));
         assertTrue(shows(card, "4+9=13"));
+    }
+
+    @Test
+    public void similarQuestionsOfTheWrongSumAreARoundKeptLikeAnyOther() throws Exception {
+        long user = Screens.account("13800000012", 3, 1).id;
+        Screens.logIn("13800000012", 3, 1);
+        View card = cardOfTheWrongSum("similar.png", "13 + 6 = 19", "8 + 5 = 12");
+        inRealTime(() -> shows(card, "9+5="), 10_000);
+        assertTrue(shows(card, "8+6="));
+
+        card.findViewById(R.id.ll_bottom_targeted_exercises).performClick();
+        DoodleActivity doodle = DoodlePracticeTest.openPad();
+        assertEquals(5, DoodlePracticeTest.questionsOf(doodle).size());
+        for (int i = 0; i < 5; i++) {
+            String question = DoodlePracticeTest.currentQuestion(doodle);
+            // sums like 8 + 5: 6, 7 or 8 and a one-digit number, past ten
+            assertTrue(question, question.replace(" ", "").matches("[678]\\+[2-9]=%s"));
+            DoodlePracticeTest.write(DoodlePracticeTest.pad(doodle), String.valueOf(DoodlePracticeTest.solve(question)));
+            DoodlePracticeTest.idleFor(500);
+        }
+        PracticeResultActivity round = DoodlePracticeTest.openResult();
+        assertEquals("答对：5题", ((TextView) round.findViewById(com.garrora.module_oral.R.id.tvResultCorrect)).getText().toString());
+        List<PracticeRecords.Record> kept = PracticeRecords.of(TestServer.get()).records(user);
+        assertEquals("8、7、6加几", kept.get(kept.size() - 1).unitTitle);
+        assertEquals(5, kept.get(kept.size() - 1).questionNums);
     }
 
     @Test
@@ -176,6 +214,16 @@ public class PhotoCorrectionTest {
         assertEquals(before, CorrectionEndpoints.of(TestServer.get()).records(Screens.account("13800000010", 3, 2).id).size());
     }
 
+    /** Checks a picture of the lines, one sum wrong, and taps that sum; returns the screen with its card. */
+    static View cardOfTheWrongSum(String name, String... lines) throws Exception {
+        RecognitionResultActivity result = checkFromAlbum(albumPicture(name, lines));
+        CorrectionResultView marks = result.findViewById(R.id.result_view);
+        waitFor(() -> marks.getAskRectMap().size() == 1);
+        RectF box = marks.getAskRectMap().keySet().iterator().next();
+        tap(result.findViewById(R.id.center_view), box.centerX(), box.centerY());
+        return result.getWindow().getDecorView();
+    }
+
     /** A finger down and up at that point of the view. */
     static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -204,6 +252,11 @@ public class PhotoCorrectionTest {
 
     /** A PNG of the printed lines, black on white, where the album lists pictures (DCIM/Camera). */
     public static File albumPicture(String name, String... lines) throws Exception {
+        return albumPicture(name, new Font(Font.SERIF, Font.PLAIN, 44), lines);
+    }
+
+    /** The same in that font. */
+    static File albumPicture(String name, Font font, String... lines) throws Exception {
         System.setProperty("java.awt.headless", "true");
         BufferedImage image = new BufferedImage(640, 120 + 90 * lines.length, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -211,7 +264,7 @@ public class PhotoCorrectionTest {
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(Color.BLACK);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setFont(new Font(Font.SERIF, Font.PLAIN, 44));
+        g.setFont(font);
         for (int i = 0; i < lines.length; i++) {
             g.drawString(lines[i], 60, 100 + 90 * i);
         }
