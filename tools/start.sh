@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res
 fi
-if ! command -v tesseract >/dev/null; then
-  apt-get update -qq && apt-get install -y -qq tesseract-ocr
+if ! command -v tesseract >/dev/null || [ ! -f /usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf ]; then
+  apt-get update -qq && apt-get install -y -qq tesseract-ocr fonts-droid-fallback
 fi
 mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false

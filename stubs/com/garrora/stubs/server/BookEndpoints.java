@@ -6,10 +6,13 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -40,14 +43,16 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>GET pdf/result?request_id: {request_id, stat, pdf}: stat 0 while the job runs, 1 with the
  * file's address once it is written; another user's or an unknown id is refused.</li>
  * </ul>
- * PDFs are written with Apache PDFBox in Helvetica (no font with Chinese is at hand here): the
- * Chinese titles go in the document's title, and a character Helvetica can't write is printed
- * as '?'. Jobs are made one at a time; {@link #holdJobs} keeps them waiting (a busy server).
+ * PDFs are written with Apache PDFBox in Helvetica, and the Chinese that Helvetica can't write
+ * (the unit names of 单位换算 questions) in Debian's Droid Sans Fallback ({@link #CHINESE_FONT},
+ * installed by tools/test.sh and tools/start.sh); the titles go in the document's title, and a
+ * character that neither font has is printed as '?'. Jobs are made one at a time; {@link #holdJobs} keeps them waiting (a busy server).
  */
 public class BookEndpoints {
 
     static final int SHEET_QUESTIONS = 10;
     private static final int LINES_PER_PAGE = 34;
+    static final String CHINESE_FONT = "/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf";
     private static final Map<ApiServer, BookEndpoints> INSTANCES = new WeakHashMap<>();
 
     private static final class Job {
@@ -262,6 +267,7 @@ public class BookEndpoints {
         try (PDDocument document = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             document.getDocumentInformation().setTitle(title);
             PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+            PDFont chinese = PDType0Font.load(document, new File(CHINESE_FONT));
             for (int first = 0; first == 0 || first < lines.size(); first += LINES_PER_PAGE) {
                 PDPage page = new PDPage(PDRectangle.A4);
                 document.addPage(page);
@@ -271,7 +277,15 @@ public class BookEndpoints {
                     content.setLeading(22);
                     content.newLineAtOffset(56, PDRectangle.A4.getHeight() - 64);
                     for (String line : lines.subList(first, Math.min(lines.size(), first + LINES_PER_PAGE))) {
-                        content.showText(printable(font, line));
+                        // runs of the line, each in the first font that has its characters
+                        for (int start = 0, end; start < line.length(); start = end) {
+                            PDFont run = writes(font, line.charAt(start)) ? font : chinese;
+                            for (end = start + 1; end < line.length()
+                                    && (writes(font, line.charAt(end)) ? font : chinese) == run; end++) {
+                            }
+                            content.setFont(run, 14);
+                            content.showText(printable(run, line.substring(start, end)));
+                        }
                         content.newLine();
                     }
                     content.endText();
@@ -282,18 +296,22 @@ public class BookEndpoints {
         }
     }
 
-    private static String printable(PDType1Font font, String line) {
+    private static String printable(PDFont font, String line) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < line.length(); i++) {
             char c = line.charAt(i);
-            try {
-                font.encode(String.valueOf(c));
-                text.append(c);
-            } catch (IllegalArgumentException | IOException e) {
-                text.append('?');
-            }
+            text.append(writes(font, c) ? c : '?');
         }
         return text.toString();
+    }
+
+    private static boolean writes(PDFont font, char c) {
+        try {
+            font.encode(String.valueOf(c));
+            return true;
+        } catch (IllegalArgumentException | IOException e) {
+            return false;
+        }
     }
 
     /**

@@ -35,6 +35,7 @@ import com.garrora.module_oral.entity.PracticeQuestionEntity;
 import com.garrora.module_oral.entity.WrongShootQuestionEntity;
 import com.garrora.correction.ui.activity.PhotoCorrectionTest;
 import com.garrora.module_oral.history.PracticeFragment;
+import com.garrora.module_oral.entity.PracticeListEntity;
 import com.garrora.module_oral.network.OralApi;
 import com.garrora.module_oralbook.R;
 import com.garrora.monkey.Screens;
@@ -133,6 +134,24 @@ public class PrinterActivityTest {
             Matcher sum = Pattern.compile("(\\d+)\\+(\\d+)=\\(\\s*\\)").matcher(question);
             assertTrue(question, sum.matches());
             assertTrue(question, Integer.parseInt(sum.group(1)) + Integer.parseInt(sum.group(2)) <= 5);
+        }
+    }
+
+    @Test
+    public void unitConversionCardPrintsItsQuestionsWithTheirUnits() throws Exception {
+        // 人教版 二年级上: the 单位换算 card's unit is 厘米和米.
+        PracticeListEntity card = null;
+        for (PracticeListEntity each : oralApi().practices(1, 2, 1).blockingFirst().getData()) {
+            card = each.getType() == 2 ? each : card;
+        }
+        OralBookRouter.openPrintUnit(card.getDefaultUnit().getId(), card.getDefaultUnit().getTitle(), 10, false);
+        PrinterActivity printer = Robolectric.buildActivity(PrinterActivity.class, started(PrinterActivity.class))
+                .setup().visible().get();
+        advance(() -> pagesShown(printer.findViewById(R.id.pdfView)) > 0);
+        List<String> questions = questionsIn(shownPdf());
+        assertEquals(10, questions.size());
+        for (String question : questions) {
+            assertTrue(question, question.matches("\\d+(\\.\\d)?(米|厘米)=\\(\\s*\\)(米|厘米)"));
         }
     }
 
