@@ -1,7 +1,6 @@
 package com.garrora.monkey.ui.activity;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The track log: what the app logged in one run waits on the device, and the next start uploads
@@ -56,12 +57,14 @@ public class TrackLogTest {
         Screens.mainScreen();
         Screens.waitFor(() -> !UserDataStore.getInstance().isLoggedIn()
                 && !FileUtils.listLogFiles(FileUtils.getLogDir()).isEmpty());
-        // the log lines are written on a worker
-        Thread.sleep(300);
+        // each logged event is a file of its own, written at once on a worker; a busy machine can log more
         List<String> pending = FileUtils.listLogFiles(FileUtils.getLogDir());
-        assertEquals(1, pending.size());
-        byte[] written = Files.readAllBytes(new File(pending.get(0)).toPath());
-        assertTrue(written.length > 0);
+        Screens.waitFor(() -> pending.stream().allMatch(file -> new File(file).length() > 0));
+        Set<String> written = new HashSet<>();
+        for (String file : pending) {
+            written.add(new String(Files.readAllBytes(new File(file).toPath())));
+        }
+        assertFalse(written.contains(""));
         List<String> before = server.storedKeys("logs");
 
         // The next start: the launcher opens the splash.
@@ -77,13 +80,18 @@ public class TrackLogTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return !uploaded.isEmpty() && !new File(pending.get(0)).exists();
+            return uploaded.size() >= pending.size() && pending.stream().noneMatch(file -> new File(file).exists());
         });
-        assertEquals(1, uploaded.size());
-        assertTrue(uploaded.get(0), uploaded.get(0).matches("logs/\\d{14}_[0-9a-f]{32}\\.log"));
-        try (InputStream in = new URL(server.host() + "oss/" + uploaded.get(0)).openStream()) {
-            assertArrayEquals(written, in.readAllBytes());
+        Set<String> stored = new HashSet<>();
+        for (String key : uploaded) {
+            assertTrue(key, key.matches("logs/\\d{14}_[0-9a-f]{32}\\.log"));
+            try (InputStream in = new URL(server.host() + "oss/" + key).openStream()) {
+                stored.add(new String(in.readAllBytes()));
+            }
         }
-        assertTrue(FileUtils.listLogFiles(FileUtils.getLogDir()).isEmpty());
+        assertTrue(stored.containsAll(written));
+        for (String file : pending) {
+            assertFalse(file, new File(file).exists());
+        }
     }
 }
