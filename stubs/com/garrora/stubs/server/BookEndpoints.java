@@ -279,9 +279,8 @@ public class BookEndpoints {
                     for (String line : lines.subList(first, Math.min(lines.size(), first + LINES_PER_PAGE))) {
                         // runs of the line, each in the first font that has its characters
                         for (int start = 0, end; start < line.length(); start = end) {
-                            PDFont run = writes(font, line.charAt(start)) ? font : chinese;
-                            for (end = start + 1; end < line.length()
-                                    && (writes(font, line.charAt(end)) ? font : chinese) == run; end++) {
+                            PDFont run = fontOf(line.charAt(start), font, chinese);
+                            for (end = start + 1; end < line.length() && fontOf(line.charAt(end), font, chinese) == run; end++) {
                             }
                             content.setFont(run, 14);
                             content.showText(printable(run, line.substring(start, end)));
@@ -303,6 +302,11 @@ public class BookEndpoints {
             text.append(writes(font, c) ? c : '?');
         }
         return text.toString();
+    }
+
+    /** Helvetica where it has the character, else the Chinese font. */
+    private static PDFont fontOf(char c, PDFont font, PDFont chinese) {
+        return writes(font, c) ? font : chinese;
     }
 
     private static boolean writes(PDFont font, char c) {
