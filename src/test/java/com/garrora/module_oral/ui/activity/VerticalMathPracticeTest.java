@@ -1,5 +1,6 @@
 package com.garrora.module_oral.ui.activity;
 
+import static com.garrora.module_oral.ui.activity.DoodlePracticeTest.idleFor;
 import static com.garrora.monkey.Screens.nextStarted;
 import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -289,10 +289,6 @@ public class VerticalMathPracticeTest {
 
     private static float dp(View view, float dp) {
         return dp * view.getResources().getDisplayMetrics().density;
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
