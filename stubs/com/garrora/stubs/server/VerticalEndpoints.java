@@ -383,8 +383,9 @@ public class VerticalEndpoints {
         }
         Line quotient = new Line(2, columns);
         Line numbers = new Line(1, columns).put(bs, start - 1).put(as, columns - 1);
+        numbers.positions[start - 1] = 3;
         for (int i = start; i < columns; i++) {
-            numbers.positions[i] = i == start ? 3 : 1;
+            numbers.positions[i] = 1;
         }
         lines.add(quotient);
         lines.add(numbers);

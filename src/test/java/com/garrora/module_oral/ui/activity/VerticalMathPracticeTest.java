@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -145,13 +149,7 @@ public class VerticalMathPracticeTest {
         writeEveryCell(practice.findViewById(R.id.vmManagerLayout), -1);
         practice.findViewById(R.id.tvComplete).performClick();
         idleFor(1100);
-        for (int i = 2; i <= 10; i++) {
-            practice.findViewById(R.id.tvTitleRight).performClick();
-        }
-        VerticalMathPracticeResultActivity result = Robolectric.buildActivity(
-                VerticalMathPracticeResultActivity.class, started(VerticalMathPracticeResultActivity.class)).setup().get();
-        RecyclerView grids = result.findViewById(R.id.recyclerView);
-        waitFor(() -> grids.getAdapter() != null && grids.getAdapter().getItemCount() == 10);
+        RecyclerView grids = skipToTheResult(practice, 2);
 
         PracticeRecords.Record record = PracticeRecords.of(TestServer.get()).records(userId).get(0);
         assertEquals("小数加减法的笔算", record.unitTitle);
@@ -164,11 +162,77 @@ public class VerticalMathPracticeTest {
         ViewGroup grid = item.findViewById(R.id.itemContent);
         assertEquals(numbers[0], VerticalMathResultScreenTest.row(grid, 1, question.column));
         assertEquals("-" + numbers[1], VerticalMathResultScreenTest.row(grid, 2, question.column));
-        // the answer, its point too, in the child's hand
+        // the answer, its point too, in the child's hand; the sum of six columns whole in its item
         assertTrue(visibleDoodles(grid) >= question.answer.length());
+        assertTrue(shownInside((ViewGroup) item, grid) > question.answer.length());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-hdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDivisionHasItsBracketAfterTheDivisorOnThePadAndTheResult() throws Exception {
+        Screens.logIn("13800000804", 1, 3);
+        // 三年级下: 笔算除法 (432÷4), eight rows or more: the printed row is shorter than its 60sp digits
+        VerticalMathActivity practice = startFromTheCard("三年级", "下学期");
+        ViewGroup sums = practice.findViewById(R.id.vmManagerLayout);
+        ViewGroup pad = practice.findViewById(R.id.verticalMathLayout);
+        int columns = 0;
+        while (((VMQLGridsEntity) pad.getChildAt(columns).getTag()).type == 2) {
+            columns++;
+        }
+        String onThePad = drawn(pad, columns);
+        // The divisor's last digit, alone in its column but for the bracket, is drawn whole.
+        Bitmap screen = Bitmap.createBitmap(sums.getWidth(), sums.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(Color.WHITE);
+        sums.draw(canvas);
+        View bracket = null;
+        for (int j = 0; j < columns; j++) {
+            if (((VMQLGridsEntity) pad.getChildAt(columns + j).getTag()).position == 3) {
+                bracket = pad.getChildAt(columns + j);
+            }
+        }
+        TextView digit = bracket.findViewById(R.id.tvContent);
+        Rect glyph = new Rect();
+        digit.getPaint().getTextBounds(digit.getText().toString(), 0, 1, glyph);
+        Rect cell = new Rect(0, 0, bracket.getWidth(), bracket.getHeight());
+        sums.offsetDescendantRectToMyCoords(bracket, cell);
+        int top = -1;
+        int bottom = -1;
+        for (int y = cell.top - glyph.height(); y < cell.bottom + glyph.height(); y++) {
+            for (int x = cell.left; x < cell.left + cell.width() * 2 / 3; x++) {
+                if (Color.red(screen.getPixel(x, y)) < 0x80) {
+                    top = top < 0 ? y : top;
+                    bottom = y;
+                }
+            }
+        }
+        assertEquals(glyph.height(), bottom - top + 1, 2);
+
+        RecyclerView grids = skipToTheResult(practice, 1);
+        VMQuestionsEntity question = ((VerticalMathPracticeResultAdapter) grids.getAdapter()).getItem(0);
+        String[] numbers = question.question.replace("=", "").split("÷");
+        String expected = numbers[1] + ")" + numbers[0].replaceAll("(.)", "‾$1");
+        assertEquals(expected, onThePad);
+        ViewGroup item = (ViewGroup) grids.findViewHolderForAdapterPosition(0).itemView;
+        ViewGroup grid = item.findViewById(R.id.itemContent);
+        assertEquals(expected, drawn(grid, question.column));
+        assertEquals(question.column, shownInside(item, grid));
     }
 
     // ---- the user's side ----
+
+    /** Questions from that one to the 10th skipped; the result screen's grids once all ten are there. */
+    private static RecyclerView skipToTheResult(VerticalMathActivity practice, int from) throws Exception {
+        for (int i = from; i <= 10; i++) {
+            practice.findViewById(R.id.tvTitleRight).performClick();
+        }
+        VerticalMathPracticeResultActivity result = Robolectric.buildActivity(
+                VerticalMathPracticeResultActivity.class, started(VerticalMathPracticeResultActivity.class)).setup().get();
+        RecyclerView grids = result.findViewById(R.id.recyclerView);
+        waitFor(() -> grids.getAdapter() != null && grids.getAdapter().getItemCount() == 10);
+        return grids;
+    }
 
     /** 人教版 of that grade and term on the practice tab; its 竖式计算 card started with ten questions. */
     private static VerticalMathActivity startFromTheCard(String grade, String term) throws Exception {
@@ -238,7 +302,9 @@ public class VerticalMathPracticeTest {
 
     /**
      * Writes what belongs in each answer cell of the sum on screen; the cell numbered wrong (from
-     * the last, 0 = the last) gets another digit. Waits until the pen's reading of each is shown.
+     * the last, 0 = the last) gets the digit 5 apart, so that a first stroke of a 4 or a 5 (written
+     * for a 9 or a 0) never reads as the cell's own digit and is taken at once. Waits until the
+     * pen's reading of each is shown.
      */
     private static void writeEveryCell(VMManagerLayout sums, int wrong) throws InterruptedException {
         idleFor(100);
@@ -246,7 +312,7 @@ public class VerticalMathPracticeTest {
         for (int k = 0; k < cells.size(); k++) {
             VMQLGridsEntity cell = (VMQLGridsEntity) cells.get(k).getTag();
             boolean miswrite = k == cells.size() - 1 - wrong;
-            char digit = miswrite ? (char) ('0' + (cell.content.charAt(0) - '0' + 3) % 10) : cell.content.charAt(0);
+            char digit = miswrite ? (char) ('0' + (cell.content.charAt(0) - '0' + 5) % 10) : cell.content.charAt(0);
             float[][] strokes = digit == '.' ? POINT : PEN[digit - '0'];
             for (float[] stroke : strokes) {
                 // a digit as tall as most of the cell, about two thirds as wide as tall
@@ -293,9 +359,15 @@ public class VerticalMathPracticeTest {
 
     /**
      * How many of the grid's cells show a digit or handwriting; fails unless each of them lies
-     * inside the item.
+     * inside the item, clear of its right/wrong mark.
      */
     static int shownInside(ViewGroup item, ViewGroup grid) {
+        View mark = item.findViewById(R.id.ivCheckRight);
+        Rect marked = new Rect();
+        if (mark != null) {
+            marked.set(0, 0, mark.getWidth(), mark.getHeight());
+            item.offsetDescendantRectToMyCoords(mark, marked);
+        }
         int shown = 0;
         for (int k = 0; k < grid.getChildCount(); k++) {
             TextView digit = grid.getChildAt(k).findViewById(R.id.tvContent);
@@ -305,11 +377,27 @@ public class VerticalMathPracticeTest {
                 Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
                 item.offsetDescendantRectToMyCoords(view, bounds);
                 assertTrue("cell " + k + " at " + bounds, !bounds.isEmpty()
-                        && new Rect(0, 0, item.getWidth(), item.getHeight()).contains(bounds));
+                        && new Rect(0, 0, item.getWidth(), item.getHeight()).contains(bounds)
+                        && !Rect.intersects(marked, bounds));
                 shown++;
             }
         }
         return shown;
+    }
+
+    /**
+     * A division's printed line (the grid's second) as drawn: "‾" before a digit under the bar,
+     * ")" after the digit the bracket stands beside.
+     */
+    private static String drawn(ViewGroup grid, int columns) {
+        StringBuilder text = new StringBuilder();
+        for (int k = columns; k < 2 * columns; k++) {
+            View cell = grid.getChildAt(k);
+            text.append(cell.findViewById(R.id.topLine).getVisibility() == View.VISIBLE ? "‾" : "")
+                    .append(((TextView) cell.findViewById(R.id.tvContent)).getText())
+                    .append(cell.findViewById(R.id.asideLineView).getVisibility() == View.VISIBLE ? ")" : "");
+        }
+        return text.toString();
     }
 
     private static int visibleDoodles(View view) {

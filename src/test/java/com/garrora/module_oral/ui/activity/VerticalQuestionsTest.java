@@ -99,8 +99,13 @@ public class VerticalQuestionsTest {
             assertTrue(q.answer, q.answer.endsWith("……" + a % b) && a % b > 0);
             assertEquals(pad(a / b, q.column), cells(q.lines.get(0)));
             assertEquals(b + "" + a, cells(q.lines.get(1)));
-            assertEquals(3, q.lines.get(1).grids.get(1).position);
+            // the bracket beside the divisor's last digit, the bar over every digit of the dividend
+            assertEquals("311", positions(q.lines.get(1)));
             assertEquals(pad(a % b, q.column), cells(q.lines.get(q.lines.size() - 1)));
+        }
+        // 四年级上: 笔算除法 (384÷16), a divisor of two digits
+        for (VMQuestionsEntity q : questions(1, 4, 1, "笔算除法", 5).questions) {
+            assertEquals("03111", positions(q.lines.get(1)));
         }
     }
 
@@ -167,6 +172,14 @@ public class VerticalQuestionsTest {
         StringBuilder sb = new StringBuilder();
         for (VMQLGridsEntity grid : line.grids) {
             sb.append(grid.content);
+        }
+        return sb.toString();
+    }
+
+    private static String positions(VMQLinesEntity line) {
+        StringBuilder sb = new StringBuilder();
+        for (VMQLGridsEntity grid : line.grids) {
+            sb.append(grid.position);
         }
         return sb.toString();
     }
