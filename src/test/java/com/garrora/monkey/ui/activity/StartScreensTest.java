@@ -11,9 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +28,7 @@ import com.garrora.monkey.R;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.customview.bottombar.BottomBarLayout;
+import com.garrora.monkey.view.LaunchFragment;
 import com.garrora.stubs.server.HomeEndpoints;
 import com.garrora.utils.UserDataStore;
 
@@ -128,6 +133,30 @@ public class StartScreensTest {
         assertNotNull("no long-course label", label);
         assertTrue(label.isShown());
         assertEquals("已闯0关，第5关可得铜宝箱", label.getText().toString());
+        // The tab's top banner (the server always runs one) is laid out clear of the label. The
+        // first banners may come before the tab is made: coming back to the app fetches them again.
+        controller.pause().stop().restart().start().resume();
+        RelativeLayout container = Screens.tab(main, LaunchFragment.class).getView().findViewById(R.id.container);
+        waitFor(() -> topBanner(container) != null && topBanner(container).isLaidOut());
+        assertFalse("the banner covers the label", Rect.intersects(onScreen(label), onScreen(topBanner(container))));
+    }
+
+    /** The home tab's top banner: the picture its presenter stretches into a 4:1 box. */
+    private static View topBanner(RelativeLayout container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof ImageView && ((ImageView) child).getScaleType() == ImageView.ScaleType.FIT_XY) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Where the view lies on the screen. */
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
