@@ -34,12 +34,14 @@ import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +50,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The share screen as the result screens open it (ShareManager with the app's own card
@@ -58,6 +62,8 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
+
+    private static final List<ActivityController<ShareActivity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -119,6 +125,8 @@ public class ShareActivityTest {
         // A photo the server keeps, which is a picture: the check passes and the share goes on.
         ShareManager.getInstance().launchWithImage(result, correctionCard(), upload("photos/1/ok.jpg", jpeg.toByteArray()));
         ShareActivity share = openShareScreen();
+        // The card says how many sums were right (8), not a rate.
+        assertEquals("本次批改答对8题", ((TextView) share.findViewById(com.garrora.correction.R.id.tvShareTopDesc)).getText().toString());
         share.findViewById(R.id.tvShareWX).performClick();
         waitFor(() -> share.getString(R.string.share_not_wx).equals(WebActivityTest.toastText()));
         assertEquals(share.getString(R.string.share_not_wx), WebActivityTest.toastText());
@@ -140,7 +148,15 @@ public class ShareActivityTest {
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = Screens.nextStarted(ShareActivity.class)) != null);
         assertNotNull("the share screen was not opened", opened[0]);
-        return Robolectric.buildActivity(ShareActivity.class, opened[0]).setup().get();
+        screens.add(Robolectric.buildActivity(ShareActivity.class, opened[0]).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Each share screen goes when its test ends: one left open would take the next card. */
+    @After
+    public void closeShareScreens() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
+        screens.clear();
     }
 
     /** The correction result's card: its correct count over the marked photo. */
