@@ -200,10 +200,13 @@ public class VerticalEndpoints {
                 long dividend = random(a[0]);
                 long remainder = unit.title.contains("余数") ? 1 + random.nextInt((int) divisor - 1) : 0;
                 long quotient = (dividend - remainder) / divisor;
-                if (quotient <= 0 || String.valueOf(quotient).contains("0")) {
+                dividend = quotient * divisor + remainder;
+                // the dividend keeps the example's digits (rounding down can take one away)
+                if (quotient <= 0 || String.valueOf(quotient).contains("0")
+                        || String.valueOf(dividend).length() != a[0]) {
                     return null;
                 }
-                return divide(quotient * divisor + remainder, divisor, lines);
+                return divide(dividend, divisor, lines);
         }
     }
 
