@@ -27,9 +27,7 @@ public class UriRouteHelper {
         ARouter.getInstance()
                 .build("/app/mainActivity")
                 .withInt("requestCode", reqCode)
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation();
     }
 
@@ -44,9 +42,7 @@ public class UriRouteHelper {
                 .build("/app/mainActivity")
                 .withInt("requestCode", reqCode)
                 .withBundle("key_bundle", bundle)
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation();
     }
     /**
