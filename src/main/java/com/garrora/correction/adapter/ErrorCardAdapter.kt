@@ -124,8 +124,9 @@ class ErrorCardAdapter(context: Context) :
             llWrong.visibility = View.VISIBLE
             val tvWrongTitle = helper.findView(R.id.tvWrongTitle) as TextView?
             setTextOrHide(tvWrongTitle!!, entity.wrong_title!!)
-            // Detail views are appended on each bind and never removed, so a rebound holder
-            // accumulates duplicates.
+            // Detail views from a previous bind are cleared before the current ones are appended;
+            // the title, the first child, stays.
+            llWrong.removeViews(1, llWrong.childCount - 1)
             for (wrong in entity.wrong_detail) {
                 val wrongView = CorrectErrorDetailView(context)
                 wrongView.setData(wrong)
