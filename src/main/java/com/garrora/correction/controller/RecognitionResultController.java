@@ -76,8 +76,9 @@ public class RecognitionResultController extends BaseActivityHelper {
      */
     public void flushPending() {
         if (correction != null) {
-            submitCorrection(correction);
+            CorrectionEntity pending = correction;
             correction = null;
+            submitCorrection(pending);
         }
     }
 
