@@ -63,8 +63,8 @@ public class CorrectionResultView extends View {
     private int strokeWidth;
     private int cornerRadius;
     /**
-     * Hit rect mapped to an askList index. The index is counted before cropping, so any crop
-     * failure can leave it pointing past the end of askList.
+     * Hit rect mapped to an askList index. Only questions that were cropped and added to askList
+     * get a rect.
      */
     private Map<RectF, Integer> askRectMap = new HashMap<>();
     private ErrorCardDialog askPopup;  //问问盒子弹出框
@@ -272,16 +272,17 @@ public class CorrectionResultView extends View {
         rect.bottom = bitmapHeight + rect.top;
         // When the icon would pass the image's right edge, it is moved inside: left of the box's
         // right edge, or against the image edge.
-        if (rect.right > originPoint[0]) {
+        int imageRight = (int) (offsetX + originPoint[0]);
+        if (rect.right > imageRight) {
             // 超出右边界时移回可见范围内
             int dataRight = (int) (dataLeft + offsetX + dataWidth);
-            if (dataRight >= originPoint[0]) {
-                dataRight = originPoint[0] - edgePadding;
+            if (dataRight >= imageRight) {
+                dataRight = imageRight - edgePadding;
             }
             if (rect.right > dataRight) {
                 rect.right = dataRight - edgePadding;
             } else {
-                rect.right = originPoint[0] - edgePadding;
+                rect.right = imageRight - edgePadding;
             }
             rect.left = rect.right - bitmapWidth;
         }
@@ -290,6 +291,11 @@ public class CorrectionResultView extends View {
 
     private void buildAskRects(Bitmap bitmap) {
         askRectMap.clear();
+        askList.clear();
+        // The shaking icon marks a wrong question of the current data.
+        stopAnimation();
+        animator = null;
+        firstQuestion = null;
         if (originPoint == null || originPoint.length == 0) {
             return;
         }
@@ -311,8 +317,7 @@ public class CorrectionResultView extends View {
                 // The hit area runs one icon width past the box so that taps on the icon also
                 // count.
                 RectF rectF = new RectF(ltX, ltY, rightX + bitmapWidth, rightY);   //矩形大小:原始大小
-                askRectMap.put(rectF, idx++);
-                // askList is added to without being cleared, so each call appends more entries.
+                // askList is cleared on each call and gets one entry per rect, in the same order.
                 if (dataBean.getQuestion_width() > 0 && dataBean.getQuestion_height() > 0) {
                     Bitmap bitmap1 = ImageUtils.cropBitmap(bitmap,
                             dataBean.getQuestion_width(), dataBean.getQuestion_height(), dataBean.getLeft_x(), dataBean.getTop_y());
@@ -320,6 +325,7 @@ public class CorrectionResultView extends View {
                         dataBean.setImageHeight(viewHeightPx);
                         dataBean.setImageWidth(viewWidthPx);
                         dataBean.setBitmap(bitmap1);
+                        askRectMap.put(rectF, idx++);
                         askList.add(dataBean);
                     }
                 }
