@@ -96,9 +96,9 @@ public class CorrectionScanView extends View implements ValueAnimator.AnimatorUp
         linePaddingBottom = a.getDimensionPixelSize(R.styleable.CorrectionScanView_correction_linePaddingBottom, linePaddingBottom);
         linePaddingTop = a.getDimensionPixelSize(R.styleable.CorrectionScanView_correction_linePaddingTop, linePaddingTop);
         lineWidth = a.getDimensionPixelSize(R.styleable.CorrectionScanView_correction_lineWidth, lineWidth);
-        // The default here is 0, not the field's 0.3, so without the attribute the fraction rule
-        // yields a zero-height line.
-        lineHeight = a.getDimensionPixelSize(R.styleable.CorrectionScanView_correction_lineHeight, 0);
+        // Without the attribute the field's 0.3 default is kept, so the fraction rule applies.
+        if (a.hasValue(R.styleable.CorrectionScanView_correction_lineHeight))
+            lineHeight = a.getDimensionPixelSize(R.styleable.CorrectionScanView_correction_lineHeight, 0);
 
 
         duration = a.getInt(R.styleable.CorrectionScanView_correction_duration, duration);
