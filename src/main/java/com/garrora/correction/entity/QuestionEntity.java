@@ -195,9 +195,8 @@ public class QuestionEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Writes ans_result, left_x, ques_id, question_context, question_height, question_width,
-        // top_y, bitmap, imageHeight, imageWidth, handwritten, correct_txt. The constructor below
-        // reads in exactly this order. origin_img is not written, so it is lost after a round
-        // trip.
+        // top_y, bitmap, imageHeight, imageWidth, handwritten, correct_txt, origin_img. The
+        // constructor below reads in exactly this order.
         dest.writeInt(this.ans_result);
         dest.writeInt(this.left_x);
         dest.writeString(this.ques_id);
@@ -214,6 +213,7 @@ public class QuestionEntity implements Parcelable {
         // list, because the reader always allocates one first.
         dest.writeList(this.handwritten);
         dest.writeString(this.correct_txt);
+        dest.writeString(this.origin_img);
     }
 
     public QuestionEntity() {
@@ -239,5 +239,6 @@ public class QuestionEntity implements Parcelable {
         // enough for this list.
         in.readList(this.handwritten, null);
         this.correct_txt = in.readString();
+        this.origin_img = in.readString();
     }
 }
