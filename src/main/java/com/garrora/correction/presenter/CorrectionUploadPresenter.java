@@ -201,8 +201,10 @@ public class CorrectionUploadPresenter extends OssPresenter<CorrectionBaseView> 
             public void onSuccess(ResultEntity<CorrectionEntity> entity) {
                 // Cancel the timeout first so a late timeout cannot show an error over the result.
                 cancelTimeout();
-                view.setLoading(false);
-                view.showCorrection(entity.getData());
+                if (view != null) {
+                    view.setLoading(false);
+                    view.showCorrection(entity.getData());
+                }
                 imagePath = null;
             }
 
@@ -265,6 +267,11 @@ public class CorrectionUploadPresenter extends OssPresenter<CorrectionBaseView> 
             @Override
             public void accept(String path) throws Exception {
                 startUpload(path);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                showError(getStringRes(R.string.upload_fail), getStringRes(R.string.upload_fail_retry), -1);
             }
         }));
     }
