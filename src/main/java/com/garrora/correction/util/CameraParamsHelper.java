@@ -158,10 +158,11 @@ public class CameraParamsHelper {
         double targetRatio = (double) targetHeight / targetWidth;
         Camera.Size size = null;
         double minDiff = Double.MAX_VALUE;
-        float lastHeightDiff = 0;
+        float lastHeightDiff = Float.MAX_VALUE;
         for (Camera.Size s : sizes) {
             if (maxHeightDiff == Double.MIN_VALUE) {
                 if (s.width == targetWidth && s.height == targetHeight) {
+                    size = s;
                     break;
                 }
             }
@@ -174,14 +175,15 @@ public class CameraParamsHelper {
             }
             float thisHeightDiff = Math.abs(s.height - targetHeight);
             if (thisHeightDiff >= maxHeightDiff) {
-                if (lastHeightDiff != 0 && (thisHeightDiff < lastHeightDiff)) {
+                if (thisHeightDiff < lastHeightDiff) {
                     size = s;
+                    lastHeightDiff = thisHeightDiff;
                 }
-                lastHeightDiff = thisHeightDiff;
             } else {
                 if (ratioDiff <= minDiff) {
                     size = s;
                     minDiff = ratioDiff;
+                    lastHeightDiff = thisHeightDiff;
                 }
             }
         }
@@ -189,11 +191,11 @@ public class CameraParamsHelper {
     }
 
     private Camera.Size findNearestAspectSize(List<Camera.Size> sizes, Camera.Size findSize, double targetRatio) {
-        // The fallback compares width over height against a height-over-width target.
+        // The fallback compares height over width against the height-over-width target.
         if (findSize == null) {
             double minDiff = Double.MAX_VALUE;
             for (Camera.Size s: sizes) {
-                double ratio = (double)s.width / s.height;
+                double ratio = (double)s.height / s.width;
                 double ratioDiff = targetRatio - ratio;
                 if (Math.abs(ratioDiff) < minDiff) {
                     findSize = s;
