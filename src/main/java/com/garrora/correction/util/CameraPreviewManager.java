@@ -48,6 +48,7 @@ public class CameraPreviewManager extends SurfaceView implements SurfaceHolder.C
     private FocusView focusView;
     private boolean captureRequested = false;
     private Camera camera;
+    private int surfaceGeneration = 0;
     private SurfaceHolder surfaceHolder;
     private int previewWidth = 0;
     private int previewHeight = 0;
@@ -261,9 +262,8 @@ public class CameraPreviewManager extends SurfaceView implements SurfaceHolder.C
             Camera.CameraInfo info = new Camera.CameraInfo();
             int i = 0;
             int cameraNum = Camera.getNumberOfCameras();
-            // Every back-facing camera is opened in turn and the last one that opens is kept. The
-            // ones opened earlier are not released.
-            for (; i < cameraNum; i++) {
+            // Back-facing cameras are tried in turn and the first one that opens is kept.
+            for (; i < cameraNum && c == null; i++) {
                 c = tryOpenCamera(c, info, i);
             }
             // If no back camera opens, this falls back to camera id 0, whichever way it faces.
@@ -498,10 +498,20 @@ public class CameraPreviewManager extends SurfaceView implements SurfaceHolder.C
         lastFrameTime = System.currentTimeMillis();
         // The camera is opened off the main thread. Message 5 then configures it on the main
         // looper. surfaceChanged returns early while camera is still null.
+        final int generation = surfaceGeneration;
         new Thread() {
             @Override
             public void run() {
-                camera = getCameraInstance();
+                Camera c = getCameraInstance();
+                synchronized (CameraPreviewManager.this) {
+                    if (generation != surfaceGeneration) {
+                        if (c != null) {
+                            c.release();
+                        }
+                        return;
+                    }
+                    camera = c;
+                }
                 focusHandler.sendEmptyMessage(5);
             }
         }.start();
@@ -523,7 +533,10 @@ public class CameraPreviewManager extends SurfaceView implements SurfaceHolder.C
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        releaseCamera();
+        synchronized (this) {
+            surfaceGeneration++;
+            releaseCamera();
+        }
     }
 
     class FocusHandler extends Handler {
