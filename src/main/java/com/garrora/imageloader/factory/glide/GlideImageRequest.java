@@ -11,6 +11,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -53,7 +54,7 @@ public class GlideImageRequest extends BaseImageRequest {
         if (overrideWidth != 0 || overrideHeight != 0) {
             options = options.override(overrideWidth, overrideHeight);
         }
-        if (centerCropEnabled) {
+        if (centerCropEnabled && (blurRadius == 0 || blurSampling == 0) && roundRadius == 0) {
             options = options.centerCrop();
         }
         if (skipCache) {
@@ -157,8 +158,11 @@ public class GlideImageRequest extends BaseImageRequest {
             }
             transformations.add(transformation);
         }
-        // MultiTransformation rejects an empty list and applies its entries in order: blur first,
-        // then rounded corners.
+        if (centerCropEnabled && transformations.size() > 0) {
+            transformations.add(0, new CenterCrop());
+        }
+        // MultiTransformation rejects an empty list and applies its entries in order: center crop
+        // when enabled, then blur, then rounded corners.
         if (transformations.size() > 0) {
             RequestOptions options = RequestOptions
                     .bitmapTransform(new MultiTransformation(transformations));
