@@ -33,6 +33,7 @@ public abstract class StatefulFragment<T extends BasePresenter> extends BaseFrag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The state views are bound before super, because super calls initView, which may show the
         // error or loading state.
+        loadingLayout = null;
         bindStateViews();
         super.onViewCreated(view, savedInstanceState);
     }
@@ -205,7 +206,7 @@ public abstract class StatefulFragment<T extends BasePresenter> extends BaseFrag
      * */
     public void showLoadingLayout() {
         try {
-            // The loading overlay is inflated lazily, once, and added on top of the fragment's
+            // The loading overlay is inflated lazily, once per view, and added on top of the fragment's
             // root view.
             if (loadingLayout == null && getContext() != null && getView() != null && getView() instanceof ViewGroup) {
                 ViewGroup contentView = (ViewGroup) getView();
