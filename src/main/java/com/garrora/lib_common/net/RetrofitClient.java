@@ -37,8 +37,7 @@ public class RetrofitClient {
 
     private Retrofit retrofit;
     /**
-     * Keyed by owner object; entries are never removed here, so each owner's list stays until the
-     * process ends.
+     * Keyed by owner object; an owner's entry is removed when disposeAll is called for it.
      */
     private HashMap<Object, List<Disposable>> lifecycleDisposables = new HashMap<>();
 
@@ -71,12 +70,11 @@ public class RetrofitClient {
      * @param disposable  订阅
      */
     public static synchronized void removeDisposable(Object owner, Disposable disposable) {
-        // An unknown owner gets an empty list created, so removal never throws on a missing key.
+        // An unknown owner is ignored, so removal never throws on a missing key.
         HashMap<Object, List<Disposable>> disposables = getInstance().lifecycleDisposables;
         List<Disposable> disposableList = disposables.get(owner);
         if (disposableList == null) {
-            disposableList = new ArrayList<>();
-            disposables.put(owner, disposableList);
+            return;
         }
         disposableList.remove(disposable);
     }
@@ -87,10 +85,9 @@ public class RetrofitClient {
      * @param owner 观察者
      */
     public static synchronized void disposeAll(Object owner) {
-        // Disposes every live subscription of the owner but leaves the list in place; a later
-        // disposeAll walks the same entries again, skipping ones already disposed.
+        // Disposes every live subscription of the owner and removes the owner's list.
         try {
-            List<Disposable> disposables = getInstance().lifecycleDisposables.get(owner);
+            List<Disposable> disposables = getInstance().lifecycleDisposables.remove(owner);
             if (disposables == null) {
                 return;
             }
@@ -128,9 +125,9 @@ public class RetrofitClient {
     }
 
     /**
-     * Synchronized on the client, so signing runs for one request at a time across all threads.
+     * Signs the request and proceeds; requests on different threads run concurrently.
      */
-    private synchronized Response signAndProceed(Interceptor.Chain chain) throws IOException {
+    private Response signAndProceed(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         String traceId = DensityUtils.createTraceId();
         long nowSecond = System.currentTimeMillis() / 1000L;
