@@ -57,6 +57,7 @@ public class TokenRetryHandler implements Function<Observable<Throwable>, Observ
                             if (tokenRefreshed.get()){
                                 tokenRefreshed.set(false);
                             }
+                            throw throwable instanceof Exception ? (Exception) throwable : new Exception(throwable);
                         }
                         // 最多重试三次
                         return retryCount.getAndIncrement() != 3;
