@@ -118,14 +118,16 @@ public class ShareCheckUtils {
         if (fileOutput.exists()) {
             return fileOutput.getAbsolutePath();
         }
+        boolean written = false;
         try (FileOutputStream stream = new FileOutputStream(fileOutput)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
         }
-        if (fileOutput.exists()) {
+        if (written && fileOutput.exists()) {
             return fileOutput.getAbsolutePath();
         }
+        fileOutput.delete();
         return "";
     }
 }
