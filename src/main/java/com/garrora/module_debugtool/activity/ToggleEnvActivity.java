@@ -41,8 +41,8 @@ public class ToggleEnvActivity extends BaseActivity implements View.OnClickListe
         titleView.setText("切换环境");
         backButton.setOnClickListener(this);
 
-        // Starts from the stored build type; if it is not one of the four entries, indexOf gives
-        // -1 and that goes straight into setSelectedIndex.
+        // Starts from the stored build type; if it is not one of the four entries, the spinner
+        // keeps its default selection.
         selectedEnv = UserDataStore.getInstance().getBuildType();
         List<String> data = new ArrayList<>();
         data.add("debug");
@@ -51,7 +51,10 @@ public class ToggleEnvActivity extends BaseActivity implements View.OnClickListe
         data.add("online");
         MaterialSpinner spinner = (MaterialSpinner) findViewById(R.id.spinner_env);
         spinner.setItems(data);
-        spinner.setSelectedIndex(data.indexOf(selectedEnv));
+        int selectedIndex = data.indexOf(selectedEnv);
+        if (selectedIndex >= 0) {
+            spinner.setSelectedIndex(selectedIndex);
+        }
         // Only a user pick changes selectedEnv; saving without touching the spinner writes back
         // the stored value unchanged.
         spinner.setOnItemSelectedListener((spinner1, position, id, item) -> selectedEnv = item.toString());
