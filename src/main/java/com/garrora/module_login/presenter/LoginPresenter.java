@@ -224,13 +224,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     MainThreadExecutor.getInstance().runOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.logInfo("onLoginFail=========" + msg.getCode());
+                            final String code = msg != null ? String.valueOf(msg.getCode()) : "";
+                            LogUtils.logInfo("onLoginFail=========" + code);
                             if (NetworkUtils.isNetworkAvailable()) {
-                                showError(String.format("一键登录失败(%s)", msg.getCode()));
+                                showError(String.format("一键登录失败(%s)", code));
                             } else {
                                 // This format string has no placeholder, so the code is not shown
                                 // when the network is down.
-                                showError(String.format("一键登录失败", msg.getCode()));
+                                showError(String.format("一键登录失败", code));
                             }
                             SdkHolder.getFusionSdk().release();
                         }
@@ -354,8 +355,12 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
                 @Override
                 public void onError(TalAccErrorMsg msg) {
-                    // This assumes msg is not null, unlike the SMS error path.
-                    onLoginFailed(msg.getMsg(), msg.getCode());
+                    // As on the SMS error path, a missing error object is reported with code -110.
+                    if (msg != null) {
+                        onLoginFailed(msg.getMsg(), msg.getCode());
+                    } else {
+                        onLoginFailed(null, -110);
+                    }
                 }
             });
         } catch (Exception e) {
