@@ -186,8 +186,15 @@ class CorrectionHistoryAdapter constructor(
         // A group emptied by removal is not bound. It is handled here and binding stops.
         if (CommonUtils.isCollectionEmpty(entity?.list)) {
             // 组内已无选题
-            notifyItemRemoved(position)
-            notifyItemRangeChanged(position, itemCount)
+            helper.itemView.post {
+                val group = entity ?: return@post
+                val index = data.indexOfFirst { it === group }
+                if (index >= 0) {
+                    data.remove(group)
+                    notifyItemRemoved(index)
+                    notifyItemRangeChanged(index, itemCount)
+                }
+            }
             return
         }
 
