@@ -187,6 +187,9 @@ public class WrongShootAdapter extends BaseListAdapter<WrongShootQuestionEntity>
             @Override
             public void onResourceReady(Bitmap bitmap) {
                 super.onResourceReady(bitmap);
+                if (!Integer.valueOf(position).equals(mIvQuestionImg.getTag())) {
+                    return;
+                }
                 Bitmap bt = ImageUtils.cropBitmap(bitmap, entity.getQuestion_width(), entity.getQuestion_height(),
                         entity.getLeft_x(), entity.getTop_y());
                 mIvQuestionImg.setImageBitmap(bt);
