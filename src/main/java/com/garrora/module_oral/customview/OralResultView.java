@@ -140,10 +140,11 @@ public class OralResultView extends View {
         left.bottom = left.top + correctIconHeight;
         // When the icon would extend past the displayed image width, it is moved back left inside
         // that width.
-        if (left.right > originalPoint[0]) {
+        int imageRight = (int) (offsetX + originalPoint[0]);
+        if (left.right > imageRight) {
             int w = (int) (x + offsetX + width);
-            w = w < originalPoint[0] ? w : originalPoint[0] - marginPx;
-            w = left.right > w ? w : originalPoint[0];
+            w = w < imageRight ? w : imageRight - marginPx;
+            w = left.right > w ? w : imageRight;
             left.right = w - marginPx;
             left.left = left.right - correctIconWidth;
         }
@@ -155,6 +156,12 @@ public class OralResultView extends View {
      */
     private void buildAskRects(Bitmap bitmap) {
         askRectMap.clear();
+        askList.clear();
+        askQuestion = null;
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         // An empty originalPoint is the default until setViewOriginalPoint is called. Returning
         // early here prevents an index error in the scaling below.
         if (originalPoint == null || originalPoint.length == 0) {
@@ -164,7 +171,7 @@ public class OralResultView extends View {
         for (int i = 0; i < questionList.size(); i++) {
             QuestionEntity questionEntity = questionList.get(i);
             // Only results other than 1 get a tappable frame. askQuestion keeps the first such
-            // question and is not reset by later data.
+            // question of the current data.
             if (questionEntity.getAns_result() == 1) {
                 continue;
             }
@@ -182,10 +189,8 @@ public class OralResultView extends View {
             float right = left + width + correctIconWidth;
             float bottom = top + height;
             RectF question = new RectF(left, top, right, bottom);
-            // Indexes increase for every unanswered question. askList only gains entries whose
-            // crop succeeded, so handleTouch's askList.get(index) relies on every crop succeeding.
-            askRectMap.put(question, index);
-            index++;
+            // Indexes increase only for questions whose crop succeeded, so they match positions
+            // in askList used by handleTouch's askList.get(index).
             if (questionEntity.getQuestion_height() <= 0 || questionEntity.getQuestion_width() <= 0) {
                 continue;
             }
@@ -194,6 +199,8 @@ public class OralResultView extends View {
                 questionEntity.setImageHeight(viewHeight);
                 questionEntity.setImageWidth(viewWidth);
                 questionEntity.setBitmap(askQuestionBitmap);
+                askRectMap.put(question, index);
+                index++;
                 askList.add(questionEntity);
             }
         }
