@@ -124,6 +124,10 @@ public class DoodlePointView extends View {
         // Input coordinates are scaled by rectSize, so values 0..1 map onto the square; for
         // example 0.5 with rectSize 60 becomes 30.
         strokes = MathTextUtils.toPointLists(p);
+        minY = DensityUtils.getScreenHeight(getContext());
+        minX = DensityUtils.getScreenWidth(getContext());
+        maxX = 0;
+        maxY = 0;
         for (List<PenPoint> ps : strokes) {
             for (PenPoint point : ps) {
                 point.x *= rectSize;
@@ -163,8 +167,8 @@ public class DoodlePointView extends View {
     }
 
     /**
-     * Bounds accumulate across calls and are never reset, so a second setPointArray fits against
-     * the combined extent.
+     * Bounds are reset at the start of each setPointArray, so each call fits only its own
+     * points.
      */
     private void updateBounds(PenPoint point) {
         if (minX > point.x) {
