@@ -67,8 +67,6 @@ public class FitTextView extends TextView {
     private void fitTextToWidth(String text, int width) {
         if (width > 0) {
             int availableWidth = width - this.getPaddingLeft() - this.getPaddingRight();
-            // 获取原始字号
-            textSizeOriginal = getTextSize();
             // 从原始字号开始测量
             float trySize = textSizeOriginal;
             paint.setTextSize(trySize);
