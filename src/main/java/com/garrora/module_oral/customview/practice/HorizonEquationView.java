@@ -89,12 +89,10 @@ public class HorizonEquationView extends RelativeLayout {
     private void buildBlanks(boolean isCurrent, String symbolType, boolean setCurrent) {
         MTextView target = isCurrent ? currentText : nextText;
         RelativeLayout parent = isCurrent ? currentParent : nextParent;
-        // oldBlank is taken now, so a box created by an earlier listener run is what is removed,
-        // not one created in this run.
-        FitCorrectionFormulaView oldBlank = isCurrent ? currentFormula : nextFormula;
 
         target.setmOnDrawFinishListener(lists -> {
-            parent.removeView(oldBlank);
+            // Boxes created by an earlier listener run are removed before this run adds new ones.
+            removeBlanks(parent);
             for (int i = 0; i < lists.size(); i++) {
                 // Clearing the listener inside the callback stops later redraws from adding
                 // duplicate boxes.
@@ -135,10 +133,20 @@ public class HorizonEquationView extends RelativeLayout {
         });
     }
 
+    private void removeBlanks(RelativeLayout parent) {
+        for (int j = parent.getChildCount() - 1; j >= 0; j--) {
+            if (parent.getChildAt(j) instanceof FitCorrectionFormulaView) {
+                parent.removeViewAt(j);
+            }
+        }
+    }
+
     public void showNextQuestion(PracticeQuestionEntity bean) {
         if (bean == null) {
-            // A null next question clears the whole next row, including its text view.
-            nextParent.removeAllViews();
+            // A null next question clears the next row's boxes and text, keeping its text view.
+            removeBlanks(nextParent);
+            nextText.setMText(new SpannableString(""));
+            nextText.invalidate();
             return;
         }
         SpannableString span = MathTextUtils.withImageSpans(getContext(), R.drawable.oral_bg_small_null, bean.getQuestion());
