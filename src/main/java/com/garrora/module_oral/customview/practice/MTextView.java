@@ -112,6 +112,9 @@ public class MTextView extends TextView {
             super.onDraw(canvas);
             return;
         }
+        textColor = getCurrentTextColor();
+        textPaint.setColor(textColor);
+        linePaint.setColor(textColor);
 
         int paddingLeft = this.getCompoundPaddingLeft();
         int paddingTop = this.getCompoundPaddingTop();
@@ -140,7 +143,7 @@ public class MTextView extends TextView {
                     // Measures the text plus a trailing "1" so the glyph height is the same for
                     // every string, including empty strings and strings with no tall glyphs.
                     textPaint.getTextBounds(text + "1", 0, text.length() + 1, rect);
-                    canvas.drawText(text, tempLineX, line.height / 2 + rect.bottom - rect.top, textPaint);
+                    canvas.drawText(text, tempLineX, line_y - lineGap + line.height / 2 + rect.bottom - rect.top, textPaint);
                     tempLineX += itemWidth;
                 } else if (item instanceof ImageSpan) {
                     ImageSpan imageSpan = (ImageSpan) item;
@@ -431,6 +434,7 @@ public class MTextView extends TextView {
         // Wrapping works on the width inside the compound padding.
         widthNeeded = (int) (widthNeeded - paddingLeft - paddingRight);
         singleLineWidth = -1;
+        maxLineWidth = -1;
 
         lines.clear();
         shrinkTextToFit(segments, textPaint, widthNeeded);
@@ -494,6 +498,9 @@ public class MTextView extends TextView {
         //较后的一点进行清尾工作
         if (line.items.size() > 0) {
             lines.add(line);
+            if (lineWidth > maxLineWidth) {
+                maxLineWidth = lineWidth;
+            }
             measureHeight += lineGap + lineHeight;
         }
         //如果文字只有一行，那么我们就真正得到它的宽度
