@@ -157,9 +157,9 @@ public class FitCorrectionFormulaView extends LinearLayout {
                 childWidthCount += width;
             }
             // Fitting needs a fixed width in the layout params. With WRAP_CONTENT (-2) or
-            // MATCH_PARENT (-1) the width goes negative, so the size keeps shrinking down to
-            // minTextSize. With no params at all, no fitting happens.
-            if (getLayoutParams() != null && childWidthCount >= getLayoutParams().width - getPaddingLeft() - getPaddingRight() -
+            // MATCH_PARENT (-1) the width is not fixed, so no fitting happens, and the same
+            // holds with no params at all.
+            if (getLayoutParams() != null && getLayoutParams().width > 0 && childWidthCount >= getLayoutParams().width - getPaddingLeft() - getPaddingRight() -
                     DensityUtils.dpToPx(AppUtils.getAppContext(), 5)) {
                 fitTextSize = fitTextSize(fractionList, fitTextSize - 1);
             }
