@@ -161,6 +161,7 @@ public class VMManagerLayout extends FrameLayout {
                     }
                 } else {//点击的是空白区域，在草稿区绘制
                     sketchMode = true;
+                    touchedCopy = false;
                 }
                 // The refresh tap consumes the event without starting a stroke.
                 if (touchedCopy) {
