@@ -309,11 +309,16 @@ public class VerticalMathEditLayout extends FrameLayout {
     }
 
     /**
-     * The counts add up on every call without being reset. The spacing preset depends on the total
+     * The counts are reset on every call before being added up. The spacing preset depends on the total
      * of question and answer rows: 3 or fewer, 4, or 5 or more. Divider rows are not counted in
      * that total.
      */
     public void prepareLayout(VMQuestionsEntity question) {
+        horizontalLineCount = 0;
+        questionLineCount = 0;
+        answerLineCount = 0;
+        contentSize = 0;
+        paddingTop = DensityUtils.dpToPx(10);
         for (VMQLinesEntity lines : question.lines) {
             if (lines.type == 3) {
                 horizontalLineCount += 1;
