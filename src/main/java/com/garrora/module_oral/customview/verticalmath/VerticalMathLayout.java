@@ -39,8 +39,8 @@ public class VerticalMathLayout extends FrameLayout {
     private LayoutInflater inflater;//用于解析View
 
     /**
-     * These three counters only ever grow, so calling prepareLayoutMetrics twice on one instance
-     * double-counts every line.
+     * These three counters are reset and recounted on each prepareLayoutMetrics call, as are the
+     * top padding and text size that the compact preset changes.
      */
     private int horizontalLineCount = 0;//横线
     private int questionLineCount = 0;//题干行数
@@ -399,6 +399,11 @@ public class VerticalMathLayout extends FrameLayout {
      * medium; 5 or more is compact with smaller padding and text size 60.
      */
     public void prepareLayoutMetrics(VMQuestionsEntity vMQuestionsEntity) {
+        horizontalLineCount = 0;
+        questionLineCount = 0;
+        answerLineCount = 0;
+        topPadding = DisplayUtils.dp2px(10);
+        contentTextSize = 0;
 
         for (VMQLinesEntity linesGrid : vMQuestionsEntity.lines) {
             if (linesGrid.type == 3) {
