@@ -216,13 +216,14 @@ public class BookSelectPresenter extends BasePresenter<PracticeUnitView> {
                 }
                 List<SelectUnitEntity> selectUnitEntities = result.getData();
                 if (null != selectUnitEntities && selectUnitEntities.size() > 0) {
-                    // Expects loadPracticeList to have left a default unit on the entity; only the
-                    // unit with this id is marked selected across all groups.
-                    long selectId = listEntity.getDefaultUnit().getId();
+                    // Uses the default unit loadPracticeList may have left on the entity; only the
+                    // unit with this id is marked selected across all groups, none if it is absent.
+                    boolean hasDefault = null != listEntity.getDefaultUnit();
+                    long selectId = hasDefault ? listEntity.getDefaultUnit().getId() : 0;
                     for (SelectUnitEntity entity : selectUnitEntities) {
                         if (null != entity.getUnits() && entity.getUnits().size() > 0) {
                             for (SelectUnitEntity.UnitsBean unitsBean : entity.getUnits()) {
-                                if (unitsBean.getId() == selectId) {
+                                if (hasDefault && unitsBean.getId() == selectId) {
                                     unitsBean.setSelected(true);
                                 } else {
                                     unitsBean.setSelected(false);
