@@ -209,16 +209,17 @@ public class HistoryListPresenter extends BasePresenter<HistoryView> {
             // only when no earlier page was loaded.
             if (pageIndex == 1) {
                 adapter.replaceData(items);
-            } else {
+            } else if (!items.isEmpty()) {
                 CorrectionHistoryListEntity lastData = datas.get(datas.size() - 1);
                 CorrectionHistoryListEntity newFirstData = items.get(0);
 
                 // When a page starts on the same day the previous page ended on, those records
                 // join the existing last section instead of starting a duplicate header. The
-                // merged section's error count is not updated.
+                // merged section's error count includes the joined records.
                 if (lastData.getDayAt().equals(newFirstData.getDayAt())) {
                     // 把两页接上之后合并相邻天的数据
                     datas.get(datas.size() - 1).getList().addAll(newFirstData.getList());
+                    lastData.setErrorCount(lastData.getErrorCount() + newFirstData.getErrorCount());
                     // 移除最相邻的日期
                     items.remove(0);
 
