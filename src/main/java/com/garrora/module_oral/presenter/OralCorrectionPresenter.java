@@ -56,6 +56,7 @@ public class OralCorrectionPresenter extends CorrectionActionPresenter<Correctio
 
             @Override
             public void onFailure(String message, int errorCode, String requestID) {
+                if (view == null) return;
                 view.flush();
                 view.sendEvent(message, "", false);
             }
@@ -64,11 +65,11 @@ public class OralCorrectionPresenter extends CorrectionActionPresenter<Correctio
 
     private void showCorrectionImage(Context context, final CorrectionEntity entity) {
         // A success response with no data is shown the same as a failed image load.
+        if (view == null) return;
         if (entity == null) {
             view.sendEvent("服务开小差，请稍后重试", "", false);
             return;
         }
-        if (view == null) return;
 
         String originUrl = entity.getImgUrl();
         ImageRequest request = ImageLoader.load(context, originUrl);
@@ -86,6 +87,7 @@ public class OralCorrectionPresenter extends CorrectionActionPresenter<Correctio
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
+                if (view == null) return;
                 view.sendEvent("服务开小差，请稍后重试", "", false);
             }
         });
