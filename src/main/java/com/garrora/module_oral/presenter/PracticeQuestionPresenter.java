@@ -23,12 +23,15 @@ public class PracticeQuestionPresenter extends BasePresenter<PracticeQuestionVie
         repository.loadPracticeQuestion(id, new ResultCallback<PracticeQuestionEntity>() {
             @Override
             public void onSuccess(ResultEntity<PracticeQuestionEntity> result) {
-                // A null payload returns without hiding loading, so the view keeps its loading
-                // state.
-                if (null == view || null == result.getData()) {
+                // A null payload hides loading and offers a retry.
+                if (null == view) {
                     return;
                 }
                 hideLoading();
+                if (null == result.getData()) {
+                    view.sendEvent("", getStringRes(R.string.click_retry), true);
+                    return;
+                }
                 view.resume();
                 view.showNextQuestion(result.getData());
             }
