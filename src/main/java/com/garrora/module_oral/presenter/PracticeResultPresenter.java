@@ -23,8 +23,13 @@ public class PracticeResultPresenter extends BasePresenter<PracticeResultView> {
         repository.loadPracticeResult(practice_id, new ResultCallback<VMPracticeResultEntity>() {
             @Override
             public void onSuccess(ResultEntity<VMPracticeResultEntity> result) {
-                // A null payload returns without hiding loading or showing an error.
-                if (null == view || null == result.getData()) {
+                // A null payload hides loading and offers a retry.
+                if (null == view) {
+                    return;
+                }
+                if (null == result.getData()) {
+                    hideLoading();
+                    view.sendEvent("", getStringRes(R.string.click_retry), true);
                     return;
                 }
                 hideLoading();
