@@ -485,9 +485,13 @@ public class WrongPracticePresenter extends BasePresenter<WrongPracticeView> {
                 // partly checked (2).
                 lastTimeEntity.setCurrentDayCheckStatus(lastTimeEntity.getCurrentDayCheckStatus() == 1 ? 2 : lastTimeEntity.getCurrentDayCheckStatus());
                 newList.remove(0);
+                // The merged day is the same object in both lists below, so the diff can't see it
+                // change.
+                adapter.notifyItemChanged(oldList.size() - 1);
             }
+            List<WrongPracticeTimeEntity> previousList = new ArrayList<>(oldList);
             oldList.addAll(newList);
-            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new WrongPracticeTimeDiffCallback(oldList, oldList), true);
+            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new WrongPracticeTimeDiffCallback(previousList, oldList), true);
             diffResult.dispatchUpdatesTo(adapter);
             // The same rule is applied to the page-level state: a full selection becomes partial
             // after an append.
