@@ -369,9 +369,9 @@ public class WrongShootPresenter extends BasePresenter<WrongAnalysisView> {
         if (CommonUtils.isCollectionEmpty(entities)) {
             return null;
         }
-        // The unprintable counter is reset only on a first-page load. Otherwise it keeps adding to
-        // the previous total.
-        if (lastSubmitAt == 0) unprintableCount = 0;
+        // The unprintable counter is reset on every call, because the whole list is recounted
+        // below.
+        unprintableCount = 0;
         Map<String, Integer> countMap = new HashMap<>();
         for (int i = 0; i < entities.size(); i++) {
             WrongShootQuestionEntity item = entities.get(i);
