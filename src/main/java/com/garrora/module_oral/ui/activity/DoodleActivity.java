@@ -411,6 +411,7 @@ public class DoodleActivity extends BaseLoadingActivity<PracticePresenter> imple
     public void onBackPressed() {
         if (musicSettingDialog!=null && musicSettingDialog.isShown()) {
             musicSettingDialog.hide();
+            musicSettingOpen = false;
             showMusicTipDialog();
             return;
         }
