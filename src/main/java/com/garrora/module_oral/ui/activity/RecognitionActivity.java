@@ -179,8 +179,8 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
                                 TakePhotoActivity.start(context);
                                 releaseImage();
                             } else {
-                                // Retry reuses imageKey from the last upload and does not upload
-                                // again.
+                                // Retry reuses imageKey from the last upload, or uploads again
+                                // when no key is stored.
                                 startRecognition();
                             }
 
@@ -190,7 +190,8 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Restarts both animations, then requests recognition with the stored key.
+     * Restarts both animations, then requests recognition with the stored key, or uploads the
+     * image again when no key is stored.
      */
     private void startRecognition() {
         scanView.startScan();
@@ -198,7 +199,11 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
         gifDrawable.b();
         gifDrawable.start();
         recognizing = true;
-        ((RecognitionPresenter) presenter).recognize(imageKey);
+        if (TextUtils.isEmpty(imageKey)) {
+            ((RecognitionPresenter) presenter).uploadImage(BitmapUtils.decodeFile(imagePath), context, shouldDeleteImage);
+        } else {
+            ((RecognitionPresenter) presenter).recognize(imageKey);
+        }
     }
 
     private void releaseImage() {
