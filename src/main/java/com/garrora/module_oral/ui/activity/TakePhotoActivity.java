@@ -132,10 +132,10 @@ public class TakePhotoActivity
         if (resultCode == Activity.RESULT_OK && requestCode == 272) {
             if (data == null) return;
             List<Image> photoUris = data.getParcelableArrayListExtra("select_result");
+            if (photoUris == null || photoUris.isEmpty()) return;
             startTime = System.currentTimeMillis();
             Map<String, String> params = new HashMap<>();
-            // photoUris.get(0) runs before the null and size check below, so logging expects at
-            // least one selected image.
+            // Logging reads photoUris.get(0); an empty selection has already returned above.
             params.put("image_original_size", "" + CommonUtils.getFileSize(photoUris.get(0).path));
             params.put("action", "从相册拿到原图");
             TrackManager.getInstance().writeEvent(params, "INFO", "test_compress");
