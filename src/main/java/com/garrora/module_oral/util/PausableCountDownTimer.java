@@ -123,6 +123,7 @@ public abstract class PausableCountDownTimer {
         }
 
         endTime = SystemClock.elapsedRealtime() + millisInFuture;
+        handler.removeMessages(1);
         handler.sendMessage(handler.obtainMessage(1));
         return this;
     }
