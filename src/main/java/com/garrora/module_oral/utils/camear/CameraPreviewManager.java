@@ -129,13 +129,14 @@ public class CameraPreviewManager extends SurfaceView implements Camera.AutoFocu
         Camera c = null;
         try {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            // The loop keeps going after a success, so with several back cameras each later one is
-            // also opened and the last opened one wins.
+            // The loop stops at the first back camera that opens, so with several back cameras
+            // only that one is held.
             for (int i = 0, cameraNum = Camera.getNumberOfCameras(); i < cameraNum; i++) {
                 Camera.getCameraInfo(i, cameraInfo);
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     try {
                         c = Camera.open(i); // attempt to get a Camera instance
+                        break;
                     } catch (RuntimeException e) {
                         Toast.makeText(getContext(), "摄像头打开失败！", Toast.LENGTH_SHORT).show();
                         // Camera is not available (in use or does not exist)
