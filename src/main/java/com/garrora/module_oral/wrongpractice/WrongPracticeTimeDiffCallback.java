@@ -33,8 +33,8 @@ public class WrongPracticeTimeDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        WrongPracticeTimeEntity newEntity = newList.get(oldItemPosition);
-        WrongPracticeTimeEntity oldEntity = oldList.get(newItemPosition);
+        WrongPracticeTimeEntity newEntity = newList.get(newItemPosition);
+        WrongPracticeTimeEntity oldEntity = oldList.get(oldItemPosition);
         if (!TextUtils.equals(newEntity.getDay_at(), oldEntity.getDay_at())) {
             return false;
         }
@@ -46,6 +46,6 @@ public class WrongPracticeTimeDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        return TextUtils.equals(newList.get(oldItemPosition).getDay_at(), oldList.get(newItemPosition).getDay_at());
+        return TextUtils.equals(newList.get(newItemPosition).getDay_at(), oldList.get(oldItemPosition).getDay_at());
     }
 }
