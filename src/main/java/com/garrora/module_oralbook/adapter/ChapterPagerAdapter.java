@@ -42,9 +42,11 @@ public class ChapterPagerAdapter extends PagerAdapter {
     }
 
     public void setChapters(List<BookChapterEntity> bookchapters) {
-        // This clears the old list object before replacing it. If the caller passes the same list
-        // it already gave, it is emptied first.
-        chapters.clear();
+        // This clears the old list object before replacing it, unless the caller passes the same
+        // list it already gave.
+        if (chapters != bookchapters) {
+            chapters.clear();
+        }
         // The list passed in becomes the adapter's own list, so later changes the caller makes to
         // it show up here. Passing null makes getCount throw.
         this.chapters = bookchapters;
@@ -58,9 +60,8 @@ public class ChapterPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        // Keeps the default POSITION_UNCHANGED, so notifyDataSetChanged does not rebuild pages
-        // that are already created.
-        return super.getItemPosition(object);
+        // Returns POSITION_NONE, so notifyDataSetChanged rebuilds pages that are already created.
+        return POSITION_NONE;
     }
 
     @Override
