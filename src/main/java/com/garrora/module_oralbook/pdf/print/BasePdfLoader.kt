@@ -17,13 +17,14 @@ abstract class BasePdfLoader(bundle: Bundle) : PdfSource(bundle) {
     var mGetUrlRunnable: Runnable? = null
 
     /**
-     * Only the pending retry is cancelled; the base release that disposes tagged requests is not
-     * called here.
+     * The pending retry is cancelled and the base release that disposes tagged requests is
+     * called.
      */
     override fun release() {
         mGetUrlRunnable?.let {
             MainThreadExecutor.getInstance().cancel(it)
         }
+        super.release()
     }
 
     override fun loadPdfUrl(bundle: Bundle, listener: PdfSource.PdfUrlListener) {
