@@ -59,10 +59,10 @@ public class BookSelectPresenter extends BasePresenter<ChapterListView> {
                         BookVersionEntity selectedVersion = getSelectedVersion(cacheEntity.getBook_version());
 
                         // If the cache held an empty or null list, the selected entity is null and
-                        // this line throws.
-                        selectVersion(bookParamEntity.getGrade_id(), selectedGrade.getId());
-                        selectVersion(bookParamEntity.getTerm(), selectedTerm.getId());
-                        selectVersion(bookParamEntity.getBook_version(), selectedVersion.getId());
+                        // that list keeps the selection it came with.
+                        if (selectedGrade != null) selectVersion(bookParamEntity.getGrade_id(), selectedGrade.getId());
+                        if (selectedTerm != null) selectVersion(bookParamEntity.getTerm(), selectedTerm.getId());
+                        if (selectedVersion != null) selectVersion(bookParamEntity.getBook_version(), selectedVersion.getId());
                     }
                     view.showBookParams(bookParamEntity);
                 }
