@@ -77,9 +77,9 @@ class ChooseRoleActivity : BaseActivity<OralBookPresenter>(), BookParamView {
     private fun initTitleViews() {
         if (siv_grade != null) {
             val index = UserUtils.indexOfSelectedBook(bookParam?.grade_id, -1)
-            // Only an index above 0 seeds mGradeId and gradeName. Otherwise both stay at -1 and
+            // Only a non-negative index seeds mGradeId and gradeName. Otherwise both stay at -1 and
             // "", so commit stays disabled until the user picks a grade.
-            if (index > 0) {
+            if (index >= 0) {
                 mGradeId = bookParam?.grade_id?.get(index)?.id ?: -1
                 gradeName = bookParam?.grade_id?.get(index)?.name ?: ""
             }
