@@ -160,7 +160,7 @@ class ChooseRoleDialogActivity : BaseActivity<OralBookPresenter>(), BookParamVie
             EventBus.getDefault().post(UpdateUserInfoEvent())
             // The cached practice params are re-read so that only the grade just saved stays
             // marked selected. If nothing is cached, the params fetched for this dialog are stored
-            // instead, with no grade marked selected.
+            // instead, with the same grade marked selected.
             val bookParam = loadBookParam()
             if (bookParam != null) {
                 for (item in bookParam.grade_id) {
