@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity<SessionPresenter>
   protected void onResume() {
     super.onResume();
     if (showLogoutDialog) {
-      viewPager.setCurrentItem(0, false);
+      if (null != viewPager) viewPager.setCurrentItem(0, false);
       showLogoutDialog = false;
       showLogoutAlert(logoutMessage);
     }
