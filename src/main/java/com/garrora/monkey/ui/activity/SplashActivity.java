@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity<BasePresenter>
         boolean success = handleDeepLink(intent.getData());
         if (success) {
           superOnCreate(savedInstanceState);
-          scheduleJump();
+          jumpRunnable.run();
           finish();
           return;
         }
