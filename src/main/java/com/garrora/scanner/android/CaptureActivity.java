@@ -236,7 +236,7 @@ public class    CaptureActivity extends BaseActivity implements SurfaceHolder.Ca
         Map<String, String> parseUrl = CryptoUtils.parseUrl(url);
         String host = parseUrl.get("host");
         String param = parseUrl.get("param");
-        if(TextUtils.isEmpty(host) || !host.contains(AppUtils.getAppHost()) || TextUtils.isEmpty(param) || !param.contains("type=recommend")){
+        if(TextUtils.isEmpty(host) || !host.startsWith(AppUtils.getAppHost()) || TextUtils.isEmpty(param) || !param.contains("type=recommend")){
             Dialog confirmDialog = DialogHelper
                     .createConfirmDialog(appContext, "scanner",
                             getResources().getString(R.string.qrcode_not_support),
