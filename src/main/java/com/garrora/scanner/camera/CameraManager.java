@@ -26,6 +26,8 @@ public final class CameraManager {
 
     private boolean previewing;
 
+    private int openRequest;
+
     private long lastBrightnessTime;
 
     public CameraManager(Context context) {
@@ -39,10 +41,17 @@ public final class CameraManager {
      * 打开相机驱动，竖屏显示预览
      */
     public void openDriver(SurfaceHolder holder) {
+        final int request;
+        synchronized (this) {
+            request = ++openRequest;
+        }
         new Thread() {
             @Override
             public void run() {
                 synchronized (CameraManager.this) {
+                    if (request != openRequest) {
+                        return;
+                    }
                     try {
                         Camera theCamera = Camera.open();
                         if (theCamera == null) {
@@ -62,6 +71,7 @@ public final class CameraManager {
     }
 
     public synchronized void closeDriver() {
+        openRequest++;
         if (camera != null) {
             camera.release();
             camera = null;
