@@ -146,6 +146,7 @@ public class DownloadActivity extends BaseActivity {
                 connection.setRequestProperty("Range", "bytes=" + downloadedBytes + "-");
                 InputStream is = connection.getInputStream();
 
+                downloadedFile.setLength(downloadedBytes);
                 downloadedFile.seek(downloadedBytes);
 
                 byte[] buf = new byte[1024];
@@ -174,6 +175,7 @@ public class DownloadActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        sendResult(true, "网络错误");
                         break;
                     }
                 }
