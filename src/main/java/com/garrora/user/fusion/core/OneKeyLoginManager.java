@@ -422,6 +422,7 @@ public class OneKeyLoginManager implements FusionSdk {
             @Override
             public void onClickOtherLogin() {
                 super.onClickOtherLogin();
+                loginCallback.onClickOtherLogin();
             }
 
             @Override
