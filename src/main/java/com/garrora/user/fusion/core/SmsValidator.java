@@ -100,7 +100,7 @@ public class SmsValidator {
 
     private boolean validateVerifyCode(String verifyCode, ApiCallback callback) {
         //验证码要6位数字
-        if (!verifyCode.matches("^\\d{6}$")) {
+        if (verifyCode == null || !verifyCode.matches("^\\d{6}$")) {
             if (callback != null) {
                 callback.onError(new TalAccErrorMsg(11007, getString4(R.string.tal_param_error_wrong_verify_code), true));
             }
