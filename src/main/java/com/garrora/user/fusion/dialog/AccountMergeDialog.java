@@ -61,8 +61,9 @@ public class AccountMergeDialog extends Dialog {
     }
 
     /**
-     * Rebuilds the whole dialog content; runs again on every orientation change, so it resets the
-     * layout and replaces the confirm view with a fresh one built from currentToken.
+     * Rebuilds the whole dialog content; runs again on orientation changes before the success page
+     * is shown, so it resets the layout and replaces the confirm view with a fresh one built from
+     * currentToken.
      */
     private void initContentView() {
         initViews();
@@ -116,7 +117,13 @@ public class AccountMergeDialog extends Dialog {
                     // The new orientation is stored before rebuilding so the layout pass the
                     // rebuild triggers does not rebuild again.
                     orientation = current;
-                    initContentView();
+                    if (successView != null) {
+                        container.removeView(successView.getView());
+                        initViews();
+                        container.addView(successView.getView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                    } else {
+                        initContentView();
+                    }
                 }
             }
         });
