@@ -155,10 +155,10 @@ public class AppUtils {
             ConnectivityManager manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            // No ConnectivityManager or no active network counts as available (true). Only an
-            // active network whose isAvailable() is false gives false.
+            // No ConnectivityManager or no active network counts as unavailable (false). An
+            // active network gives its isAvailable() result.
             if (manager == null || manager.getActiveNetworkInfo() == null) {
-                return true;
+                return false;
             }
 
             NetworkInfo network = manager.getActiveNetworkInfo();
