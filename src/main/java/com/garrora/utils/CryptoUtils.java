@@ -20,13 +20,13 @@ import okhttp3.RequestBody;
 public class CryptoUtils {
 
     
-    private static Cipher encryptCipher;
+    private static volatile Cipher encryptCipher;
 
     
-    private static Cipher decryptCipher;
+    private static volatile Cipher decryptCipher;
 
     
-    public static void initCiphers() {
+    public static synchronized void initCiphers() {
         String appSecret = AppUtils.getAppSecret();
         SecretKeySpec sks = new SecretKeySpec(appSecret.getBytes(), "AES");
         try {
@@ -75,7 +75,9 @@ public class CryptoUtils {
                     }
                 }
                 byte[] data = Base64.decode(content, Base64.DEFAULT);
-                data = decryptCipher.doFinal(data);
+                synchronized (CryptoUtils.class) {
+                    data = decryptCipher.doFinal(data);
+                }
                 return new String(data);
             } else {
                 return content;
@@ -94,7 +96,10 @@ public class CryptoUtils {
                     }
                 }
             }
-            byte[] decryptedData = encryptCipher.doFinal(content.getBytes());
+            byte[] decryptedData;
+            synchronized (CryptoUtils.class) {
+                decryptedData = encryptCipher.doFinal(content.getBytes());
+            }
             byte[] encryptedData = Base64.encode(decryptedData, Base64.DEFAULT);
             return new String(encryptedData);
         } catch (Exception ignore) {
