@@ -341,7 +341,7 @@ public class FileUtils {
             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             install.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(install);
         } else {
             Uri uri = Uri.fromFile(file);
