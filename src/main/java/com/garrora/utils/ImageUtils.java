@@ -250,7 +250,7 @@ public class ImageUtils {
         }
         int sum = 0;
         // 取样比例
-        float proportion = (height / 100F);
+        float proportion = Math.max(1F, height / 100F);
         for (int i = 0; i < area; i += proportion) {
             sum += bytes[i] & 0xFF;
         }
