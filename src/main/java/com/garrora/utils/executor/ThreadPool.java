@@ -1,5 +1,7 @@
 package com.garrora.utils.executor;
 
+import android.os.Process;
+
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -16,7 +18,7 @@ public class ThreadPool {
 
     public ThreadPool() {
 
-        ThreadFactory threadFactory = new NamedThreadFactory("qz-monkey-thread-pool", Thread.NORM_PRIORITY + 5);
+        ThreadFactory threadFactory = new NamedThreadFactory("qz-monkey-thread-pool", Process.THREAD_PRIORITY_URGENT_DISPLAY);
         // The deque is unbounded, so extra tasks queue up and the pool never grows past its four
         // core threads.
         BlockingDeque<Runnable> queue = new LinkedBlockingDeque<>();
