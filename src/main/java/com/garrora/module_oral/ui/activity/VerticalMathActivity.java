@@ -333,6 +333,7 @@ public class VerticalMathActivity extends BaseLoadingActivity<OralPracticePresen
         // tip's dismiss callback restarts the timer.
         if (musicSetDialog != null && musicSetDialog.isShown()) {
             musicSetDialog.hide();
+            practiceHelper.musicSettingShown = false;
             showMusicSetDialog();
             return;
         }
