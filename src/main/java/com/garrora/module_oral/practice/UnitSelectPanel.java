@@ -222,6 +222,9 @@ public class UnitSelectPanel extends FragmentClickHelper {
                             }
                             ivUnitSelect.setImageResource(R.drawable.oral_icon_select);
                             //更新选择的id
+                            if (data.getDefaultUnit() == null) {
+                                data.setDefaultUnit(new PracticeListEntity.DefaultUnitBean());
+                            }
                             data.getDefaultUnit().setId(unitsBean.getId());
                             data.getDefaultUnit().setTitle(unitsBean.getTitle());
                             // The choice is saved under term, grade, book version and type, so
