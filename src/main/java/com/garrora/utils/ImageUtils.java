@@ -263,27 +263,27 @@ public class ImageUtils {
      * @param width  裁剪所需要的宽
      * @param height 裁剪所需要的高
      */
-    public static Bitmap cropBitmap(Bitmap originalBitmap, int x, int y, int width, int height) {
-        // Non-positive sizes become 1. The origin is moved back so the area stays inside the
-        // bitmap; an origin at or below 0 returns null.
-        if (width <= 0) {
-            width = 1;
+    public static Bitmap cropBitmap(Bitmap originalBitmap, int width, int height, int x, int y) {
+        // A non-positive origin becomes 1. The size is cut back so the area stays inside the
+        // bitmap; a size at or below 0 returns null.
+        if (x <= 0) {
+            x = 1;
         }
-        if (height <= 0) {
-            height = 1;
+        if (y <= 0) {
+            y = 1;
         }
-        int currentRight = x + width;
-        int currentBottom = y + height;
+        int currentRight = width + x;
+        int currentBottom = height + y;
         if (currentRight > originalBitmap.getWidth()) {
-            x -= currentRight - originalBitmap.getWidth();
+            width -= currentRight - originalBitmap.getWidth();
         }
         if (currentBottom > originalBitmap.getHeight()) {
-            y -= currentBottom - originalBitmap.getHeight();
+            height -= currentBottom - originalBitmap.getHeight();
         }
-        if (x <= 0 || y <= 0) {
+        if (width <= 0 || height <= 0) {
             return null;
         }
-        return Bitmap.createBitmap(originalBitmap, width, height, x, y);
+        return Bitmap.createBitmap(originalBitmap, x, y, width, height);
     }
 
 }
