@@ -198,10 +198,10 @@ class CorrectionHistoryFragment : RefreshFragment<HistoryListPresenter>(), Histo
     }
 
 
-    override fun setEmptyVisible(visible: Boolean) {
-        // Remembers the empty-state value so that leaving edit mode can restore load-more as it
-        // was. Edit mode turns load-more off.
-        loadMoreEnabled = visible
+    override fun setHasMore(hasMore: Boolean) {
+        // Remembers whether more pages remain so that leaving edit mode can restore load-more as
+        // it was. Edit mode turns load-more off.
+        loadMoreEnabled = hasMore
     }
 
     /*********************edit 编辑状态*******************************/
@@ -215,7 +215,7 @@ class CorrectionHistoryFragment : RefreshFragment<HistoryListPresenter>(), Histo
             allSelected = false
             selectAllIcon?.setImageResource(R.drawable.oral_check_box_n)
             updateDeleteButtonText()
-            // Restores the load-more state saved from setEmptyVisible rather than always turning
+            // Restores the load-more state saved from setHasMore rather than always turning
             // it on.
             refreshLayout.setLoadMoreEnable(loadMoreEnabled)
             refreshLayout.setEnabled(true)

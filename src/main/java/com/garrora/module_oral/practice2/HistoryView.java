@@ -11,7 +11,7 @@ import java.util.List;
 public interface HistoryView extends LifecycleListener {
     void showHistory(List<HistoryEntity> historyList);
 
-    void setEmptyVisible(boolean visible);
+    void setHasMore(boolean hasMore);
 
     void setLoading(boolean loading);
 

@@ -100,10 +100,10 @@ public class HistoryListPresenter extends BasePresenter<HistoryView> {
                     // nextPage 0 means the server has no more pages, so load-more is turned off.
                     if (response.getData().getNextPage() == 0) {
                         view.cancel();
-                        view.setEmptyVisible(false);
+                        view.setHasMore(false);
                     } else {
                         view.begin();
-                        view.setEmptyVisible(true);
+                        view.setHasMore(true);
                     }
                 }
             }
