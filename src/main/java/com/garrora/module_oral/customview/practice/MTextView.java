@@ -487,11 +487,11 @@ public class MTextView extends TextView {
                 String mergeText = "" + line.items.get(line.items.size() - 1) + item;
                 fontWidth += line.itemWidths.get(line.items.size() - 1);
                 line.items.set(line.items.size() - 1, mergeText);
-                line.itemWidths.set(line.items.size() - 1, (Integer) (int) fontWidth);
+                line.itemWidths.set(line.items.size() - 1, (int) fontWidth);
                 line.height = (int) lineHeight;
             } else {
                 line.items.add(item);
-                line.itemWidths.add((Integer) (int) fontWidth);
+                line.itemWidths.add((int) fontWidth);
                 line.height = (int) lineHeight;
             }
         }
