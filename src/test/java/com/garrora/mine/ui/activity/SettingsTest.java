@@ -128,6 +128,9 @@ public class SettingsTest {
         Intent back = started[0];
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(275, back.getIntExtra("requestCode", 0));
+        // the main screen that is open is brought back, not opened a second time
+        int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(reuse, back.getFlags() & reuse);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         MineLoggedInTest.layOut(list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.mine_ll_without_login).getVisibility());

@@ -3,8 +3,10 @@ package com.garrora.module_oral.ui.activity;
 import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +93,23 @@ public class WrongQuestionBookTest {
         List<String> left = wrong.subList(1, 3);
         waitFor(() -> questions(list).equals(left));
         assertEquals(left, questions(list));
+    }
+
+    @Test
+    public void nextPageOfWrongQuestionsJoinsTheDayAlreadyShown() throws Exception {
+        OralHistoryTest.submitRound(OralHistoryTest.UNIT, 25, 25);
+        WrongQuestionBookActivity book = openWrongBook();
+        book.findViewById(R.id.tv_practice).performClick();
+        RecyclerView list = practiceTab(book).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> questions(list).size() == 20);
+
+        // Swiping up to the end of the list asks for the next page; its questions join today's group.
+        list.smoothScrollBy(0, 10_000);
+        for (int i = 0; i < 20 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        waitFor(() -> questions(list).size() == 25);
+        assertEquals(25, questions(list).size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.garrora.stubs.server.SessionEndpoints;
 import com.garrora.update.dialog.UpdateDialog;
 import com.garrora.update.ui.activity.DownloadActivity;
 import com.garrora.utils.DensityUtils;
+import com.garrora.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +114,23 @@ public class UpdateFlowTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString()
                 .startsWith("content://com.garrora.monkey.provider/") && install.getData().toString().endsWith(file.getName()));
+    }
+
+    @Test
+    public void anOlderLongerFileWhereThePackageGoesIsReplacedWhole() throws Exception {
+        SessionEndpoints.Release release = publish(2, null);
+        MainActivity main = Screens.mainScreen().get();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.garrora.update.R.id.btnUpdate).performClick();
+        Intent download = shadowOf(main).getNextStartedActivityForResult().intent;
+        File target = new File(FileUtils.getApkFilePath(release.packageMd5));
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), new byte[400 * 1024]);
+
+        DownloadActivity downloading = Robolectric.buildActivity(DownloadActivity.class, download).setup().get();
+        Screens.waitFor(downloading::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(downloading).getResultCode());
+        assertArrayEquals(downloadedFromServer(release), Files.readAllBytes(target.toPath()));
     }
 
     @Test
