@@ -19,6 +19,7 @@ import com.garrora.lib_common.dialog.CustomDialog;
 import com.garrora.lib_common.entity.ResultEntity;
 import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.lib_common.retrofit.callback.ResultCallback;
+import com.garrora.lib_common.utils.UserUtils;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.entity.PracticeQuestionEntity;
 import com.garrora.module_oral.entity.QuestionDetailEntity;
@@ -29,6 +30,7 @@ import com.garrora.module_oral.network.OralPresenter;
 import com.garrora.monkey.Screens;
 import com.garrora.monkey.TestServer;
 import com.garrora.monkey.ui.activity.MainActivity;
+import com.garrora.stubs.server.PracticeRecords;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -107,24 +110,31 @@ public class OralHistoryTest {
 
     @Test
     public void secondPageOfTheSameDayJoinsTheDayAlreadyShown() throws Exception {
-        for (int i = 0; i < 16; i++) {
-            submitRound(UNIT, 1, 0);
-        }
-        OralHistoryActivity history = openPracticeHistory();
-        RecyclerView list = practiceList(history);
-        waitFor(() -> rounds(list).size() == 15);
+        RecyclerView list = historyOfSixteenRounds();
         assertEquals(15, rounds(list).size());
         TextView total = list.findViewById(R.id.tv_his_total);
         assertEquals("共练习16套题", total.getText().toString());
 
-        // Swiping up to the end of the list asks for the next page; its round joins today's group.
-        list.smoothScrollBy(0, 10_000);
-        for (int i = 0; i < 20 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        // The next page's round joins today's group.
+        scrollToTheEnd(list);
         waitFor(() -> rounds(list).size() == 16);
         assertEquals(16, rounds(list).size());
         assertEquals(1, days(list).size());
+    }
+
+    @Test
+    public void anEmptyNextPageEndsTheListWithoutAnError() throws Exception {
+        RecyclerView list = historyOfSixteenRounds();
+
+        // Meanwhile the oldest round is deleted on another phone: the server's second page of 15 is empty.
+        int oldest = PracticeRecords.of(TestServer.get()).records(UserUtils.getUserInfo().getId()).get(0).id;
+        RetrofitClient.getInstance().getRetrofit().create(OralApi.class).deletePracticeRecords(String.valueOf(oldest)).blockingFirst();
+
+        int messages = ShadowToast.shownToastCount();
+        scrollToTheEnd(list);
+        waitFor(() -> ShadowToast.shownToastCount() > messages, 2_000);
+        assertEquals(messages, ShadowToast.shownToastCount());
+        assertEquals(15, rounds(list).size());
     }
 
     @Test
@@ -137,6 +147,24 @@ public class OralHistoryTest {
                 ((TextView) empty.findViewById(com.garrora.lib_common.R.id.loading_text)).getText().toString());
         assertEquals("去练习",
                 ((TextView) empty.findViewById(com.garrora.lib_common.R.id.loading_tv_retry)).getText().toString());
+    }
+
+    /** Sixteen one-question rounds submitted; the history open on its first page, the fifteen newest. */
+    private static RecyclerView historyOfSixteenRounds() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            submitRound(UNIT, 1, 0);
+        }
+        RecyclerView list = practiceList(openPracticeHistory());
+        waitFor(() -> rounds(list).size() == 15);
+        return list;
+    }
+
+    /** Swipes up to the end of the list, which asks for the next page. */
+    static void scrollToTheEnd(RecyclerView list) {
+        list.smoothScrollBy(0, 10_000);
+        for (int i = 0; i < 20 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** Opens the practice tab of a new main screen and taps 练习记录. */

@@ -3,10 +3,8 @@ package com.garrora.module_oral.ui.activity;
 import static com.garrora.monkey.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,11 +100,8 @@ public class WrongQuestionBookTest {
         RecyclerView list = practiceTab(book).getView().findViewById(R.id.recyclerView);
         waitFor(() -> questions(list).size() == 20);
 
-        // Swiping up to the end of the list asks for the next page; its questions join today's group.
-        list.smoothScrollBy(0, 10_000);
-        for (int i = 0; i < 20 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        // The next page's questions join today's group.
+        OralHistoryTest.scrollToTheEnd(list);
         waitFor(() -> questions(list).size() == 25);
         assertEquals(25, questions(list).size());
     }
