@@ -51,7 +51,7 @@ public class TokenRetryHandler implements Function<Observable<Throwable>, Observ
                     public boolean test(Throwable throwable) throws Exception {
                         int retry = retryCount.get();
                         // On the fourth error the flag is cleared so later requests can start a
-                        // new refresh.
+                        // new refresh, and the error ends the request.
                         if(retry == 3){
                             // 重试次数用尽时重置刷新标记
                             if (tokenRefreshed.get()){
@@ -60,7 +60,8 @@ public class TokenRetryHandler implements Function<Observable<Throwable>, Observ
                             throw throwable instanceof Exception ? (Exception) throwable : new Exception(throwable);
                         }
                         // 最多重试三次
-                        return retryCount.getAndIncrement() != 3;
+                        retryCount.incrementAndGet();
+                        return true;
                     }
                 })
                 .flatMap(new TokenRefreshFunction());
