@@ -126,7 +126,6 @@ public class SplashActivity extends BaseActivity<BasePresenter>
       delayMillis = 10;
     }
     if (AppUtils.isActivityRunning(getApplicationContext(), MainActivity.class)) {
-      delayMillis = 10;
       return true;
     }
     return false;
