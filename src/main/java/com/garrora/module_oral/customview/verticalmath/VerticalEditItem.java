@@ -74,6 +74,8 @@ public class VerticalEditItem extends FrameLayout implements DataBindable<VMQLGr
     public void reset() {
         rightOrRefreshIcon.setVisibility(GONE);
         wrongLineView.setVisibility(GONE);
+        answerView.setVisibility(GONE);
+        checkRightIcon.setVisibility(GONE);
         contentView.setText("");
     }
 

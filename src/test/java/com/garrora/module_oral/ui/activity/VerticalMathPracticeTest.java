@@ -30,6 +30,7 @@ import com.garrora.lib_common.net.RetrofitClient;
 import com.garrora.module_oral.R;
 import com.garrora.module_oral.adapter.VerticalMathPracticeResultAdapter;
 import com.garrora.module_oral.customview.verticalmath.VMManagerLayout;
+import com.garrora.module_oral.customview.verticalmath.VerticalEditItem;
 import com.garrora.module_oral.entity.VMQLGridsEntity;
 import com.garrora.module_oral.entity.VMQuestionsEntity;
 import com.garrora.module_oral.history.PracticeFragment;
@@ -138,6 +139,26 @@ public class VerticalMathPracticeTest {
         assertEquals(records.get(0).unitId, again.getIntExtra("book_unit_id", 0));
         assertEquals(10, again.getIntExtra("nums", 0));
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void aCellWrittenAgainAfterAWrongCheckNoLongerShowsTheRightDigit() throws Exception {
+        Screens.logIn("13800000805", 1, 2);
+        VerticalMathActivity practice = startFromTheCard("二年级", "上学期");
+        VMManagerLayout sums = practice.findViewById(R.id.vmManagerLayout);
+        writeEveryCell(sums, 0);
+        practice.findViewById(R.id.tvComplete).performClick();
+        List<View> cells = sums.getEditGrids();
+        VerticalEditItem last = (VerticalEditItem) cells.get(cells.size() - 1);
+        assertEquals(View.VISIBLE, last.answerView.getVisibility());
+
+        // after the pen's pause the child writes the right digit in that cell
+        idleFor(700);
+        VMQLGridsEntity cell = (VMQLGridsEntity) last.getTag();
+        writeCell(sums, cell, cell.content.charAt(0));
+        assertEquals(cell.content, cell.recognition);
+        assertEquals(View.GONE, last.answerView.getVisibility());
+        assertEquals(View.GONE, last.checkRightIcon.getVisibility());
     }
 
     @Test
@@ -313,26 +334,31 @@ public class VerticalMathPracticeTest {
             VMQLGridsEntity cell = (VMQLGridsEntity) cells.get(k).getTag();
             boolean miswrite = k == cells.size() - 1 - wrong;
             char digit = miswrite ? (char) ('0' + (cell.content.charAt(0) - '0' + 5) % 10) : cell.content.charAt(0);
-            float[][] strokes = digit == '.' ? POINT : PEN[digit - '0'];
-            for (float[] stroke : strokes) {
-                // a digit as tall as most of the cell, about two thirds as wide as tall
-                float h = cell.rect.height() * 0.7f;
-                float w = h * 0.65f;
-                float left = cell.rect.exactCenterX() - w / 2;
-                float top = cell.rect.exactCenterY() - h / 2;
-                for (int i = 0; i + 1 < stroke.length; i += 2) {
-                    int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-                    touch(sums, action, left + stroke[i] * w, top + stroke[i + 1] * h);
-                }
-                touch(sums, MotionEvent.ACTION_UP, left + stroke[stroke.length - 2] * w, top + stroke[stroke.length - 1] * h);
-                recognized();
-            }
-            if (!String.valueOf(digit).equals(cell.recognition)) {
-                // no match on the lift: read again after the pen's pause
-                idleFor(650);
-                recognized();
-            }
+            writeCell(sums, cell, digit);
             assertEquals("cell " + k + " of " + cells.size(), String.valueOf(digit), cell.recognition);
+        }
+    }
+
+    /** Writes the digit in that cell; waits until the pen's reading of it is shown. */
+    private static void writeCell(VMManagerLayout sums, VMQLGridsEntity cell, char digit) throws InterruptedException {
+        float[][] strokes = digit == '.' ? POINT : PEN[digit - '0'];
+        for (float[] stroke : strokes) {
+            // a digit as tall as most of the cell, about two thirds as wide as tall
+            float h = cell.rect.height() * 0.7f;
+            float w = h * 0.65f;
+            float left = cell.rect.exactCenterX() - w / 2;
+            float top = cell.rect.exactCenterY() - h / 2;
+            for (int i = 0; i + 1 < stroke.length; i += 2) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+                touch(sums, action, left + stroke[i] * w, top + stroke[i + 1] * h);
+            }
+            touch(sums, MotionEvent.ACTION_UP, left + stroke[stroke.length - 2] * w, top + stroke[stroke.length - 1] * h);
+            recognized();
+        }
+        if (!String.valueOf(digit).equals(cell.recognition)) {
+            // no match on the lift: read again after the pen's pause
+            idleFor(650);
+            recognized();
         }
     }
 
