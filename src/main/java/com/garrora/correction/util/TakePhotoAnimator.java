@@ -68,11 +68,9 @@ public class TakePhotoAnimator {
         if (sampleView.getVisibility() == View.INVISIBLE) {
             return;
         }
-        // When a listener is set, it is dismissed and the method then throws, so nothing below
-        // runs in that case.
+        // When a listener is set, it is dismissed before the views turn.
         if (listener != null) {
             listener.hide();
-            throw null;
         }
         int layoutWidth = takePhotoLayout.getWidth();
         int layoutHeight = takePhotoLayout.getHeight();
